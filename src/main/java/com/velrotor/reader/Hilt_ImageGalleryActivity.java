@@ -1,0 +1,39 @@
+package com.velrotor.reader;
+
+import android.content.Context;
+
+import y8.e_2;
+
+/**
+ * Injection runs once, from the first context-available callback, before activity setup reads
+ * injected fields.
+ */
+public abstract class Hilt_ImageGalleryActivity extends BaseActivity {
+  private boolean injected = false;
+
+  Hilt_ImageGalleryActivity() {
+    super();
+    // The listener is registered in the constructor so it exists before the context becomes
+    // available.
+    registerContextListener();
+  }
+
+  @Override
+  protected void inject() {
+    // The flag makes repeated inject calls do nothing, so fields are set only once per instance.
+    if (!injected) {
+      injected = true;
+      ((ImageGalleryActivity_GeneratedInjector) ((y8.c_2) e_2.a(this)).d())
+          .injectImageGalleryActivity(((ImageGalleryActivity) e_2.a(this)));
+    }
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+}

@@ -1,0 +1,83 @@
+package com.velrotor.reader.audio.universe;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.velrotor.reader.base.BaseFragment;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import t8.a_2;
+
+import y8.c_2;
+import y8.d_2;
+import y8.e_2;
+
+/**
+ * Wraps the host context so injection and inflation resolve through the fragment's component;
+ * injection happens once on attach.
+ */
+public abstract class Hilt_AudioUniverseFragment extends BaseFragment {
+  private ContextWrapper componentContext;
+
+  private boolean injected = false;
+
+  private boolean disableGetContext;
+
+  private void createComponentContext() {
+    // The wrapper is built only once, so a later attach reuses the first one.
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((AudioUniverseFragment_GeneratedInjector) ((c_2) e_2.a(this)).d()).injectAudioUniverseFragment((AudioUniverseFragment) e_2.a(this));
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Returns null before attach unless disableGetContext, taken from a_2 at wrapper creation, is
+    // set.
+    if (super.getContext() == null && !disableGetContext) {
+      return null;
+    }
+    createComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    createComponentContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Inflated views get a context tied to this fragment's component.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Fails if an earlier wrapper belongs to a different activity, for example a retained fragment
+    // reattached.
+    d_2.d(
+      componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
+      "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    // Wrapper creation must precede inject, which resolves the component through this fragment.
+    createComponentContext();
+    inject();
+  }
+}

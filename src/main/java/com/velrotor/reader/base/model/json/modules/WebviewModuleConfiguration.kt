@@ -1,0 +1,16 @@
+package com.velrotor.reader.base.model.json.modules
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * url has no default, so JSON without "url" cannot be read. The three flags fall back to the
+ * defaults shown.
+ */
+@JsonClass(generateAdapter = true)
+class WebviewModuleConfiguration(
+  @Json(name = "disableCache") val disableCache: Boolean = false,
+  @Json(name = "hardwareAccelerated") val hardwareAccelerated: Boolean = true,
+  @Json(name = "openInternally") val openInternally: Boolean = true,
+  @Json(name = "url") val url: String,
+) : ModuleItemConfiguration()

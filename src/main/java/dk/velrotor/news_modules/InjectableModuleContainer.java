@@ -1,0 +1,98 @@
+package dk.velrotor.news_modules;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.velrotor.reader.base.modules.VLModuleContainer;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import hiltflags.ContextHelper;
+import hiltinternal.EntryPointAccessor;
+import hiltinternal.GeneratedComponentManager;
+import hiltinternal.Preconditions;
+
+/**
+ * Module container that wraps its context for the component and injects itself once when it is
+ * attached.
+ */
+public abstract class InjectableModuleContainer extends VLModuleContainer {
+	/**
+	 * Guards inject() so that both onAttach overloads together still inject only once.
+	 */
+	private boolean injected = false;
+
+	/**
+	 * Stays false until initContextIfNeeded runs, so getContext returns null before the first
+	 * attach.
+	 */
+	private boolean disableGetContextFix;
+
+	private ContextWrapper componentContext;
+
+	/**
+	 * Creates the wrapper only once; later calls keep the first wrapper and the first flag value.
+	 */
+	private void initContextIfNeeded() {
+		if (componentContext == null) {
+			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			disableGetContextFix = ContextHelper.hasHiltContext(super.getContext());
+		}
+	}
+
+	@Override
+	protected void inject() {
+		// Both onAttach overloads call this method, so a second call must do nothing.
+		if (!injected) {
+			injected = true;
+			// Hands this instance to the generated component for field injection.
+			ModuleListComponent component = (ModuleListComponent) ((GeneratedComponentManager) EntryPointAccessor.getEntryPoint(this)).generatedComponent();
+			component.injectModuleListFragment((ModuleListFragment) EntryPointAccessor.getEntryPoint(this));
+		}
+	}
+
+	@Override
+	public Context getContext() {
+		// Mirrors the framework: when the fragment is detached, getContext returns null unless the
+		// base context already carries a Hilt context.
+		if (super.getContext() == null && !disableGetContextFix) {
+			return null;
+		}
+		// A wrapper created on an earlier attach is returned as it is.
+		initContextIfNeeded();
+		return componentContext;
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		// super.onAttach must run first so that super.getContext is set before the wrapper is
+		// built.
+		super.onAttach(context);
+		initContextIfNeeded();
+		inject();
+	}
+
+	@Override
+	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+		// The clone keeps the inflater settings while views inflated here see the component
+		// context.
+		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A container that is kept across a new activity would still hold a wrapper for the old
+		// one, so attaching to a different activity fails here.
+		Preconditions.check(
+				componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
+				"onAttach called multiple times with different Context! "
+						+ "Hilt Fragments should not be retained."
+		);
+		initContextIfNeeded();
+		inject();
+	}
+}

@@ -1,0 +1,136 @@
+package dk.velrotor.news_modules.ui.settings.group
+
+import android.content.Context
+import android.content.SharedPreferences
+
+import androidx.annotation.StringRes
+import androidx.preference.Preference
+import androidx.preference.PreferenceScreen
+
+import com.velrotor.reader.Application
+import com.velrotor.reader.R
+import com.velrotor.reader.base.AppResources
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
+import com.velrotor.reader.base.utils.NetworksUtility
+import com.velrotor.reader.base.utils.TypeInternetConnection
+
+import dk.velrotor.news_modules.BoolResources
+import dk.velrotor.news_modules.StringResources
+import dk.velrotor.news_modules.ui.settings.stylePreference.CustomCheckBoxPreference
+import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreferenceCategory
+
+/**
+ * Settings group for downloading on mobile data and for the mobile network dialog; the two boxes
+ * are kept as opposites.
+ */
+class MobileNetworkGroup(
+    private val resources: AppResources,
+    private val context: Context?,
+    private val mSharedPreferences: SharedPreferences,
+    private val settingPage: PreferenceScreen,
+    pref: androidx.preference.g_2
+) {
+    private val networkCategory: CustomPreferenceCategory? =
+        pref.a("network_category") as CustomPreferenceCategory?
+    private val mobileDownloadCheckBox: CustomCheckBoxPreference? =
+        pref.a("download_on_mobile_network") as CustomCheckBoxPreference?
+    private val dialogCheckBox: CustomCheckBoxPreference? =
+        pref.a("see_mobile_network_dialog") as CustomCheckBoxPreference?
+
+    init {
+        bindTitles()
+        setupNetworkPreferences()
+    }
+
+    private fun bindTitles() {
+        networkCategory?.z0(resources.getString(StringResources.network_category_title))
+        mobileDownloadCheckBox?.z0(resources.getString(StringResources.download_on_mobile_network_title))
+        mobileDownloadCheckBox?.w0(resources.getString(StringResources.download_on_mobile_network_summary))
+        dialogCheckBox?.z0(resources.getString(StringResources.see_mobile_network_dialog_title))
+        dialogCheckBox?.w0(resources.getString(StringResources.see_mobile_network_dialog_summary))
+    }
+    private fun setupNetworkPreferences() {
+        // The category is removed only for an unknown connection type; other types not listed
+        // leave it untouched and unbound.
+        when (NetworksUtility.getConnectionType()) {
+            TypeInternetConnection.TYPE_INTERNET_UNKNOWN -> {
+                // Throws if the category is missing from the screen.
+                settingPage.O0(networkCategory!!)
+            }
+            TypeInternetConnection.TYPE_MOBILE_DATA, TypeInternetConnection.TYPE_WIFI ->  {
+                val downloadEnabled = mSharedPreferences.getBoolean(
+                    "download_on_mobile_network",
+                    !resources.getBoolean(BoolResources.wifi_only_download)
+                )
+                mobileDownloadCheckBox?.G0(downloadEnabled)
+                applyMobileDownloadSetting(downloadEnabled)
+                // The dialog box is the inverse of the mobile download box, so its new value is
+                // negated before being applied.
+                dialogCheckBox?.t0 { preference, o1 ->
+                    onDialogPrefChanged(this,preference, o1)
+                }
+                mobileDownloadCheckBox?.t0 { preference, o1 ->
+                    onDownloadPrefChanged(this,preference, o1)
+                }
+            }
+            else -> {
+                // Do nothing right now
+            }
+        }
+    }
+
+    /**
+     * Keeps the dialog box as the inverse of the mobile download box and stores both. Example:
+     * turning mobile download off gives dialog true, download false. If auto download is on and
+     * warning is enabled, the change is refused (dialog false, download true) and a warning is
+     * shown.
+     */
+    private fun applyMobileDownloadSetting(useMobileDownload: Boolean) {
+        if (context != null) {
+            val useAutodownload =
+                ReaderPreferenceUtilities.getBoolean("com.velrotor.reader.use_auto_download", Application.getAppResources().getBoolean(R.bool.default_auto_download))
+            // Auto download relies on mobile downloads, so turning them off while it is on is
+            // blocked.
+            if (!useMobileDownload && resources.getBoolean(BoolResources.warn_auto_download_on_mobile) && useAutodownload) {
+                dialogCheckBox?.G0(useMobileDownload)
+                mobileDownloadCheckBox?.G0(!useMobileDownload)
+                // Show warning dialog when mobile download is turned off while auto download is on
+                @StringRes val mobileDataLabel = R.string.mobile_network_warning
+                u5.b_2(context, com.velrotor.reader.base.R.style.AlertDialogTheme)
+                    .R(R.string.warning_title)
+                    .D(mobileDataLabel)
+                    .setPositiveButton(R.string.ok, null)
+                    .create().show()
+            } else {
+                dialogCheckBox?.G0(!useMobileDownload)
+                mobileDownloadCheckBox?.G0(useMobileDownload)
+            }
+            val editor = mSharedPreferences.edit()
+            // Both checkboxes must exist here; a missing one throws.
+            editor.putBoolean("see_mobile_network_dialog", dialogCheckBox?.F0()!!)
+            editor.putBoolean("download_on_mobile_network", mobileDownloadCheckBox?.F0()!!)
+            editor.apply()
+        }
+    }
+
+    private fun onDialogPrefChanged(
+        group: MobileNetworkGroup,
+        preference: Preference,
+        o: Any?
+    ): Boolean {
+        // Dialog checked means mobile download off, hence the negation.
+        group.applyMobileDownloadSetting(!(o as Boolean))
+        // Returns false so the framework does not set the value; applyMobileDownloadSetting has
+        // already set and stored both boxes.
+        return false
+    }
+
+    private fun onDownloadPrefChanged(
+        group: MobileNetworkGroup,
+        preference: Preference,
+        o: Any?
+    ): Boolean {
+        group.applyMobileDownloadSetting(o as Boolean)
+        return false
+    }
+}

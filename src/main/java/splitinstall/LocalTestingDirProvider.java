@@ -1,0 +1,51 @@
+package splitinstall;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.google.android.play.core.internal.h0_2;
+
+import java.io.File;
+
+/**
+ * Reads the local_testing_dir entry from the app's manifest meta-data; null means local testing is
+ * off.
+ */
+public final class LocalTestingDirProvider implements h0_2 {
+
+  private final h0_2<Context> contextSupplier;
+
+  public LocalTestingDirProvider(h0_2<Context> contextSupplier) {
+    this.contextSupplier = contextSupplier;
+  }
+
+  @Override
+  public final Object zza() {
+    Context context = ((ContextProvider) this.contextSupplier).getContext();
+
+    android.content.pm.PackageManager pm = context.getPackageManager();
+
+    String localTestingDir;
+    Bundle metaData;
+    try {
+      // Flag 128 is PackageManager.GET_META_DATA; without it metaData is always null.
+      metaData = pm.getApplicationInfo(context.getPackageName(), 128).metaData;
+    } catch (PackageManager.NameNotFoundException e) {
+      return null;
+    }
+
+    if (metaData == null) {
+      return null;
+    } else {
+      localTestingDir = metaData.getString("local_testing_dir");
+    }
+
+    // The directory name is resolved relative to the app's external files directory.
+    if (localTestingDir != null) {
+      return new File(context.getExternalFilesDir(null), localTestingDir);
+    } else {
+      return null;
+    }
+  }
+}

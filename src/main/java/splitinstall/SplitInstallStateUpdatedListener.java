@@ -1,0 +1,9 @@
+package splitinstall;
+
+import listener.StateUpdatedListener;
+
+/**
+ * Listener receiving SplitInstallSessionState updates for split install sessions.
+ */
+public interface SplitInstallStateUpdatedListener
+    extends StateUpdatedListener<SplitInstallSessionState> {}

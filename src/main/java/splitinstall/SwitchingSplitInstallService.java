@@ -1,0 +1,63 @@
+package splitinstall;
+
+import com.google.android.play.core.internal.d0_2;
+
+import java.io.File;
+import java.util.List;
+
+import localtesting.LocalTestingSplitInstallService;
+import tasks.Task;
+
+/**
+ * Routes every call to the local testing service when a testing directory is configured, and to
+ * the main manager otherwise.
+ */
+final class SwitchingSplitInstallService implements SplitInstallService {
+  private final d0_2<MainThreadSplitInstallManager> managerProvider;
+  private final d0_2<LocalTestingSplitInstallService> libraryServiceProvider;
+  private final d0_2<File> localTestingDirProvider;
+
+  SwitchingSplitInstallService(
+      d0_2<MainThreadSplitInstallManager> managerProvider,
+      d0_2<LocalTestingSplitInstallService> libraryServiceProvider,
+      d0_2<File> localTestingDirProvider) {
+
+    this.managerProvider = managerProvider;
+    this.libraryServiceProvider = libraryServiceProvider;
+    this.localTestingDirProvider = localTestingDirProvider;
+  }
+
+  // Uses the local testing service only when a local testing directory is configured.
+  private final SplitInstallService selectService() {
+    // Checked on every call, so register and unregister for one listener must see the same
+    // configuration or they reach different services.
+    return this.localTestingDirProvider.zza() == null
+        ? this.managerProvider.zza()
+        : this.libraryServiceProvider.zza();
+  }
+
+  @Override
+  public final Task<SplitInstallSessionState> getSessionState(int sessionId) {
+    return selectService().getSessionState(sessionId);
+  }
+
+  @Override
+  public final Task<List<SplitInstallSessionState>> getSessionStates() {
+    return selectService().getSessionStates();
+  }
+
+  @Override
+  public final Task<Integer> startInstall(SplitInstallRequest request) {
+    return selectService().startInstall(request);
+  }
+
+  @Override
+  public final void registerListener(SplitInstallStateUpdatedListener listener) {
+    selectService().registerListener(listener);
+  }
+
+  @Override
+  public final void unregisterListener(SplitInstallStateUpdatedListener listener) {
+    selectService().unregisterListener(listener);
+  }
+}
