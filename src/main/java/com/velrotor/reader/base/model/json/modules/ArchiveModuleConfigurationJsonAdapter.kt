@@ -1,6 +1,6 @@
 package com.velrotor.reader.base.model.json.modules
 
-import jsonutil.JsonAdapterUtil
+import com.squareup.moshi.internal.Util as JsonAdapterUtil
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -34,8 +34,8 @@ class ArchiveModuleConfigurationJsonAdapter(
    * produces.
    */
   private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<*, *>?> =
-      moshi.adapter(Types.j(Map::class.java, Types.k(Any::class.java),
-      Types.k(Any::class.java)), emptySet(), "extra")
+      moshi.adapter(Types.newParameterizedType(Map::class.java, Types.subtypeOf(Any::class.java),
+      Types.subtypeOf(Any::class.java)), emptySet(), "extra")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
       "moduleBackgroundColor")
@@ -100,14 +100,14 @@ class ArchiveModuleConfigurationJsonAdapter(
     var numberOfRows: Int? = null
     var type: String? = null
     var mask11 = 0
-    reader.c()
-    while (reader.n()) {
+    reader.beginObject()
+    while (reader.hasNext()) {
       // The positions in options decide the branch indices, so adding or reordering a name means
       // renumbering the branches to match.
-      when (reader.a0(options)) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.h0()
-          reader.l0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // A JSON null for a non-null field throws instead of falling back to the default. Only a
@@ -195,7 +195,7 @@ class ArchiveModuleConfigurationJsonAdapter(
     }
     // Ends the object. The token read before the loop opened it, and the loop runs until no names
     // remain.
-    reader.g()
+    reader.endObject()
     // Both constructor parameters were present, so the plain constructor can be used
     if (mask0 == 0xfffffffc.toInt()) {
       @Suppress("UNCHECKED_CAST")
@@ -326,55 +326,55 @@ class ArchiveModuleConfigurationJsonAdapter(
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.q("archive")
+    writer.beginObject()
+    writer.name("archive")
     booleanAdapter.toJson(writer, value.archive)
-    writer.q("maximumDays")
+    writer.name("maximumDays")
     intAdapter.toJson(writer, value.maximumDays)
-    writer.q("extra")
+    writer.name("extra")
     nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value.extra)
-    writer.q("fillContainer")
+    writer.name("fillContainer")
     booleanAdapter.toJson(writer, value.fillContainer)
-    writer.q("hideOnPhone")
+    writer.name("hideOnPhone")
     booleanAdapter.toJson(writer, value.hideOnPhone)
-    writer.q("hideOnTablet")
+    writer.name("hideOnTablet")
     booleanAdapter.toJson(writer, value.hideOnTablet)
-    writer.q("leftMargin")
+    writer.name("leftMargin")
     intAdapter.toJson(writer, value.leftMargin)
-    writer.q("marginAboveTitle")
+    writer.name("marginAboveTitle")
     intAdapter.toJson(writer, value.marginAboveTitle)
-    writer.q("marginBelowTitle")
+    writer.name("marginBelowTitle")
     intAdapter.toJson(writer, value.marginBelowTitle)
-    writer.q("moduleBackgroundColor")
+    writer.name("moduleBackgroundColor")
     nullableStringAdapter.toJson(writer, value.moduleBackgroundColor)
-    writer.q("moduleHeight")
+    writer.name("moduleHeight")
     intAdapter.toJson(writer, value.moduleHeight)
-    writer.q("moduleItemBackgroundColor")
+    writer.name("moduleItemBackgroundColor")
     nullableStringAdapter.toJson(writer, value.moduleItemBackgroundColor)
-    writer.q("moduleItemHeadlineColor")
+    writer.name("moduleItemHeadlineColor")
     nullableStringAdapter.toJson(writer, value.moduleItemHeadlineColor)
-    writer.q("moduleItemHeadlineFont")
+    writer.name("moduleItemHeadlineFont")
     nullableStringAdapter.toJson(writer, value.moduleItemHeadlineFont)
-    writer.q("moduleItemHeadlineSize")
+    writer.name("moduleItemHeadlineSize")
     nullableIntAdapter.toJson(writer, value.moduleItemHeadlineSize)
-    writer.q("moduleItemSubheadlineColor")
+    writer.name("moduleItemSubheadlineColor")
     nullableStringAdapter.toJson(writer, value.moduleItemSubheadlineColor)
-    writer.q("moduleItemSubheadlineFont")
+    writer.name("moduleItemSubheadlineFont")
     nullableStringAdapter.toJson(writer, value.moduleItemSubheadlineFont)
-    writer.q("moduleItemSubheadlineSize")
+    writer.name("moduleItemSubheadlineSize")
     nullableIntAdapter.toJson(writer, value.moduleItemSubheadlineSize)
-    writer.q("moduleTitle")
+    writer.name("moduleTitle")
     nullableStringAdapter.toJson(writer, value.moduleTitle)
-    writer.q("moduleTitleColor")
+    writer.name("moduleTitleColor")
     stringAdapter.toJson(writer, value.moduleTitleColor)
-    writer.q("moduleTitleFont")
+    writer.name("moduleTitleFont")
     stringAdapter.toJson(writer, value.moduleTitleFont)
-    writer.q("moduleTitleSize")
+    writer.name("moduleTitleSize")
     intAdapter.toJson(writer, value.moduleTitleSize)
-    writer.q("numberOfRows")
+    writer.name("numberOfRows")
     intAdapter.toJson(writer, value.numberOfRows)
-    writer.q("type")
+    writer.name("type")
     nullableStringAdapter.toJson(writer, value.type)
-    writer.h()
+    writer.endObject()
   }
 }

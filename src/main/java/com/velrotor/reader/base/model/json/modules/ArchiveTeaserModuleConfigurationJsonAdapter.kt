@@ -1,6 +1,6 @@
 package com.velrotor.reader.base.model.json.modules
 
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader

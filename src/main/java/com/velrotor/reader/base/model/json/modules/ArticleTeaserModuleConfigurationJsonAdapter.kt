@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 class ArticleTeaserModuleConfigurationJsonAdapter(
   moshi: Moshi
@@ -41,7 +41,7 @@ class ArticleTeaserModuleConfigurationJsonAdapter(
    * and numbers as Double.
    */
   private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<*, *>?> =
-      moshi.adapter(Types.newParameterizedType(Map::class.java, Types.k(Any::class.java), Types.k(Any::class.java)), emptySet(),
+      moshi.adapter(Types.newParameterizedType(Map::class.java, Types.subtypeOf(Any::class.java), Types.subtypeOf(Any::class.java)), emptySet(),
       "extra")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),

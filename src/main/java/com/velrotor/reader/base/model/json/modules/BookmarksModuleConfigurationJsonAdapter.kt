@@ -33,7 +33,7 @@ class BookmarksModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<Bookma
      * Both the key and value types are open, so "extra" can hold any nested JSON object without a
      * schema. An explicit null is stored as null.
      */
-    private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<Any?, Any?>?> =
+    private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<*, *>?> =
             moshi.adapter(Types.newParameterizedType(Map::class.java, Types.subtypeOf(Any::class.java),
         Types.subtypeOf(Any::class.java)), emptySet(), "extra")
 
@@ -51,7 +51,7 @@ class BookmarksModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<Bookma
 
     override fun fromJson(reader: JsonReader): BookmarksModuleConfiguration {
         var title: String? = null
-        var extra: Map<Any?, Any?>? = null
+        var extra: Map<*, *>? = null
         var fillContainer: Boolean? = null
         var hideOnPhone: Boolean? = null
         var hideOnTablet: Boolean? = null

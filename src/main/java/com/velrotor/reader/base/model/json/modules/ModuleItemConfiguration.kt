@@ -1,12 +1,14 @@
 package com.velrotor.reader.base.model.json.modules
 
 import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.io.Serializable
 
 /**
  * Defaults declared here are what the generated adapter keeps when a key is absent from the JSON,
  * so changing one changes parsing results.
  */
+@JsonClass(generateAdapter = true)
 abstract class ModuleItemConfiguration : Serializable {
 
     @Json(name = "extra")

@@ -31,4 +31,4 @@ class PublicationModuleConfiguration(
     @Json(name = "tagsCombinationMode")
     val tagsCombinationNode: String = "intersection",
     @Json(name = "titles")
-    val titles: List<String>) : ModuleItemConfiguration()
+    val titles: List<String>?) : ModuleItemConfiguration()

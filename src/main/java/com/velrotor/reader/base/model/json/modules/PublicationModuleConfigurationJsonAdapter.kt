@@ -1,6 +1,6 @@
 package com.velrotor.reader.base.model.json.modules
 
-import jsonutil.AdapterUtil
+import com.squareup.moshi.internal.Util as AdapterUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -38,7 +38,7 @@ class PublicationModuleConfigurationJsonAdapter(
         String::class.java), emptySet(), "titles")
 
     private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<*, *>?> =
-        moshi.adapter(Types.newParameterizedType(Map::class.java, Types.k(Any::class.java), Types.k(Any::class.java)), emptySet(),
+        moshi.adapter(Types.newParameterizedType(Map::class.java, Types.subtypeOf(Any::class.java), Types.subtypeOf(Any::class.java)), emptySet(),
         "extra")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
@@ -98,14 +98,14 @@ class PublicationModuleConfigurationJsonAdapter(
 
         // Reader and writer calls appear under short names; each pairs with its closing call at
         // the end, so an unbalanced change leaves the stream inside the object.
-        reader.c()
-        while (reader.n()) {
-            when (reader.a0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown names and their values are skipped so extra server fields don't fail
                     // parsing.
-                    reader.h0()
-                    reader.l0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null for a non-null field throws instead of falling back to
@@ -238,7 +238,7 @@ class PublicationModuleConfigurationJsonAdapter(
                 }
             }
         }
-        reader.g()
+        reader.endObject()
         // -1024 means exactly the ten low bits were cleared, i.e. all ten defaulted parameters
         // archive..tagsCombinationNode were present. Example: all ten read gives ~1023 = -1024;
         // missing "limit" leaves bit 4 set, giving -1020, and the synthetic constructor is used.
@@ -338,73 +338,73 @@ class PublicationModuleConfigurationJsonAdapter(
         }
         // Every property is always written, nullable ones as JSON null, so output includes all
         // keys regardless of what was read.
-        writer.c()
-        writer.q("archive")
+        writer.beginObject()
+        writer.name("archive")
         booleanAdapter.toJson(writer, value.archive)
-        writer.q("relatedDates")
+        writer.name("relatedDates")
         stringAdapter.toJson(writer, value.relatedDates)
-        writer.q("limit")
+        writer.name("limit")
         intAdapter.toJson(writer, value.limit)
-        writer.q("matchTags")
+        writer.name("matchTags")
         stringAdapter.toJson(writer, value.matchTags)
-        writer.q("mode")
+        writer.name("mode")
         stringAdapter.toJson(writer, value.mode)
-        writer.q("moduleDateFormat")
+        writer.name("moduleDateFormat")
         stringAdapter.toJson(writer, value.moduleDateFormat)
-        writer.q("showDate")
+        writer.name("showDate")
         booleanAdapter.toJson(writer, value.showDate)
-        writer.q("skipLatestPublication")
+        writer.name("skipLatestPublication")
         booleanAdapter.toJson(writer, value.skipLatestPublication)
-        writer.q("tags")
+        writer.name("tags")
         stringAdapter.toJson(writer, value.tags)
-        writer.q("tagsCombinationMode")
+        writer.name("tagsCombinationMode")
         stringAdapter.toJson(writer, value.tagsCombinationNode)
-        writer.q("titles")
+        writer.name("titles")
         nullableListOfStringAdapter.toJson(writer, value.titles)
-        writer.q("extra")
+        writer.name("extra")
         nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value.extra)
-        writer.q("fillContainer")
+        writer.name("fillContainer")
         booleanAdapter.toJson(writer, value.fillContainer)
-        writer.q("hideOnPhone")
+        writer.name("hideOnPhone")
         booleanAdapter.toJson(writer, value.hideOnPhone)
-        writer.q("hideOnTablet")
+        writer.name("hideOnTablet")
         booleanAdapter.toJson(writer, value.hideOnTablet)
-        writer.q("leftMargin")
+        writer.name("leftMargin")
         intAdapter.toJson(writer, value.leftMargin)
-        writer.q("marginAboveTitle")
+        writer.name("marginAboveTitle")
         intAdapter.toJson(writer, value.marginAboveTitle)
-        writer.q("marginBelowTitle")
+        writer.name("marginBelowTitle")
         intAdapter.toJson(writer, value.marginBelowTitle)
-        writer.q("moduleBackgroundColor")
+        writer.name("moduleBackgroundColor")
         nullableStringAdapter.toJson(writer, value.moduleBackgroundColor)
-        writer.q("moduleHeight")
+        writer.name("moduleHeight")
         intAdapter.toJson(writer, value.moduleHeight)
-        writer.q("moduleItemBackgroundColor")
+        writer.name("moduleItemBackgroundColor")
         nullableStringAdapter.toJson(writer, value.moduleItemBackgroundColor)
-        writer.q("moduleItemHeadlineColor")
+        writer.name("moduleItemHeadlineColor")
         nullableStringAdapter.toJson(writer, value.moduleItemHeadlineColor)
-        writer.q("moduleItemHeadlineFont")
+        writer.name("moduleItemHeadlineFont")
         nullableStringAdapter.toJson(writer, value.moduleItemHeadlineFont)
-        writer.q("moduleItemHeadlineSize")
+        writer.name("moduleItemHeadlineSize")
         nullableIntAdapter.toJson(writer, value.moduleItemHeadlineSize)
-        writer.q("moduleItemSubheadlineColor")
+        writer.name("moduleItemSubheadlineColor")
         nullableStringAdapter.toJson(writer, value.moduleItemSubheadlineColor)
-        writer.q("moduleItemSubheadlineFont")
+        writer.name("moduleItemSubheadlineFont")
         nullableStringAdapter.toJson(writer, value.moduleItemSubheadlineFont)
-        writer.q("moduleItemSubheadlineSize")
+        writer.name("moduleItemSubheadlineSize")
         nullableIntAdapter.toJson(writer, value.moduleItemSubheadlineSize)
-        writer.q("moduleTitle")
+        writer.name("moduleTitle")
         nullableStringAdapter.toJson(writer, value.moduleTitle)
-        writer.q("moduleTitleColor")
+        writer.name("moduleTitleColor")
         stringAdapter.toJson(writer, value.moduleTitleColor)
-        writer.q("moduleTitleFont")
+        writer.name("moduleTitleFont")
         stringAdapter.toJson(writer, value.moduleTitleFont)
-        writer.q("moduleTitleSize")
+        writer.name("moduleTitleSize")
         intAdapter.toJson(writer, value.moduleTitleSize)
-        writer.q("numberOfRows")
+        writer.name("numberOfRows")
         intAdapter.toJson(writer, value.numberOfRows)
-        writer.q("type")
+        writer.name("type")
         nullableStringAdapter.toJson(writer, value.type)
-        writer.h()
+        writer.endObject()
     }
 }

@@ -18,6 +18,6 @@ class SectionModuleConfiguration(
     @Json(name = "showFirstSection")
     val showFirstSection: Boolean = true,
     @Json(name = "titles")
-    val titles: List<String>
+    val titles: List<String>?
 
 ) : ModuleItemConfiguration()

@@ -27,7 +27,7 @@ class SectionModuleConfigurationJsonAdapter(
         moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java),
         emptySet(), "titles")
 
-    private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<Any?, Any?>?> =
+    private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<*, *>?> =
         moshi.adapter(Types.newParameterizedType(Map::class.java, Types.subtypeOf(Any::class.java),
         Types.subtypeOf(Any::class.java)), emptySet(), "extra")
 
@@ -56,7 +56,7 @@ class SectionModuleConfigurationJsonAdapter(
         var disableAutoHide: Boolean? = false
         var showFirstSection: Boolean? = false
         var titles: List<String>? = null
-        var extra: Map<Any?, Any?>? = null
+        var extra: Map<*, *>? = null
         // Tracks presence separately because an explicit JSON null must overwrite the property,
         // while an absent key keeps its default.
         var extraSet: Boolean = false

@@ -39,7 +39,7 @@ internal class SpacerModuleConfigurationJsonAdapter(
   /**
    * Keys and values may be any JSON type. A JSON null here is accepted and stored as null.
    */
-  private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<Any?, Any?>?> =
+  private val nullableMapOfNullableAnyNullableAnyAdapter: JsonAdapter<Map<*, *>?> =
       moshi.adapter(Types.newParameterizedType(Map::class.java, Types.subtypeOf(Any::class.java),
       Types.subtypeOf(Any::class.java)), emptySet(), "extra")
 
@@ -64,7 +64,7 @@ internal class SpacerModuleConfigurationJsonAdapter(
     var size: Int? = 0
     // Bit 0 is cleared once "size" has been read; otherwise its constructor default is used.
     var mask0 = -1
-    var extra: Map<Any?, Any?>? = null
+    var extra: Map<*, *>? = null
     // The Set flags tell an absent key from an explicit JSON null. Absent keeps the constructor's
     // value, while an explicit null overwrites it with null.
     var extraSet = false

@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
- * url has no default, so JSON without "url" cannot be read. The three flags fall back to the
+ * url has no default and is null when the JSON has none. The three flags fall back to the
  * defaults shown.
  */
 @JsonClass(generateAdapter = true)
@@ -12,5 +12,5 @@ class WebviewModuleConfiguration(
   @Json(name = "disableCache") val disableCache: Boolean = false,
   @Json(name = "hardwareAccelerated") val hardwareAccelerated: Boolean = true,
   @Json(name = "openInternally") val openInternally: Boolean = true,
-  @Json(name = "url") val url: String,
+  @Json(name = "url") val url: String?,
 ) : ModuleItemConfiguration()

@@ -1,0 +1,12 @@
+package com.velrotor.reader.base.model.json.modules
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class ArchiveTeaserModuleConfiguration(
+    @Json(name = "years")
+    val years: String?,
+    @Json(name = "deviation_days")
+    val deviation_days: String?
+) : ModuleItemConfiguration()
