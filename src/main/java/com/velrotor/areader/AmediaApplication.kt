@@ -8,7 +8,7 @@ import com.velrotor.reader.base.tracking.TrackingUtilities
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
-class AmediaApplication : Application() {
+class AmediaApplication : Hilt_AmediaApplication() {
     override fun onCreate() {
         super.onCreate()
         // The tracker is registered only when the preference is on at startup; changing it later
@@ -23,6 +23,6 @@ class AmediaApplication : Application() {
      * one.
      */
     override fun registerAuthenticationProvider() {
-        AuthenticationManager.setProvider(AmediaOAuthAuthenticationProvider())
+        authenticateManager.setProvider(AmediaOAuthAuthenticationProvider())
     }
 }

@@ -16,11 +16,13 @@ import com.velrotor.reader.ui.PagesOverviewActivity_GeneratedInjector;
 import com.velrotor.reader.ui.SectionsOverviewActivity_GeneratedInjector;
 import com.velrotor.reader.ui.WebActivity_GeneratedInjector;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 import dk.velrotor.news_modules.UniverseActivityComponent;
 
-import s8.a_2;
 
 /**
  * Activity-scoped component; every activity injector listed here gets its members from this one
@@ -42,9 +44,9 @@ public abstract class AmediaApplication_HiltComponents$ActivityC implements Debu
     PagesOverviewActivity_GeneratedInjector,
     SectionsOverviewActivity_GeneratedInjector,
     WebActivity_GeneratedInjector,
-    a_2,
-    w8.a_2.a_3,
-    g_2.a_2,
-    y8.a_2,
+    ActivityComponent,
+    DefaultViewModelFactories.ActivityEntryPoint,
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    GeneratedComponent,
     UniverseActivityComponent {
 }

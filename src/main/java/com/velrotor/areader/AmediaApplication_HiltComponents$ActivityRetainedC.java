@@ -1,15 +1,17 @@
 package com.velrotor.areader;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
-import s8.b_2;
 
 /**
  * Component that outlives configuration changes; it sits between the singleton and activity
  * components.
  */
-public abstract class AmediaApplication_HiltComponents$ActivityRetainedC implements b_2,
-    a_2.a_3,
-    dagger.hilt.android.internal.managers.b_2.d_2,
-    y8.a_2 {
+public abstract class AmediaApplication_HiltComponents$ActivityRetainedC implements ActivityRetainedComponent,
+    ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+    GeneratedComponent {
 }

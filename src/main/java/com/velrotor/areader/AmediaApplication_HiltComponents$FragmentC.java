@@ -26,9 +26,11 @@ import dk.velrotor.youtube.tabbar.YoutubeTabBarComponent;
 
 import app.modules.f_2;
 
-import s8.c_2;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
-import w8.a_2;
 
 /**
  * Fragment-scoped component combining the reader fragment injectors with the feature module
@@ -44,9 +46,9 @@ public abstract class AmediaApplication_HiltComponents$FragmentC implements Audi
     BuyFragment_GeneratedInjector,
     SubscriptionFragment_GeneratedInjector,
     VoucherFragment_GeneratedInjector,
-    c_2,
-    a_2.b_2,
-    y8.a_2,
+    FragmentComponent,
+    DefaultViewModelFactories.FragmentEntryPoint,
+    GeneratedComponent,
     BookmarksFragmentComponent,
     DemoFragmentComponent,
     LiveFeedTabBarItemComponent,
@@ -59,7 +61,7 @@ public abstract class AmediaApplication_HiltComponents$FragmentC implements Audi
     InfoTabBarFragmentComponent,
     UiNavigationComponent,
     UiPageComponent,
-    d9.d_2,
+    ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
     f_2,
     YoutubeTabBarComponent {
 }

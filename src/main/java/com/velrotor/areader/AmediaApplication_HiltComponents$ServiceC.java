@@ -6,9 +6,9 @@ import com.velrotor.reader.base.audio.utils.AudioStreamingService_GeneratedInjec
 import com.velrotor.reader.base.network.DownloadJobService_GeneratedInjector;
 import com.velrotor.reader.base.network.DownloadService_GeneratedInjector;
 
-import s8.d_2;
+import dagger.hilt.android.components.ServiceComponent;
 
-import y8.a_2;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Service-scoped component; each download and streaming service gets its fields from it.
@@ -18,6 +18,6 @@ public abstract class AmediaApplication_HiltComponents$ServiceC implements Audio
     AudioStreamingService_GeneratedInjector,
     DownloadJobService_GeneratedInjector,
     DownloadService_GeneratedInjector,
-    d_2,
-    a_2 {
+    ServiceComponent,
+    GeneratedComponent {
 }

@@ -1,15 +1,15 @@
 package com.velrotor.areader;
 
-import s8.e_2;
+import dagger.hilt.android.components.ViewModelComponent;
 
-import w8.c_2;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
-import y8.a_2;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * View model component, one per view model.
  */
-public abstract class AmediaApplication_HiltComponents$ViewModelC implements e_2,
-    c_2.b_2,
-    a_2 {
+public abstract class AmediaApplication_HiltComponents$ViewModelC implements ViewModelComponent,
+    HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+    GeneratedComponent {
 }

@@ -5,16 +5,16 @@ import com.velrotor.reader.Application;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import x8.a_2;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-import y8.c_2;
-import y8.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for the application class; builds the singleton graph lazily and injects the application
  * before any subclass startup code runs.
  */
-public abstract class Hilt_AmediaApplication extends Application implements c_2 {
+public abstract class Hilt_AmediaApplication extends Application implements GeneratedComponentManager<Object> {
   private boolean injected = false;
 
   /**
@@ -25,7 +25,7 @@ public abstract class Hilt_AmediaApplication extends Application implements c_2 
       new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-          return DaggerAmediaApplication_HiltComponents_SingletonC.builder().applicationContextModule(new a_2(Hilt_AmediaApplication.this)).build();
+          return DaggerAmediaApplication_HiltComponents_SingletonC.builder().applicationContextModule(new ApplicationContextModule(Hilt_AmediaApplication.this)).build();
         }
       });
 
@@ -41,12 +41,12 @@ public abstract class Hilt_AmediaApplication extends Application implements c_2 
     // The guard makes injection happen once even if inject is called again from a subclass.
     if (!injected) {
       injected = true;
-      ((AmediaApplication_GeneratedInjector) d()).inject((AmediaApplication) e_2.a(this));
+      ((AmediaApplication_GeneratedInjector) generatedComponent()).inject((AmediaApplication) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object d() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 

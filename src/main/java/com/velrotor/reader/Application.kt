@@ -1,20 +1,64 @@
 package com.velrotor.reader
 
+import android.content.Context
+import androidx.core.content.pm.PackageInfoCompat
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.utils.AppConfig
+import k0.a_2
+import javax.inject.Inject
 
 /**
- * The reader's application class; the flavour's application extends it.
+ * The reader's application class; the flavour's application extends it. Its fields are injected
+ * before onCreate runs.
  */
 open class Application : android.app.Application() {
 
+    @Inject lateinit var appResources: AppResources
+    @Inject lateinit var authenticateManager: AuthenticateManager
+    @Inject lateinit var foregroundBackgroundListener: ForegroundBackgroundListener
+    @Inject lateinit var contextHolder: ContextHolder
+    @Inject lateinit var appDependency: a_2
+
     override fun onCreate() {
         super.onCreate()
+        instance = this
         ContextHolder.app = this
+        AppConfig.load(this)
+        registerAuthenticationProvider()
+    }
+
+    /**
+     * Installs the provider that signs the user in; the flavour supplies it.
+     */
+    open fun registerAuthenticationProvider() {
     }
 
     /**
      * The resources the reader is configured with.
      */
-    fun getReaderConfiguration(): AppResources = AppResources(this)
+    fun getReaderConfiguration(): AppResources = appResources
+
+    companion object {
+        private lateinit var instance: Application
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        fun getAppResources(): AppResources = instance.appResources
+
+        /**
+         * Not static: a static getResources() would clash with ContextWrapper.getResources().
+         */
+        fun getResources(): AppResources = instance.appResources
+
+        @JvmStatic
+        fun getVersionName(): String =
+            instance.packageManager.getPackageInfo(instance.packageName, 0).versionName ?: ""
+
+        @JvmStatic
+        fun getBuildNumber(): Long =
+            PackageInfoCompat.getLongVersionCode(instance.packageManager.getPackageInfo(instance.packageName, 0))
+    }
 }

@@ -2,7 +2,7 @@ package com.velrotor.reader;
 
 import android.content.Context;
 
-import y8.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection runs once, from the first context-available callback, before the activity's own setup
@@ -23,8 +23,8 @@ public abstract class Hilt_DebugSettingsActivity extends BaseActivity {
     // The flag makes repeated inject calls do nothing, so fields are set only once per instance.
     if (!injected) {
       injected = true;
-      ((DebugSettingsActivity_GeneratedInjector) ((y8.c_2) e_2.a(this)).d())
-          .injectDebugSettingsActivity(((DebugSettingsActivity) e_2.a(this)));
+      ((DebugSettingsActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectDebugSettingsActivity(((DebugSettingsActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 

@@ -2,7 +2,7 @@ package com.velrotor.reader;
 
 import android.content.Context;
 
-import y8.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection runs once, from the first context-available callback registered in the constructor.
@@ -20,8 +20,8 @@ abstract class Hilt_DynamicActivity extends BaseActivity {
     // The flag makes later calls do nothing, so fields are assigned only once per instance.
     if (!injected) {
       injected = true;
-      ((DynamicActivity_GeneratedInjector) ((y8.c_2) e_2.a(this)).d())
-          .injectDynamicActivity(((DynamicActivity) e_2.a(this)));
+      ((DynamicActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectDynamicActivity(((DynamicActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 

@@ -2,7 +2,7 @@ package com.velrotor.reader;
 
 import android.content.Context;
 
-import y8.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection runs once, from the first context-available callback, before activity setup reads
@@ -23,8 +23,8 @@ public abstract class Hilt_ImageGalleryActivity extends BaseActivity {
     // The flag makes repeated inject calls do nothing, so fields are set only once per instance.
     if (!injected) {
       injected = true;
-      ((ImageGalleryActivity_GeneratedInjector) ((y8.c_2) e_2.a(this)).d())
-          .injectImageGalleryActivity(((ImageGalleryActivity) e_2.a(this)));
+      ((ImageGalleryActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectImageGalleryActivity(((ImageGalleryActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 

@@ -2,7 +2,7 @@ package com.velrotor.reader;
 
 import android.content.Context;
 
-import y8.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection runs once, from the first context-available callback registered in the constructor.
@@ -21,8 +21,8 @@ abstract class Hilt_SplashScreenActivity extends BaseActivity {
     // The flag makes later calls do nothing, so fields are assigned only once.
     if (!injected) {
       injected = true;
-      ((SplashScreenActivity_GeneratedInjector) ((y8.c_2) e_2.a(this)).d())
-          .injectSplashScreenActivity(((SplashScreenActivity) e_2.a(this)));
+      ((SplashScreenActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectSplashScreenActivity(((SplashScreenActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 

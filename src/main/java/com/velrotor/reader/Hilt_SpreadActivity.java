@@ -2,7 +2,7 @@ package com.velrotor.reader;
 
 import android.content.Context;
 
-import y8.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection runs once, from the first context-available callback registered in the constructor.
@@ -20,8 +20,8 @@ abstract class Hilt_SpreadActivity extends BaseActivity {
     // The flag makes repeated calls do nothing, so fields are assigned only once per instance.
     if (!injected) {
       injected = true;
-      ((SpreadActivity_GeneratedInjector) ((y8.c_2) e_2.a(this)).d())
-          .injectSpreadActivity(((SpreadActivity) e_2.a(this)));
+      ((SpreadActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectSpreadActivity(((SpreadActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 

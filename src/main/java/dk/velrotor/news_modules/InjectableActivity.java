@@ -6,8 +6,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.velrotor.reader.base.BaseKtActivity;
 
-import hiltinternal.EntryPointAccessor;
-import hiltinternal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Activity base that injects itself once, when a context first becomes available.
@@ -28,8 +28,8 @@ public abstract class InjectableActivity extends BaseKtActivity {
 		if (!injected) {
 			injected = true;
 			// Hands this instance to the generated component for field injection.
-			UniverseActivityComponent component = (UniverseActivityComponent) ((GeneratedComponentManager) EntryPointAccessor.getEntryPoint(this)).generatedComponent();
-			component.injectUniverseActivity((UniverseActivity) EntryPointAccessor.getEntryPoint(this));
+			UniverseActivityComponent component = (UniverseActivityComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
+			component.injectUniverseActivity((UniverseActivity) UnsafeCasts.unsafeCast(this));
 		}
 	}
 

@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import com.velrotor.reader.base.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import hiltflags.ContextHelper;
-import hiltinternal.EntryPointAccessor;
-import hiltinternal.GeneratedComponentManager;
-import hiltinternal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * BaseFragment subclass that wraps its context for the component and injects itself once when it
@@ -35,7 +35,7 @@ public abstract class InjectableBaseFragment extends BaseFragment {
 	private void initContextIfNeeded() {
 		if (componentContext == null) {
 			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			disableGetContextFix = ContextHelper.hasHiltContext(super.getContext());
+			disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -45,8 +45,8 @@ public abstract class InjectableBaseFragment extends BaseFragment {
 		if (!injected) {
 			injected = true;
 			// Hands this instance to the generated component for field injection.
-			ModulesPagesComponent component = (ModulesPagesComponent) ((GeneratedComponentManager) EntryPointAccessor.getEntryPoint(this)).generatedComponent();
-			component.injectModulesPagesContainer((ModulesPagesContainer) EntryPointAccessor.getEntryPoint(this));
+			ModulesPagesComponent component = (ModulesPagesComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
+			component.injectModulesPagesContainer((ModulesPagesContainer) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -82,7 +82,7 @@ public abstract class InjectableBaseFragment extends BaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Rejects a reattach to a different activity, because the wrapper is never rebuilt.
-		Preconditions.check(
+		Preconditions.checkState(
 				componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
 				"onAttach called multiple times with different Context! "
 						+ "Hilt Fragments should not be retained."

@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import hiltflags.ContextHelper;
-import hiltinternal.EntryPointAccessor;
-import hiltinternal.GeneratedComponentManager;
-import hiltinternal.Preconditions;
-import hiltlifecycle.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Fragment base that owns its own component manager, wraps its context and injects itself once
@@ -38,7 +38,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
 	private void initContextIfNeeded() {
 		if (componentContext == null) {
 			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			disableGetContextFix = ContextHelper.hasHiltContext(super.getContext());
+			disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -77,7 +77,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
 			injected = true;
 			// Hands this instance to the generated component for field injection.
 			ModulesFragmentComponent component = ((ModulesFragmentComponent) generatedComponent());
-			component.injectTabbarMenuFragment((TabbarMenuFragment) EntryPointAccessor.getEntryPoint(this));
+			component.injectTabbarMenuFragment((TabbarMenuFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -113,7 +113,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Rejects a reattach to a different activity, because the wrapper is never rebuilt.
-		Preconditions.check(
+		Preconditions.checkState(
 				componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
 				"onAttach called multiple times with different Context! "
 						+ "Hilt Fragments should not be retained.");
@@ -140,6 +140,6 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return ViewModelFactories.hiltViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 }

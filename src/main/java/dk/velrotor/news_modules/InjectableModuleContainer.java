@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import com.velrotor.reader.base.modules.VLModuleContainer;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import hiltflags.ContextHelper;
-import hiltinternal.EntryPointAccessor;
-import hiltinternal.GeneratedComponentManager;
-import hiltinternal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Module container that wraps its context for the component and injects itself once when it is
@@ -38,7 +38,7 @@ public abstract class InjectableModuleContainer extends VLModuleContainer {
 	private void initContextIfNeeded() {
 		if (componentContext == null) {
 			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			disableGetContextFix = ContextHelper.hasHiltContext(super.getContext());
+			disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -48,8 +48,8 @@ public abstract class InjectableModuleContainer extends VLModuleContainer {
 		if (!injected) {
 			injected = true;
 			// Hands this instance to the generated component for field injection.
-			ModuleListComponent component = (ModuleListComponent) ((GeneratedComponentManager) EntryPointAccessor.getEntryPoint(this)).generatedComponent();
-			component.injectModuleListFragment((ModuleListFragment) EntryPointAccessor.getEntryPoint(this));
+			ModuleListComponent component = (ModuleListComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
+			component.injectModuleListFragment((ModuleListFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -87,7 +87,7 @@ public abstract class InjectableModuleContainer extends VLModuleContainer {
 		super.onAttach(activity);
 		// A container that is kept across a new activity would still hold a wrapper for the old
 		// one, so attaching to a different activity fails here.
-		Preconditions.check(
+		Preconditions.checkState(
 				componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
 				"onAttach called multiple times with different Context! "
 						+ "Hilt Fragments should not be retained."

@@ -11,6 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.authenticate.AuthenticateManager
@@ -105,7 +106,7 @@ class TabbarMenuFragment : InjectableFragment(),
      * Nothing is shown when the fragment has no configuration or is not attached to a context.
      */
     private fun launchItem(item: TabbarItemConfiguration) {
-        val tabBarItem = tabBarItemFactory.createTabbarItem(item.type)
+        val tabBarItem = tabBarItemFactory.create(item.type)
         tabbarConfiguration?.let {
             val configuration = it as TabbarConfiguration
             context?.let { _ ->
@@ -116,15 +117,15 @@ class TabbarMenuFragment : InjectableFragment(),
     }
 
     private fun showLogoutDialog(context: Context) {
-        u5.b_2(context, StyleResources.dialogTheme).apply {
+        MaterialAlertDialogBuilder(context, StyleResources.dialogTheme).apply {
             val messageText = "${User.getUserName()} \n\n" + appResources.getString(StringResources.logoutMessage)
             setTitle(appResources.getString(StringResources.logout))
-                    .h(messageText)
-                    .b(true)
-                    .p(appResources.getString(StringResources.logout)) { dialog, _ ->
+                    .setMessage(messageText)
+                    .setCancelable(true)
+                    .setPositiveButton(appResources.getString(StringResources.logout)) { dialog, _ ->
                         onLogoutConfirmed(dialog)
                     }
-                    .j((appResources.getString(StringResources.cancel))) { dialog, _ ->
+                    .setNegativeButton((appResources.getString(StringResources.cancel))) { dialog, _ ->
                         onCancelClicked(dialog)
                     }
             create().show()
@@ -142,7 +143,7 @@ class TabbarMenuFragment : InjectableFragment(),
      * adapter row, e.g. offset 2 and index 5 give row 3. Hidden items before a login entry would
      * shift this further.
      */
-    private fun refreshLoginItems(tabbarItems: MutableList<TabbarItemConfiguration>) {
+    private fun refreshLoginItems(tabbarItems: List<TabbarItemConfiguration>) {
         tabbarItems.forEachIndexed { index, configuration ->
             if (configuration.type.equals("loginbuy", ignoreCase = true)) {
                 adapter.notifyItemChanged(index - UniverseActivity.menuItemOffset())

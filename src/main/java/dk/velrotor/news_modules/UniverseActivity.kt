@@ -51,6 +51,17 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
             val defaultMax = 4
             if (bottomBarMaxItems !in 1..defaultMax) bottomBarMaxItems = defaultMax
         }
+
+        /**
+         * The bar position of the "more" entry.
+         */
+        fun getMenuTabIndex(): Int = bottomBarMaxItems
+
+        /**
+         * The number of configured items before the first one the "more" list shows: the tabs and
+         * the item whose menu id the "more" entry uses.
+         */
+        fun menuItemOffset(): Int = bottomBarMaxItems + 1
     }
 
     private val tag : String = UniverseActivity::class.java.simpleName
@@ -412,7 +423,7 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
 
         // Navigate to and refresh podcast tab if set
         val podcastPrefs = getSharedPreferences("dk.velrotor.podcastModule", MODE_PRIVATE)
-        booleanPreference(podcastPrefs, "podcastLinkClicked", false).observe(this) { isOnEnabledTab ->
+        podcastPrefs.booleanPreference("podcastLinkClicked", false).observe(this) { isOnEnabledTab ->
             if (isOnEnabledTab) {
                 TabbarItemNavigator.setInitialSelectionPending(true)
                 // The flag is reset before navigating so the observer does not reopen the tab on
@@ -424,7 +435,7 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
 
         // Navigate to youtube tab if set and ensure that the selection is set, and that the youtube tab is refreshed
         val youtubePrefs = getSharedPreferences("dk.velrotor.youtubeModule", MODE_PRIVATE)
-        booleanPreference(youtubePrefs, "youtubeMoreVideos", false).observe(this) { youtubeMoreVideos ->
+        youtubePrefs.booleanPreference("youtubeMoreVideos", false).observe(this) { youtubeMoreVideos ->
             if (youtubeMoreVideos) {
                 TabbarItemNavigator.setInitialSelectionPending(true)
                 youtubePrefs.edit { putBoolean("youtubeMoreVideos", false) }
@@ -581,10 +592,10 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
                     // force-unwrapped.
                     if (User.getToken()?.length!! > 0) {
                         bottomBar.menu.findItem(menuId)
-                            .setTitle(getAppResources().getString(ReaderR.string.loginbuy_logged_in_title))
+                            .setTitle(appResources.getString(ReaderR.string.loginbuy_logged_in_title))
                     } else {
                         bottomBar.menu.findItem(menuId)
-                            .setTitle(getAppResources().getString(ReaderR.string.loginbuy_logged_out_title))
+                            .setTitle(appResources.getString(ReaderR.string.loginbuy_logged_out_title))
                     }
                 }
             }
@@ -594,11 +605,11 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
     private fun showLogoutDialog(context: Context) {
         val builder: MaterialAlertDialogBuilder
         builder = MaterialAlertDialogBuilder(context, R.style.LogoutDialog)
-        val logoutMessage = User.getUserName() + " \n\n" + getAppResources().getString(R.string.logout_message)
+        val logoutMessage = User.getUserName() + " \n\n" + appResources.getString(R.string.logout_message)
         builder.setTitle(R.string.logout)
                 .setMessage(logoutMessage)
                 .setCancelable(true)
-                .setPositiveButton(getAppResources().getString(R.string.logout)) { di: DialogInterface, _: Int ->
+                .setPositiveButton(appResources.getString(R.string.logout)) { di: DialogInterface, _: Int ->
                     getAuthenticateManager().logout(this)
                     updateLoginBuyTitles()
                     di.cancel()

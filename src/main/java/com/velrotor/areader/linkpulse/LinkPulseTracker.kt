@@ -59,7 +59,7 @@ object LinkPulseTracker : AbstractTracker() {
                 else Instant.parse(nsTimestampString)
 
         // Sessions are tracked in 30 minute windows
-        val newSession = nsTimestamp == null || !now.l(30, ChronoUnit.MINUTES).u(nsTimestamp)
+        val newSession = nsTimestamp == null || !now.minus(30, ChronoUnit.MINUTES).isBefore(nsTimestamp)
 
         // Update session store with current timestamp
         linkPulsePreferences.sessionTimeStamp = now.toString()

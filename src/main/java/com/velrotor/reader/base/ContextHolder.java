@@ -1,10 +1,50 @@
 package com.velrotor.reader.base;
 
+import android.content.Context;
+import android.content.res.Resources;
+
 import com.velrotor.reader.Application;
 
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 /**
- * Holds the running application for code that has no context of its own.
+ * Holds the application context and its resources for code that has no context of its own. One
+ * instance exists, created with the application's graph.
  */
+@Singleton
 public class ContextHolder {
     public static Application app;
+
+    private static ContextHolder instance;
+
+    private final Context context;
+    private final AppResources appResources;
+
+    @Inject
+    public ContextHolder(Context context, AppResources appResources) {
+        this.context = context.getApplicationContext();
+        this.appResources = appResources;
+        instance = this;
+    }
+
+    public static ContextHolder getInstance() {
+        return instance;
+    }
+
+    public static ContextHolder get() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public AppResources getAppResources() {
+        return appResources;
+    }
+
+    public Resources getResources() {
+        return context.getResources();
+    }
 }

@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import hiltflags.ContextHelper;
-import hiltinternal.EntryPointAccessor;
-import hiltinternal.GeneratedComponentManager;
-import hiltinternal.Preconditions;
-import hiltlifecycle.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Fragment base for InfoTabBarFragment that owns its own component manager and injects itself once
@@ -38,7 +38,7 @@ public abstract class InjectableInfoTabBarFragment extends Fragment implements G
 	private void initContextIfNeeded() {
 		if (componentContext2 == null) {
 			componentContext2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			disableGetContextFix2 = ContextHelper.hasHiltContext(super.getContext());
+			disableGetContextFix2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -73,7 +73,7 @@ public abstract class InjectableInfoTabBarFragment extends Fragment implements G
 			injected2 = true;
 			// Hands this instance to the generated component for field injection.
 			InfoTabBarFragmentComponent component = ((InfoTabBarFragmentComponent) generatedComponent());
-			component.injectInfoTabBarFragment((InfoTabBarFragment) EntryPointAccessor.getEntryPoint(this));
+			component.injectInfoTabBarFragment((InfoTabBarFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -109,7 +109,7 @@ public abstract class InjectableInfoTabBarFragment extends Fragment implements G
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Rejects a reattach to a different activity, because componentContext2 is never rebuilt.
-		Preconditions.check(
+		Preconditions.checkState(
 				componentContext2 == null || FragmentComponentManager.findActivity(componentContext2) == activity,
 				"onAttach called multiple times with different Context! "
 						+ "Hilt Fragments should not be retained."
@@ -136,6 +136,6 @@ public abstract class InjectableInfoTabBarFragment extends Fragment implements G
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return ViewModelFactories.hiltViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 }

@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import hiltflags.ContextHelper;
-import hiltinternal.EntryPointAccessor;
-import hiltinternal.GeneratedComponentManager;
-import hiltinternal.Preconditions;
-import hiltlifecycle.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Fragment base for HelpTabBarFragment that owns its own component manager and injects itself once
@@ -38,7 +38,7 @@ public abstract class InjectableUiFragment extends Fragment implements Generated
 	private void initContextIfNeeded() {
 		if (componentContext == null) {
 			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			disableGetContextFix = ContextHelper.hasHiltContext(super.getContext());
+			disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -73,7 +73,7 @@ public abstract class InjectableUiFragment extends Fragment implements Generated
 			injected = true;
 			// Hands this instance to the generated component for field injection.
 			UiListComponent component = ((UiListComponent) generatedComponent());
-			component.injectHelpTabBarFragment((HelpTabBarFragment) EntryPointAccessor.getEntryPoint(this));
+			component.injectHelpTabBarFragment((HelpTabBarFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -109,7 +109,7 @@ public abstract class InjectableUiFragment extends Fragment implements Generated
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Rejects a reattach to a different activity, because the wrapper is never rebuilt.
-		Preconditions.check(
+		Preconditions.checkState(
 				componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
 				"onAttach called multiple times with different Context! "
 						+ "Hilt Fragments should not be retained."
@@ -136,6 +136,6 @@ public abstract class InjectableUiFragment extends Fragment implements Generated
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return ViewModelFactories.hiltViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 }

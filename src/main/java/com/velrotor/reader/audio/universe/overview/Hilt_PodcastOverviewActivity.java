@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velrotor.reader.base.BaseKtActivity;
 
-import y8.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection runs once, from the first context-available callback registered in the constructor,
@@ -23,8 +23,8 @@ public abstract class Hilt_PodcastOverviewActivity extends BaseKtActivity {
     // The flag makes repeated calls do nothing, so fields are assigned only once per instance.
     if (!injected) {
       injected = true;
-      ((PodcastOverviewActivity_GeneratedInjector) ((y8.c_2) e_2.a(this)).d())
-          .injectPodcastOverviewActivity(((PodcastOverviewActivity) e_2.a(this)));
+      ((PodcastOverviewActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectPodcastOverviewActivity(((PodcastOverviewActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 

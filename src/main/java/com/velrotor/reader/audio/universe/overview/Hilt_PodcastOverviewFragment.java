@@ -10,11 +10,11 @@ import com.velrotor.reader.base.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import t8.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import y8.c_2;
-import y8.d_2;
-import y8.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wraps the host context so injection and inflation resolve through the fragment's component;
@@ -31,7 +31,7 @@ public abstract class Hilt_PodcastOverviewFragment extends BaseFragment {
     // The wrapper is built only once, so a later attach reuses the first one.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContext = a_2.a(super.getContext());
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -39,7 +39,7 @@ public abstract class Hilt_PodcastOverviewFragment extends BaseFragment {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((PodcastOverviewFragment_GeneratedInjector) ((c_2) e_2.a(this)).d()).injectPodcastOverviewFragment((PodcastOverviewFragment) e_2.a(this));
+      ((PodcastOverviewFragment_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectPodcastOverviewFragment((PodcastOverviewFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -73,7 +73,7 @@ public abstract class Hilt_PodcastOverviewFragment extends BaseFragment {
     super.onAttach(activity);
     // Fails if an earlier wrapper belongs to a different activity, as with a retained fragment
     // reattached.
-    d_2.d(
+    Preconditions.checkState(
       componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
       "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     // Wrapper creation must precede inject, which resolves the component through this fragment.

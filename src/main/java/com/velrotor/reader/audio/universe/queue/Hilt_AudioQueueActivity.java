@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velrotor.reader.base.BaseKtActivity;
 
-import y8.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection runs once, from the first context-available callback registered in the constructor,
@@ -23,8 +23,8 @@ public abstract class Hilt_AudioQueueActivity extends BaseKtActivity {
     // The flag makes repeated calls do nothing, so fields are assigned only once.
     if (!injected) {
       injected = true;
-      ((AudioQueueActivity_GeneratedInjector) ((y8.c_2) e_2.a(this)).d())
-          .injectAudioQueueActivity(((AudioQueueActivity) e_2.a(this)));
+      ((AudioQueueActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectAudioQueueActivity(((AudioQueueActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 

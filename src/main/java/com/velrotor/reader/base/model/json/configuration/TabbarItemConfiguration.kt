@@ -30,4 +30,11 @@ data class TabbarItemConfiguration(
     val pages: List<PagesItemConfiguration>?,
     @Json(name = "infoButton")
     val infoButtonConfiguration: InfoButtonConfiguration?
-) : Serializable
+) : Serializable {
+
+    /**
+     * The id of the tab's bottom bar entry, given when the bar is built.
+     */
+    @Transient
+    var menuId: Int? = null
+}

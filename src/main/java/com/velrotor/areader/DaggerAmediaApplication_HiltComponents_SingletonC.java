@@ -1,0 +1,276 @@
+package com.velrotor.areader;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import app.tabbar.AppSwitchTabbarItem;
+import app.tabbar.ConsentDialogTabbarItem;
+import app.tabbar.FeedbackTabbarItem;
+
+import com.velrotor.reader.Application_MembersInjector;
+import com.velrotor.reader.ForegroundBackgroundListener;
+import com.velrotor.reader.SplashScreenActivity;
+import com.velrotor.reader.base.AppResources;
+import com.velrotor.reader.base.ContextHolder;
+import com.velrotor.reader.base.authenticate.AuthenticateManager;
+import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
+import com.velrotor.reader.base.navigator.Navigator;
+import com.velrotor.reader.base.network.repository.KioskRepository;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.Preconditions;
+
+import dk.velrotor.news_modules.ModulesFragmentComponent;
+import dk.velrotor.news_modules.ModulesFragmentInjector;
+import dk.velrotor.news_modules.TabbarMenuFragment;
+import dk.velrotor.news_modules.UniverseActivity;
+import dk.velrotor.news_modules.UniverseActivityInjector;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import k0.a_2;
+
+/**
+ * The application's graph, written as Hilt would generate it: the application-wide objects are
+ * created once, and each activity, fragment, service and view model gets a component of its own
+ * that injects it from them.
+ */
+public final class DaggerAmediaApplication_HiltComponents_SingletonC extends AmediaApplication_HiltComponents$SingletonC {
+  private final ApplicationContextModule applicationContextModule;
+
+  private final AppResources appResources;
+
+  private final ContextHolder contextHolder;
+
+  private final AuthenticateManager authenticateManager = new AuthenticateManager();
+
+  private final ForegroundBackgroundListener foregroundBackgroundListener = new ForegroundBackgroundListener();
+
+  private final a_2 appDependency = new a_2();
+
+  private final KioskRepository kioskRepository = new KioskRepository();
+
+  private final Navigator navigator = new Navigator();
+
+  private final TabBarItemFactory tabBarItemFactory;
+
+  private DaggerAmediaApplication_HiltComponents_SingletonC(ApplicationContextModule applicationContextModule) {
+    this.applicationContextModule = applicationContextModule;
+    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
+    this.appResources = new AppResources(context);
+    this.contextHolder = new ContextHolder(context, appResources);
+    this.tabBarItemFactory = tabBarItemFactory();
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * The tab items in the build, under the keys of TabBarItemFactories.
+   */
+  private static TabBarItemFactory tabBarItemFactory() {
+    TabBarItemFactory factory = new TabBarItemFactory();
+    factory.register("consent_dialog", ConsentDialogTabbarItem::new);
+    factory.register("app_switch", AppSwitchTabbarItem::new);
+    factory.register("support_email", FeedbackTabbarItem::new);
+    return factory;
+  }
+
+  @Override
+  public void inject(AmediaApplication amediaApplication) {
+    Application_MembersInjector.setAppResources(amediaApplication, appResources);
+    Application_MembersInjector.setAuthenticateManager(amediaApplication, authenticateManager);
+    Application_MembersInjector.setForegroundBackgroundListener(amediaApplication, foregroundBackgroundListener);
+    Application_MembersInjector.setContextHolder(amediaApplication, contextHolder);
+    Application_MembersInjector.setAppDependency(amediaApplication, appDependency);
+  }
+
+  @Override
+  public Set<Boolean> getDisableFragmentGetContextFix() {
+    return Collections.emptySet();
+  }
+
+  @Override
+  public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+    return ActivityRetainedCImpl::new;
+  }
+
+  @Override
+  public ServiceComponentBuilder serviceComponentBuilder() {
+    return new ServiceComponentBuilder() {
+      @Override
+      public ServiceComponentBuilder service(Service service) {
+        Preconditions.checkNotNull(service);
+        return this;
+      }
+
+      @Override
+      public ServiceComponent build() {
+        return new ServiceCImpl();
+      }
+    };
+  }
+
+  public static final class Builder {
+    private ApplicationContextModule applicationContextModule;
+
+    private Builder() {
+    }
+
+    public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
+      return this;
+    }
+
+    public AmediaApplication_HiltComponents$SingletonC build() {
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
+      return new DaggerAmediaApplication_HiltComponents_SingletonC(applicationContextModule);
+    }
+  }
+
+  private final class ActivityRetainedCImpl extends AmediaApplication_HiltComponents$ActivityRetainedC {
+    private final ActivityRetainedLifecycle lifecycle = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
+
+    @Override
+    public ActivityComponentBuilder activityComponentBuilder() {
+      return new ActivityComponentBuilder() {
+        private Activity activity;
+
+        @Override
+        public ActivityComponentBuilder activity(Activity activity) {
+          this.activity = Preconditions.checkNotNull(activity);
+          return this;
+        }
+
+        @Override
+        public ActivityComponent build() {
+          Preconditions.checkBuilderRequirement(activity, Activity.class);
+          return new ActivityCImpl();
+        }
+      };
+    }
+
+    @Override
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return lifecycle;
+    }
+  }
+
+  private final class ActivityCImpl extends AmediaApplication_HiltComponents$ActivityC {
+    @Override
+    public void injectUniverseActivity(UniverseActivity activity) {
+      activity.appResources = appResources;
+      UniverseActivityInjector.setRepository(activity, kioskRepository);
+      UniverseActivityInjector.setNavigator(activity, navigator);
+      UniverseActivityInjector.setTabBarItemFactory(activity, tabBarItemFactory);
+    }
+
+    @Override
+    public void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity) {
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return internalFactoryFactory();
+    }
+
+    @Override
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+      return new FragmentComponentBuilder() {
+        private Fragment fragment;
+
+        @Override
+        public FragmentComponentBuilder fragment(Fragment fragment) {
+          this.fragment = Preconditions.checkNotNull(fragment);
+          return this;
+        }
+
+        @Override
+        public FragmentComponent build() {
+          Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+          return new FragmentCImpl();
+        }
+      };
+    }
+  }
+
+  /**
+   * Implements the fragment injectors in the build directly until the checked-in FragmentC,
+   * whose injectors name fragments not built yet, joins the build.
+   */
+  private final class FragmentCImpl implements FragmentComponent,
+      DefaultViewModelFactories.FragmentEntryPoint,
+      GeneratedComponent,
+      ModulesFragmentComponent {
+    @Override
+    public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
+      ModulesFragmentInjector.setAppResources(fragment, appResources);
+      ModulesFragmentInjector.setAuthenticateManager(fragment, authenticateManager);
+      ModulesFragmentInjector.setTabBarItemFactory(fragment, tabBarItemFactory);
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return internalFactoryFactory();
+    }
+  }
+
+  private final class ServiceCImpl extends AmediaApplication_HiltComponents$ServiceC {
+  }
+
+  private final class ViewModelCImpl extends AmediaApplication_HiltComponents$ViewModelC {
+    @Override
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+      return Collections.emptyMap();
+    }
+  }
+
+  /**
+   * No view model is built through the graph, so the factory hands every one to the default
+   * factory.
+   */
+  private DefaultViewModelFactories.InternalFactoryFactory internalFactoryFactory() {
+    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+        ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule),
+        Collections.<String>emptySet(),
+        new ViewModelComponentBuilder() {
+          @Override
+          public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+            Preconditions.checkNotNull(handle);
+            return this;
+          }
+
+          @Override
+          public ViewModelComponent build() {
+            return new ViewModelCImpl();
+          }
+        });
+  }
+}

@@ -1,0 +1,17 @@
+package com.velrotor.reader
+
+import androidx.appcompat.app.AppCompatActivity
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+
+/**
+ * Base of the reader's plain screens: it is the entry point of the activity's graph.
+ */
+abstract class BaseActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
+
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    protected open fun inject() {}
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+}

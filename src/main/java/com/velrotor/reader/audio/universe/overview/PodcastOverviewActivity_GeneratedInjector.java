@@ -1,0 +1,7 @@
+package com.velrotor.reader.audio.universe.overview;
+
+/**
+ * Injects PodcastOverviewActivity; its method joins with that class.
+ */
+public interface PodcastOverviewActivity_GeneratedInjector {
+}

@@ -1,0 +1,85 @@
+package com.velrotor.reader.base
+
+import android.app.Activity
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import com.velrotor.reader.Application
+import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.navigator.Navigator
+import com.velrotor.reader.base.network.repository.KioskRepository
+import com.velrotor.reader.base.preferences.ConsentPreferences
+import com.velrotor.reader.base.tracking.TrackingUtilities
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import javax.inject.Inject
+
+/**
+ * Base of the reader's screens: it is the entry point of the activity's graph, and subclasses
+ * inject themselves from it once a context is available.
+ */
+abstract class BaseKtActivity : RxAppCompatActivity(), GeneratedComponentManager<Any> {
+
+    @Inject lateinit var appResources: AppResources
+
+    abstract var kioskRepository: KioskRepository
+    abstract var navigator: Navigator
+
+    /**
+     * The deep link parameters the next opened tab gets.
+     */
+    var pages: Map<String, String> = emptyMap()
+        private set
+
+    val trackingSettings: ConsentPreferences get() = ConsentPreferences.getInstance()
+
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    protected open fun inject() {}
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
+        DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
+
+    fun setDeeplinkMap(map: Map<String, String>) {
+        pages = map
+    }
+
+    fun <T : ViewModel> getViewModel(modelClass: Class<T>): T = ViewModelProvider(this).get(modelClass)
+
+    fun getAuthenticateManager(): AuthenticateManager = (application as Application).authenticateManager
+
+    /**
+     * Makes this screen the one the navigator opens screens from.
+     */
+    fun updateNavigation() {
+        navigator.activity = this
+    }
+
+    /**
+     * Hook for screens that show the connection state.
+     */
+    open fun updateNetwork() {}
+
+    /**
+     * Starts the trackers once the user has allowed tracking.
+     */
+    fun initTracking(context: Context) {
+        if (trackingSettings.trackingAllowed) {
+            TrackingUtilities.startTracking(context)
+        }
+    }
+
+    /**
+     * Hook for the screen that must come before this one on start.
+     */
+    open fun openStartupScreen(activity: Activity, navigator: Navigator) {}
+
+    /**
+     * Opens the tab of the given type with the given deep link parameters.
+     */
+    open fun openTab(type: String, map: Map<String, String>) {}
+}

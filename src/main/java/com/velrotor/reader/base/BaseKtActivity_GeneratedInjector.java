@@ -1,0 +1,7 @@
+package com.velrotor.reader.base;
+
+/**
+ * Injects BaseKtActivity; its method joins with that class.
+ */
+public interface BaseKtActivity_GeneratedInjector {
+}

@@ -1,0 +1,7 @@
+package com.velrotor.reader.base.audio.download;
+
+/**
+ * Injects AudioDownloadService; its method joins with that class.
+ */
+public interface AudioDownloadService_GeneratedInjector {
+}

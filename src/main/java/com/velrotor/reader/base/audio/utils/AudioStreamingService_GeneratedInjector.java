@@ -1,0 +1,7 @@
+package com.velrotor.reader.base.audio.utils;
+
+/**
+ * Injects AudioStreamingService; its method joins with that class.
+ */
+public interface AudioStreamingService_GeneratedInjector {
+}

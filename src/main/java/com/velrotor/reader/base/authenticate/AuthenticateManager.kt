@@ -1,0 +1,36 @@
+package com.velrotor.reader.base.authenticate
+
+import android.app.Activity
+import android.preference.PreferenceManager
+import com.velrotor.reader.base.preferences.UserPreferences
+import com.velrotor.reader.base.tracking.TrackingUtilities
+import com.velrotor.reader.login.StandardAuthenticationProvider
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Signs the user in through the installed provider, and out.
+ */
+@Singleton
+class AuthenticateManager @Inject constructor() {
+
+    var provider: StandardAuthenticationProvider? = null
+        private set
+
+    fun setProvider(provider: StandardAuthenticationProvider) {
+        this.provider = provider
+    }
+
+    /**
+     * Forgets the signed-in user and the sign-in token.
+     */
+    fun logout(activity: Activity) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("client_token").apply()
+        UserPreferences.get().apply {
+            userId = ""
+            token = ""
+            username = null
+        }
+        TrackingUtilities.updateLoginState()
+    }
+}

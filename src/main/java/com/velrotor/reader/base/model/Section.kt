@@ -1,0 +1,8 @@
+package com.velrotor.reader.base.model
+
+import java.io.Serializable
+
+/**
+ * A section of an issue.
+ */
+open class Section : Serializable

@@ -1,0 +1,24 @@
+package com.velrotor.reader.base.preferences
+
+import android.content.Context
+import com.velrotor.reader.Application
+import com.velrotor.reader.base.R
+
+/**
+ * The reader's own settings.
+ */
+class AppPrefs(context: Context) : Preferences(context, "reader_preferences") {
+
+    /**
+     * Whether LinkPulse tracking runs; the app's resources give the default.
+     */
+    var isLinkPulseEnabled: Boolean by prefsDelegate("link_pulse_enabled",
+        context.resources.getBoolean(R.bool.link_pulse_enabled))
+
+    companion object {
+        private val shared: AppPrefs by lazy { AppPrefs(Application.getContext()) }
+
+        @JvmStatic
+        fun get(): AppPrefs = shared
+    }
+}

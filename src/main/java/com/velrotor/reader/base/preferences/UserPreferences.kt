@@ -1,0 +1,22 @@
+package com.velrotor.reader.base.preferences
+
+import android.content.Context
+import com.velrotor.reader.Application
+
+/**
+ * The signed-in user's data; the ids are empty while nobody is signed in.
+ */
+class UserPreferences(context: Context) : Preferences(context, "user_preferences") {
+
+    var username: String? by prefsDelegate("username", null)
+    var customer: String? by prefsDelegate("customer", null)
+    var userId: String by prefsDelegate("user_id", "")
+    var token: String by prefsDelegate("token", "")
+
+    companion object {
+        private val shared: UserPreferences by lazy { UserPreferences(Application.getContext()) }
+
+        @JvmStatic
+        fun get(): UserPreferences = shared
+    }
+}

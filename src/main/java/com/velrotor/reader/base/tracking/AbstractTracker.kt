@@ -1,0 +1,21 @@
+package com.velrotor.reader.base.tracking
+
+import android.content.Context
+import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.Section
+
+/**
+ * A tracking service; each one overrides the events it reports and ignores the rest.
+ */
+abstract class AbstractTracker {
+
+    open fun startTracking(context: Context) {}
+
+    open fun trackScreenView(screenName: String) {}
+
+    open fun trackPublicationOpening(catalog: Catalog?, trackingSource: String) {}
+
+    open fun trackPage(catalog: Catalog?, section: Section?, pageIndex: Int) {}
+
+    open fun updateLoginState() {}
+}

@@ -1,0 +1,14 @@
+package com.velrotor.reader.base.utils
+
+import android.util.Log
+
+/**
+ * Tag-based logging.
+ */
+object L {
+
+    @JvmStatic
+    fun log(tag: String, message: String) {
+        Log.i(tag, message)
+    }
+}

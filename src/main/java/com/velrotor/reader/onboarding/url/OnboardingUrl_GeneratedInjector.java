@@ -1,0 +1,7 @@
+package com.velrotor.reader.onboarding.url;
+
+/**
+ * Injects OnboardingUrl; its method joins with that class.
+ */
+public interface OnboardingUrl_GeneratedInjector {
+}

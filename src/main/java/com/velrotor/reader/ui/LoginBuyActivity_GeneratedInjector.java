@@ -1,0 +1,7 @@
+package com.velrotor.reader.ui;
+
+/**
+ * Injects LoginBuyActivity; its method joins with that class.
+ */
+public interface LoginBuyActivity_GeneratedInjector {
+}

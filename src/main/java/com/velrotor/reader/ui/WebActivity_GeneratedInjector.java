@@ -1,0 +1,7 @@
+package com.velrotor.reader.ui;
+
+/**
+ * Injects WebActivity; its method joins with that class.
+ */
+public interface WebActivity_GeneratedInjector {
+}

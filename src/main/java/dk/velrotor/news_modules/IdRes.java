@@ -1,0 +1,14 @@
+package dk.velrotor.news_modules;
+
+/**
+ * View ids used by the news modules.
+ */
+public final class IdRes {
+  public static final int menuRecyclerView = R.id.menuRecyclerView;
+
+  public static final int toolbar = R.id.toolbar;
+
+  public static final int ivMenuItem = R.id.ivMenuItem;
+
+  public static final int tvMenuItem = R.id.tvMenuItem;
+}

@@ -1,0 +1,10 @@
+package dk.velrotor.news_modules;
+
+/**
+ * Layouts used by the news modules.
+ */
+public final class LayoutResources {
+  public static final int tabbarMenu = R.layout.fragment_tabbar_menu;
+
+  public static final int tabbarItem = R.layout.item_tabbar_menu;
+}
