@@ -16,9 +16,7 @@ class AppPrefs(context: Context) : Preferences(context, "reader_preferences") {
         context.resources.getBoolean(R.bool.link_pulse_enabled))
 
     companion object {
-        private val shared: AppPrefs by lazy { AppPrefs(Application.getContext()) }
-
         @JvmStatic
-        fun get(): AppPrefs = shared
+        fun get(): AppPrefs = AppPrefs(Application.getContext())
     }
 }

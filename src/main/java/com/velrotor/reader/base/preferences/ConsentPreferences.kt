@@ -16,9 +16,7 @@ class ConsentPreferences(context: Context) : Preferences(context, "consent_prefe
     var consentCompleted: Boolean by prefsDelegate("consent_completed", false)
 
     companion object {
-        private val shared: ConsentPreferences by lazy { ConsentPreferences(Application.getContext()) }
-
         @JvmStatic
-        fun getInstance(): ConsentPreferences = shared
+        fun getInstance(): ConsentPreferences = ConsentPreferences(Application.getContext())
     }
 }

@@ -14,9 +14,7 @@ class UserPreferences(context: Context) : Preferences(context, "user_preferences
     var token: String by prefsDelegate("token", "")
 
     companion object {
-        private val shared: UserPreferences by lazy { UserPreferences(Application.getContext()) }
-
         @JvmStatic
-        fun get(): UserPreferences = shared
+        fun get(): UserPreferences = UserPreferences(Application.getContext())
     }
 }

@@ -1,0 +1,86 @@
+package com.velrotor.areader
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import dk.velrotor.news_modules.R
+import dk.velrotor.news_modules.UniverseActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * The README's start command: starts the app as Android does (the manifest's launcher with the
+ * app's own application class, then the main screen), prints what the screen shows and saves a
+ * picture of it in target/. -Dtab=<type> then opens the tab of that type.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ShowMainScreen {
+
+    @Test
+    fun show() {
+        val context = RuntimeEnvironment.getApplication()
+        println("Application: ${context.javaClass.name}")
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+        val launcher = context.packageManager.resolveActivity(launch, 0)!!.activityInfo.name
+        println("Launcher: $launcher")
+        @Suppress("UNCHECKED_CAST")
+        val splash = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>, launch).setup().get()
+        val controller = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        val main = controller.get()
+        idle()
+        System.getProperty("tab")?.takeIf { it.isNotEmpty() }?.let {
+            println("Opening tab: $it")
+            main.openTab(it, emptyMap())
+            idle()
+        }
+        // As Android does, an intent to the single-top main screen reaches it as a new intent.
+        generateSequence { shadowOf(main).nextStartedActivity }.toList().asReversed().forEach {
+            if (it.component?.className == UniverseActivity::class.java.name && it.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+                controller.newIntent(it)
+                idle()
+            } else {
+                println("Started: $it")
+            }
+        }
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        println("Tabs: " + (0 until bar.menu.size()).joinToString(" | ") {
+            bar.menu.getItem(it).run { if (isChecked) "[$title]" else "$title" }
+        })
+        println("Screen texts: " + texts(main.window.decorView).joinToString(" | "))
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+            println("Dialog texts: " + texts(it.window!!.decorView).joinToString(" | "))
+        }
+        generateSequence { shadowOf(main).nextStartedActivity }.forEach { println("Started: $it") }
+        val root = main.window.decorView
+        val picture = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(picture))
+        val file = File("target/main-screen.png")
+        file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Picture: ${file.path}")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
