@@ -35,6 +35,5 @@ data class TabbarItemConfiguration(
     /**
      * The id of the tab's bottom bar entry, given when the bar is built.
      */
-    @Transient
     var menuId: Int? = null
 }
