@@ -86,7 +86,7 @@ class UniverseActivityTest {
         assertEquals("Feedback on the reader app", mail.getStringExtra(Intent.EXTRA_SUBJECT))
         val body = mail.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(body, body.startsWith("Tell us what you think:\n"))
-        assertTrue(body, body.contains("\nAndroid: ") && body.contains("\nDevice: "))
+        assertTrue(body, body.contains("App: 1.0 1\nAndroid: ") && body.contains("\nDevice: "))
     }
 
     @Test
