@@ -53,12 +53,12 @@ open class Application : android.app.Application() {
          */
         fun getResources(): AppResources = instance.appResources
 
-        @JvmStatic
-        fun getVersionName(): String =
-            instance.packageManager.getPackageInfo(instance.packageName, 0).versionName ?: ""
+        private fun packageInfo() = instance.packageManager.getPackageInfo(instance.packageName, 0)
 
         @JvmStatic
-        fun getBuildNumber(): Long =
-            PackageInfoCompat.getLongVersionCode(instance.packageManager.getPackageInfo(instance.packageName, 0))
+        fun getVersionName(): String = packageInfo().versionName ?: ""
+
+        @JvmStatic
+        fun getBuildNumber(): Long = PackageInfoCompat.getLongVersionCode(packageInfo())
     }
 }
