@@ -34,6 +34,7 @@ class ShowMainScreen {
 
     @Test
     fun show() {
+        standin.StandInServer.start()
         val context = RuntimeEnvironment.getApplication()
         println("Application: ${context.javaClass.name}")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)

@@ -13,6 +13,9 @@ object OkHttpFactory {
 
     @JvmStatic
     fun getClient(): OkHttpClient = httpClient
+
+    @JvmStatic
+    fun client(): OkHttpClient = httpClient
 }
 
 /**

@@ -1,0 +1,112 @@
+/*
+ * STAND-IN for the publisher's content and API servers, which are not here. A small HTTP server
+ * on the loopback address that serves the data files in stubs/standin/data and computes each
+ * answer from them and the request. Each area adds its routes in a file of its own beside this
+ * one and names it in [areas].
+ *
+ * The app's URL resources name http://localhost:8089; [start] binds a free loopback port and
+ * routes requests for localhost:8089 to it through the JVM's proxy setting.
+ */
+package standin
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
+import java.net.URLDecoder
+import java.util.Collections
+
+/** What a route sees of a request. */
+class StandInRequest(val method: String, val path: String, val query: Map<String, String>, val body: String) {
+    fun param(name: String): String? = query[name]
+}
+
+/** A route's answer. */
+class StandInResponse(val status: Int, val contentType: String, val body: ByteArray) {
+    companion object {
+        fun json(text: String, status: Int = 200) = StandInResponse(status, "application/json", text.toByteArray())
+        fun text(text: String, status: Int = 200, type: String = "text/plain") = StandInResponse(status, type, text.toByteArray())
+        fun notFound() = text("not found", 404)
+    }
+}
+
+/** An area's routes. */
+interface StandInRoutes {
+    fun register(server: StandInServer)
+}
+
+class StandInServer private constructor() {
+
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val routes = LinkedHashMap<String, (StandInRequest) -> StandInResponse>()
+
+    /** Every request's path and query, in the order they came. */
+    val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
+
+    val port: Int get() = http.address.port
+
+    /** Answers requests whose path starts with [prefix]; the longest prefix wins. */
+    fun route(prefix: String, handler: (StandInRequest) -> StandInResponse) {
+        routes[prefix] = handler
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val uri = exchange.requestURI
+        val query = uri.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            val (k, v) = (it.split('=', limit = 2) + "").take(2)
+            URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
+        }
+        val path = uri.path
+        requests += path + (uri.rawQuery?.let { "?$it" } ?: "")
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val answer = try {
+            routes.entries.filter { path.startsWith(it.key) }.maxByOrNull { it.key.length }
+                ?.value?.invoke(StandInRequest(exchange.requestMethod, path, query, body))
+                ?: StandInResponse.notFound()
+        } catch (e: Exception) {
+            StandInResponse.text(e.toString(), 500)
+        }
+        exchange.responseHeaders.add("Content-Type", answer.contentType)
+        exchange.sendResponseHeaders(answer.status, if (answer.body.isEmpty()) -1 else answer.body.size.toLong())
+        exchange.responseBody.use { it.write(answer.body) }
+    }
+
+    companion object {
+        const val HOST = "localhost"
+        const val APP_PORT = 8089
+
+        /** The folder of the data files. */
+        val data: File = File("stubs/standin/data")
+
+        /** The areas whose routes the server answers. */
+        private val areas: List<StandInRoutes> = listOf()
+
+        @Volatile
+        private var running: StandInServer? = null
+
+        /** Starts the server once and points the app's URLs at it. */
+        @JvmStatic
+        @Synchronized
+        fun start(): StandInServer = running ?: StandInServer().also { server ->
+            areas.forEach { it.register(server) }
+            server.http.createContext("/") { server.handle(it) }
+            server.http.executor = java.util.concurrent.Executors.newCachedThreadPool()
+            server.http.start()
+            val proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(InetAddress.getLoopbackAddress(), server.port))
+            val system = ProxySelector.getDefault()
+            ProxySelector.setDefault(object : ProxySelector() {
+                override fun select(uri: URI): List<Proxy> =
+                    if (uri.host == HOST && uri.port == APP_PORT) listOf(proxy) else system.select(uri)
+
+                override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
+            })
+            running = server
+        }
+    }
+}
