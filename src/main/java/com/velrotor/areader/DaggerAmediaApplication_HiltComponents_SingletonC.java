@@ -18,8 +18,11 @@ import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.ContextHolder;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
+import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
 import com.velrotor.reader.base.navigator.Navigator;
+import com.velrotor.reader.base.network.OkHttpFactory;
+import com.velrotor.reader.base.network.api.ContentApi;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
@@ -56,6 +59,8 @@ import javax.inject.Provider;
 
 import k0.a_2;
 
+import retrofit2.Retrofit;
+
 /**
  * The application's graph, written as Hilt would generate it: the application-wide objects are
  * created once, and each activity, fragment, service and view model gets a component of its own
@@ -74,7 +79,11 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
   private final a_2 appDependency = new a_2();
 
-  private final KioskRepository kioskRepository = new KioskRepository();
+  private final ContentApi contentApi;
+
+  private final KioskRepository kioskRepository;
+
+  private final DatabaseHelper databaseHelper;
 
   private final Navigator navigator = new Navigator();
 
@@ -85,6 +94,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     Context context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
     this.appResources = new AppResources(context);
     this.contextHolder = new ContextHolder(context, appResources);
+    Retrofit retrofit = OkHttpFactory.retrofit(appResources.getString(com.velrotor.reader.base.R.string.content_server_url));
+    this.contentApi = retrofit.create(ContentApi.class);
+    this.kioskRepository = new KioskRepository(contentApi);
+    this.databaseHelper = new DatabaseHelper(context);
     this.tabBarItemFactory = tabBarItemFactory();
   }
 

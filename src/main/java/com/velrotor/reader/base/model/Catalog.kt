@@ -1,14 +1,35 @@
 package com.velrotor.reader.base.model
 
 import java.io.Serializable
+import java.util.Objects
 
 /**
- * One issue of a publication.
+ * One issue of a publication, as stored on the device: the row of its download and the folder
+ * holding its pages.
  */
-open class Catalog : Serializable {
+open class Catalog(
+    var customer: String = "",
+    var catalogId: Int = 0,
+    var title: String? = null,
+    var published: String? = null,
+    var folder: String? = null,
+    var spreadVersion: Int = 0,
+    var pages: Int = 0,
+    var downloaded: Boolean = false,
+) : Serializable {
 
     /**
      * The name the issue is reported under, its publication date.
      */
     var trackingName: String? = null
+
+    val formattedTitle: String get() = listOfNotNull(title, published).joinToString(" ")
+
+    /** Whether every page is in storage. */
+    fun isDownloaded(): Boolean = downloaded
+
+    override fun equals(other: Any?): Boolean =
+        other is Catalog && other.customer == customer && other.catalogId == catalogId
+
+    override fun hashCode(): Int = Objects.hash(customer, catalogId)
 }

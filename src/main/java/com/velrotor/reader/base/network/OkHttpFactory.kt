@@ -1,7 +1,12 @@
 package com.velrotor.reader.base.network
 
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import java.io.IOException
 
 /**
@@ -16,6 +21,16 @@ object OkHttpFactory {
 
     @JvmStatic
     fun client(): OkHttpClient = httpClient
+
+    /**
+     * The server interfaces at [baseUrl]; each call goes through the one client, made on first use.
+     */
+    @JvmStatic
+    fun retrofit(baseUrl: String): Retrofit = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .callFactory(Call.Factory { httpClient.newCall(it) })
+        .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
+        .build()
 }
 
 /**

@@ -1,0 +1,34 @@
+package com.velrotor.reader.base.network.api
+
+import com.velrotor.reader.base.model.ProvisionalKt
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * The publisher's content server. Titles go as one comma-separated list; [getProvisionals]
+ * answers the issues dated from [from] up to [date] ("tomorrow" or yyyy-MM-dd), newest first.
+ */
+interface ContentApi {
+
+    @GET("content/provisional")
+    suspend fun getProvisional(@Query("customer") customer: String, @Query("catalog") catalog: Int): ProvisionalKt
+
+    @GET("content/provisionals")
+    suspend fun getProvisionals(
+        @Query("titles") titles: String,
+        @Query("date") date: String?,
+        @Query("from") from: String?,
+        @Query("limit") limit: Int?,
+    ): ProvisionalKt
+
+    @GET("content/provisionals/related")
+    suspend fun getRelatedProvisionals(
+        @Query("titles") titles: String,
+        @Query("payloads") payloads: String,
+        @Query("type") type: String?,
+        @Query("section") section: String?,
+        @Query("sort") sortOrder: String?,
+        @Query("limit") limit: Int,
+        @Query("filter") filter: String?,
+    ): ProvisionalKt
+}
