@@ -29,6 +29,9 @@ class StandInRequest(val method: String, val path: String, val query: Map<String
 
 /** A route's answer. */
 class StandInResponse(val status: Int, val contentType: String, val body: ByteArray) {
+    /** Further headers of the answer, e.g. Location. */
+    val headers: MutableMap<String, String> = LinkedHashMap()
+
     companion object {
         fun json(text: String, status: Int = 200) = StandInResponse(status, "application/json", text.toByteArray())
         fun text(text: String, status: Int = 200, type: String = "text/plain") = StandInResponse(status, type, text.toByteArray())
@@ -73,6 +76,7 @@ class StandInServer private constructor() {
             StandInResponse.text(e.toString(), 500)
         }
         exchange.responseHeaders.add("Content-Type", answer.contentType)
+        answer.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(answer.status, if (answer.body.isEmpty()) -1 else answer.body.size.toLong())
         exchange.responseBody.use { it.write(answer.body) }
     }
@@ -85,7 +89,9 @@ class StandInServer private constructor() {
         val data: File = File("stubs/standin/data")
 
         /** The areas whose routes the server answers. */
-        private val areas: List<StandInRoutes> = listOf()
+        private val areas: List<StandInRoutes> = listOf(
+            AuthRoutes,
+        )
 
         @Volatile
         private var running: StandInServer? = null

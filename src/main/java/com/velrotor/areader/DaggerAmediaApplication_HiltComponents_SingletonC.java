@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModel;
 import app.tabbar.AppSwitchTabbarItem;
 import app.tabbar.ConsentDialogTabbarItem;
 import app.tabbar.FeedbackTabbarItem;
+import app.tabbar.LoginBuyTabbarItem;
 
 import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.ForegroundBackgroundListener;
@@ -21,6 +22,9 @@ import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.repository.KioskRepository;
+import com.velrotor.reader.ui.BuyFragment;
+import com.velrotor.reader.ui.BuyFragment_GeneratedInjector;
+import com.velrotor.reader.ui.LoginBuyActivity;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -100,6 +104,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("consent_dialog", ConsentDialogTabbarItem::new);
     factory.register("app_switch", AppSwitchTabbarItem::new);
     factory.register("support_email", FeedbackTabbarItem::new);
+    factory.register("loginbuy", LoginBuyTabbarItem::new);
     return factory;
   }
 
@@ -197,6 +202,11 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectLoginBuyActivity(LoginBuyActivity loginBuyActivity) {
+      loginBuyActivity.authenticateManager = authenticateManager;
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
@@ -228,12 +238,18 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   private final class FragmentCImpl implements FragmentComponent,
       DefaultViewModelFactories.FragmentEntryPoint,
       GeneratedComponent,
-      ModulesFragmentComponent {
+      ModulesFragmentComponent,
+      BuyFragment_GeneratedInjector {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
       ModulesFragmentInjector.setAuthenticateManager(fragment, authenticateManager);
       ModulesFragmentInjector.setTabBarItemFactory(fragment, tabBarItemFactory);
+    }
+
+    @Override
+    public void injectBuyFragment(BuyFragment buyFragment) {
+      buyFragment.appResources = appResources;
     }
 
     @Override

@@ -584,9 +584,9 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
     private fun updateLoginBuyTitles() {
         tabbarConfiguration.tabbarItems.forEachIndexed { index, it ->
             val menuId = index+1
-            // Only the first four configured items can carry a loginbuy title on the bar; later
+            // Only the configured items shown as tabs can carry a loginbuy title on the bar; later
             // ones have no visible item to rename.
-            if (index in 0..<4) {
+            if (index in 0..<bottomBarMaxItems) {
                 if (it.type.equals("loginbuy", ignoreCase = true)) {
                     // Throws when there is no token at all, because the null length is
                     // force-unwrapped.

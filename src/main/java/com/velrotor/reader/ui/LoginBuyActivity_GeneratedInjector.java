@@ -1,7 +1,8 @@
 package com.velrotor.reader.ui;
 
 /**
- * Injects LoginBuyActivity; its method joins with that class.
+ * Injects LoginBuyActivity.
  */
 public interface LoginBuyActivity_GeneratedInjector {
+  void injectLoginBuyActivity(LoginBuyActivity loginBuyActivity);
 }

@@ -17,8 +17,25 @@ class AuthenticateManager @Inject constructor() {
     var provider: StandardAuthenticationProvider? = null
         private set
 
+    private val authenticateApi: AuthenticateApi = HttpAuthenticateApi()
+
     fun setProvider(provider: StandardAuthenticationProvider) {
         this.provider = provider
+    }
+
+    /**
+     * Authenticates through the provider for the customer's catalog (none for a plain sign-in)
+     * and stores the user the service answers with.
+     */
+    suspend fun authenticate(customer: String?, catalog: Int?) {
+        val response = requireNotNull(provider)
+            .authenticate(authenticateApi, customer, catalog, null, null, null, null, null)
+        UserPreferences.get().apply {
+            userId = response.userId
+            token = response.token
+            username = response.name
+        }
+        TrackingUtilities.updateLoginState()
     }
 
     /**

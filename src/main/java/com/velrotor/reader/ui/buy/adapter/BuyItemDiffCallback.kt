@@ -10,13 +10,13 @@ import com.velrotor.reader.ui.buy.data.BuyItem
 object BuyItemDiffCallback : DiffUtil.ItemCallback<BuyItem>() {
 
     // Equal when both the SKU and the SKU type match
-    override fun a(oldItem: BuyItem, newItem: BuyItem): Boolean {
+    override fun areContentsTheSame(oldItem: BuyItem, newItem: BuyItem): Boolean {
         return oldItem.skuDetails.sku == newItem.skuDetails.sku
                 && oldItem.skuDetails.type == newItem.skuDetails.type
     }
 
     // Equal when the SKU matches
-    override fun b(oldItem: BuyItem, newItem: BuyItem): Boolean {
+    override fun areItemsTheSame(oldItem: BuyItem, newItem: BuyItem): Boolean {
         return oldItem.skuDetails.sku == newItem.skuDetails.sku
     }
 }

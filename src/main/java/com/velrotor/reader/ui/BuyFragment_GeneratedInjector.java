@@ -1,0 +1,8 @@
+package com.velrotor.reader.ui;
+
+/**
+ * Injects BuyFragment.
+ */
+public interface BuyFragment_GeneratedInjector {
+  void injectBuyFragment(BuyFragment buyFragment);
+}

@@ -1,0 +1,122 @@
+package com.velrotor.reader.ui
+
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.velrotor.reader.R
+import com.velrotor.reader.SplashScreenActivity
+import com.velrotor.reader.base.utils.User
+import dk.velrotor.news_modules.UniverseActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class LoginBuyActivityTest {
+
+    @Before
+    fun startServer() {
+        StandInServer.start()
+    }
+
+    private lateinit var main: ActivityController<UniverseActivity>
+    private val bar get() = main.get().findViewById<BottomNavigationView>(dk.velrotor.news_modules.R.id.bottom_navigation)
+    private fun loginTitle() = bar.menu.getItem(3).title.toString()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    /** Starts the app from its launcher and taps the login/buy tab; gives the screen it opens. */
+    private fun openLoginTab(): ActivityController<LoginBuyActivity> {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        idle()
+        bar.selectedItemId = bar.menu.getItem(3).itemId
+        idle()
+        val intent = shadowOf(main.get()).nextStartedActivity
+        assertEquals(LoginBuyActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(LoginBuyActivity::class.java, intent).setup().also { idle() }
+    }
+
+    /** Fills in the service's sign-in form as its page would; gives where the service sends the browser. */
+    private fun signIn(page: String, email: String, password: String): String? {
+        val client = OkHttpClient.Builder().followRedirects(false).build()
+        val html = client.newCall(Request.Builder().url(page).build()).execute().use { it.body!!.string() }
+        val action = Regex("action=\"([^\"]+)\"").find(html)!!.groupValues[1]
+        val form = FormBody.Builder().add("email", email).add("password", password).build()
+        return client.newCall(Request.Builder().url("http://localhost:8089$action").post(form).build()).execute()
+            .use { it.header("Location") }
+    }
+
+    @Test
+    fun signingInStoresTheUserTheTabThenOffersLogoutWhichClearsIt() {
+        val screen = openLoginTab()
+        assertEquals("Log in", loginTitle())
+        val web = screen.get().findViewById<WebView>(R.id.web_view)
+        val page = shadowOf(web).lastLoadedUrl
+        assertEquals("http://localhost:8089/oauth/authorize?customer=reader&device=null", page)
+
+        val back = signIn(page, "kari@reader.invalid", "fjord42")!!
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, back))
+        await { screen.get().isFinishing }
+        assertEquals("1001", User.getUserId())
+        assertEquals("token-1001-reader", User.getToken())
+
+        main.pause().resume()
+        idle()
+        assertEquals("Log out", loginTitle())
+        bar.selectedItemId = bar.menu.getItem(3).itemId
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.startsWith("Kari Nordmann"))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("", User.getUserId())
+        assertEquals("Log in", loginTitle())
+    }
+
+    @Test
+    fun aWrongPasswordIsRefusedAndAFailedPageGivesTheFallback() {
+        val screen = openLoginTab()
+        val web = screen.get().findViewById<WebView>(R.id.web_view)
+        assertNull(signIn(shadowOf(web).lastLoadedUrl, "kari@reader.invalid", "wrong"))
+        assertEquals("", User.getUserId())
+        assertFalse(screen.get().isFinishing)
+
+        shadowOf(web).webViewClient.onReceivedError(web, -2, "unreachable", shadowOf(web).lastLoadedUrl)
+        assertEquals("http://localhost:8089/oauth/fallback", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun theBuyListStaysEmptyAndUnpaidWithoutGooglePlay() {
+        val screen = openLoginTab().get()
+        val list = screen.findViewById<RecyclerView>(R.id.buy_list)
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.buy_unavailable).visibility)
+        assertEquals("", User.getToken())
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * STAND-IN for the publisher's OAuth sign-in service. Its users are in data/auth/users.json.
+ * - /oauth/authorize: the sign-in page, a form posting e-mail and password to /oauth/login;
+ * - /oauth/login: on a known e-mail and password redirects back to the app with a code as
+ *   vlinternal://oauth?client_token=<code>; otherwise 401 and the form with an error;
+ * - /oauth/token: the user and a token for the code in client_token (401 for an unknown code);
+ * - /oauth/validate: whether the e-mail and password belong to a user;
+ * - /oauth/fallback: the page shown when the sign-in page cannot be.
+ */
+package standin
+
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+import java.net.URLDecoder
+
+object AuthRoutes : StandInRoutes {
+
+    private class User(val id: String, val email: String, val password: String, val name: String) {
+        /** The code the sign-in hands back, derived from the user. */
+        val code get() = "code-$id"
+    }
+
+    private fun users(): List<User> {
+        val array = JSONArray(File(StandInServer.data, "auth/users.json").readText())
+        return (0 until array.length()).map { array.getJSONObject(it) }
+            .map { User(it.getString("id"), it.getString("email"), it.getString("password"), it.getString("name")) }
+    }
+
+    private fun find(email: String?, password: String?) = users().firstOrNull { it.email == email && it.password == password }
+
+    private fun form(customer: String, error: String?) = StandInResponse.text(
+        "<html><body><h1>Sign in</h1>" + (error?.let { "<p class=\"error\">$it</p>" } ?: "") +
+            "<form method=\"post\" action=\"/oauth/login?customer=$customer\">" +
+            "<input name=\"email\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>",
+        if (error == null) 200 else 401, "text/html")
+
+    override fun register(server: StandInServer) {
+        server.route("/oauth/authorize") { form(it.param("customer").orEmpty(), null) }
+        server.route("/oauth/login") { request ->
+            val fields = request.body.split('&').filter { it.contains('=') }
+                .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+            val user = find(fields["email"], fields["password"])
+            if (user == null) form(request.param("customer").orEmpty(), "Wrong e-mail or password")
+            else StandInResponse(302, "text/plain", ByteArray(0)).also { it.headers["Location"] = "vlinternal://oauth?client_token=${user.code}" }
+        }
+        server.route("/oauth/token") { request ->
+            val user = users().firstOrNull { it.code == request.param("client_token") }
+                ?: return@route StandInResponse.json("{\"error\":\"invalid_grant\"}", 401)
+            StandInResponse.json(JSONObject().put("user_id", user.id).put("token", "token-${user.id}-${request.param("main_customer")}")
+                .put("name", user.name).toString())
+        }
+        server.route("/oauth/validate") { request ->
+            StandInResponse.json(JSONObject().put("valid", find(request.param("email"), request.param("password")) != null).toString())
+        }
+        server.route("/oauth/fallback") { StandInResponse.text("<html><body><p>Sign-in is not available right now.</p></body></html>", type = "text/html") }
+    }
+}
