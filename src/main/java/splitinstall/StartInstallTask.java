@@ -39,7 +39,7 @@ final class StartInstallTask extends c_2 {
     list.addAll(SplitInstallInternal.wrapLanguages(languages));
 
     try {
-      this.service.serviceConnection.e().g1(
+      this.service.serviceConnection.c().c(
           SplitInstallInternal.packageNameOf(this.service),
           list,
           SplitInstallInternal.createOptions(),

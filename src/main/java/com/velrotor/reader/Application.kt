@@ -21,6 +21,10 @@ open class Application : android.app.Application() {
     @Inject lateinit var contextHolder: ContextHolder
     @Inject lateinit var appDependency: a_2
 
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(LocaleManager.wrapContext(base))
+    }
+
     override fun onCreate() {
         super.onCreate()
         instance = this

@@ -1,5 +1,6 @@
 package com.velrotor.reader
 
+import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
@@ -12,6 +13,10 @@ abstract class BaseActivity : AppCompatActivity(), GeneratedComponentManager<Any
     private val componentManager by lazy { ActivityComponentManager(this) }
 
     protected open fun inject() {}
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleManager.wrapContext(newBase))
+    }
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()
 }

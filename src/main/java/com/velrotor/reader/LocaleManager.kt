@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 
-import com.google.android.play.core.splitinstall.SplitInstallManager
-import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import splitinstall.SplitInstallFactory
 import splitinstall.SplitInstallRequest
+import splitinstall.SplitInstallService
 import com.velrotor.reader.base.R
 
 import java.util.Locale
@@ -18,7 +18,7 @@ class LocaleManager {
          * resources.
          */
         fun wrapContext(c: Context): Context {
-            val splitInstall = SplitInstallManagerFactory.create(c)
+            val splitInstall = SplitInstallFactory.create(c)
             val r1 = c.resources
             applyLocale(r1, splitInstall)
             val r2 = c.resources
@@ -28,9 +28,9 @@ class LocaleManager {
         fun getLanguage(r: Resources): String {
             var language = r.getString(R.string.languages)
 
-            // Any code starting with "no" gets "nb" appended to it, so "no" becomes "nonb".
+            // Any code starting with "no" (Norwegian) becomes "nb" (Norwegian Bokmål).
             if (language.startsWith("no")) {
-                language += "nb"
+                language = "nb"
             }
             
             // An empty language resource falls back to English.
@@ -41,7 +41,7 @@ class LocaleManager {
             return language
         }
 
-        private fun applyLocale(r: Resources, splitInstall: SplitInstallManager) {
+        private fun applyLocale(r: Resources, splitInstall: SplitInstallService) {
             val language: String = getLanguage(r)
             val request = SplitInstallRequest
                 .newBuilder()

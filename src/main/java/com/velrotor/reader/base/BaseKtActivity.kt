@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.velrotor.reader.Application
+import com.velrotor.reader.LocaleManager
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
@@ -38,6 +39,10 @@ abstract class BaseKtActivity : RxAppCompatActivity(), GeneratedComponentManager
     private val componentManager by lazy { ActivityComponentManager(this) }
 
     protected open fun inject() {}
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleManager.wrapContext(newBase))
+    }
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()
 

@@ -1,0 +1,6 @@
+package splitinstall;
+
+/**
+ * Told the outcome of launching split file intents.
+ */
+public interface IntentLaunchCallback {}
