@@ -15,15 +15,19 @@ import app.tabbar.FeedbackTabbarItem;
 import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.ForegroundBackgroundListener;
 import com.velrotor.reader.SplashScreenActivity;
+import com.velrotor.reader.SpreadActivity;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.ContextHolder;
+import com.velrotor.reader.base.authenticate.AuthenticateApi;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
+import com.velrotor.reader.base.modules.managers.OpenCatalogHelper;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.OkHttpFactory;
 import com.velrotor.reader.base.network.api.ContentApi;
 import com.velrotor.reader.base.network.repository.KioskRepository;
+import com.velrotor.reader.base.preferences.AppPrefs;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -73,7 +77,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
   private final ContextHolder contextHolder;
 
-  private final AuthenticateManager authenticateManager = new AuthenticateManager();
+  private final AuthenticateManager authenticateManager;
 
   private final ForegroundBackgroundListener foregroundBackgroundListener = new ForegroundBackgroundListener();
 
@@ -84,6 +88,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   private final KioskRepository kioskRepository;
 
   private final DatabaseHelper databaseHelper;
+
+  private final AppPrefs appPrefs;
+
+  private final OpenCatalogHelper openCatalogHelper;
 
   private final Navigator navigator = new Navigator();
 
@@ -97,7 +105,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     Retrofit retrofit = OkHttpFactory.retrofit(appResources.getString(com.velrotor.reader.base.R.string.content_server_url));
     this.contentApi = retrofit.create(ContentApi.class);
     this.kioskRepository = new KioskRepository(contentApi);
+    this.authenticateManager = new AuthenticateManager(retrofit.create(AuthenticateApi.class));
     this.databaseHelper = new DatabaseHelper(context);
+    this.appPrefs = new AppPrefs(context);
+    this.openCatalogHelper = new OpenCatalogHelper(appResources, navigator, appPrefs, contentApi, authenticateManager);
     this.tabBarItemFactory = tabBarItemFactory();
   }
 
@@ -123,6 +134,16 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     Application_MembersInjector.setForegroundBackgroundListener(amediaApplication, foregroundBackgroundListener);
     Application_MembersInjector.setContextHolder(amediaApplication, contextHolder);
     Application_MembersInjector.setAppDependency(amediaApplication, appDependency);
+  }
+
+  @Override
+  public OpenCatalogHelper openCatalogHelper() {
+    return openCatalogHelper;
+  }
+
+  @Override
+  public KioskRepository kioskRepository() {
+    return kioskRepository;
   }
 
   @Override
@@ -207,6 +228,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
     @Override
     public void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity) {
+    }
+
+    @Override
+    public void injectSpreadActivity(SpreadActivity spreadActivity) {
     }
 
     @Override

@@ -95,7 +95,7 @@ class ArchiveModule(
     }
 
     private suspend fun fetchProvisionalsForDate(selectedDate: String) {
-        val result = kioskRepository.j(
+        val result = kioskRepository.getProvisionals(
             regionTitles,
             selectedDate,
             moduleConfiguration.maximumDays
@@ -161,7 +161,7 @@ class ArchiveModule(
             }
 
             // The first load asks for "tomorrow", not a formatted date, so that string must stay
-            // meaningful to kioskRepository.j.
+            // meaningful to kioskRepository.getProvisionals.
             fetchProvisionalsForDate("tomorrow")
         } catch (ex: Exception) {
 

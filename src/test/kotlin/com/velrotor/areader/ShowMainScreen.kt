@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.velrotor.reader.base.network.DownloadManager
 import dk.velrotor.news_modules.R
 import dk.velrotor.news_modules.UniverseActivity
 import org.junit.Test
@@ -25,7 +26,9 @@ import java.io.File
 /**
  * The README's start command: starts the app as Android does (the manifest's launcher with the
  * app's own application class, then the main screen), prints what the screen shows and saves a
- * picture of it in target/. -Dtab=<type> then opens the tab of that type.
+ * picture of it in target/. -Dtab=<type> then opens the tab of that type; -Dtap=<text>[,<text>...]
+ * then taps, on the top screen or its dialog, the view showing each text in turn, letting
+ * background work and downloads finish in between, and shows the top screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,16 +62,33 @@ class ShowMainScreen {
                 println("Started: $it")
             }
         }
+        var top: Activity = main
+        System.getProperty("tap")?.split(',')?.filter { it.isNotBlank() }?.forEach { text ->
+            val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: top.window.decorView
+            val view = generateSequence(find(root, text)) { it.parent as? View }.firstOrNull { it.isClickable }
+                ?: error("Nothing to tap shows \"$text\"")
+            println("Tapping: $text")
+            view.performClick()
+            settle()
+            generateSequence { shadowOf(top).nextStartedActivity }.toList().lastOrNull()?.let {
+                @Suppress("UNCHECKED_CAST")
+                val screen = runCatching { Class.forName(it.component!!.className) as Class<Activity> }.getOrNull()
+                    ?: return@let println("Started: $it")
+                top = Robolectric.buildActivity(screen, it).setup().get()
+                settle()
+            }
+        }
+        println("Top screen: ${top.javaClass.name}")
         val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         println("Tabs: " + (0 until bar.menu.size()).joinToString(" | ") {
             bar.menu.getItem(it).run { if (isChecked) "[$title]" else "$title" }
         })
-        println("Screen texts: " + texts(main.window.decorView).joinToString(" | "))
+        println("Screen texts: " + texts(top.window.decorView).joinToString(" | "))
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
             println("Dialog texts: " + texts(it.window!!.decorView).joinToString(" | "))
         }
-        generateSequence { shadowOf(main).nextStartedActivity }.forEach { println("Started: $it") }
-        val root = main.window.decorView
+        generateSequence { shadowOf(top).nextStartedActivity }.forEach { println("Started: $it") }
+        val root = top.window.decorView
         val picture = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(picture))
         val file = File("target/main-screen.png")
@@ -77,6 +97,23 @@ class ShowMainScreen {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main thread until background work and downloads have finished. */
+    private fun settle() {
+        var quiet = 0
+        while (quiet < 20) {
+            idle()
+            Thread.sleep(20)
+            quiet = if (DownloadManager().isDownloading() || !shadowOf(Looper.getMainLooper()).isIdle) 0 else quiet + 1
+        }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

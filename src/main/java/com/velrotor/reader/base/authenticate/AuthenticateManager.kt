@@ -12,7 +12,10 @@ import javax.inject.Singleton
  * Signs the user in through the installed provider, and out.
  */
 @Singleton
-class AuthenticateManager @Inject constructor() {
+class AuthenticateManager @Inject constructor(private val authenticateApi: AuthenticateApi) {
+
+    /** The article to open once the issue being authenticated for is there. */
+    private var articleRefId: String = ""
 
     var provider: StandardAuthenticationProvider? = null
         private set
@@ -20,6 +23,17 @@ class AuthenticateManager @Inject constructor() {
     fun setProvider(provider: StandardAuthenticationProvider) {
         this.provider = provider
     }
+
+    fun setArticleRefId(articleRefId: String) {
+        this.articleRefId = articleRefId
+    }
+
+    /**
+     * Asks the sign-in service, through the installed provider, whether the user may have the
+     * issue; a refusal throws.
+     */
+    suspend fun authenticate(customer: String, catalog: Int): AuthenticateResponseKt? =
+        provider?.authenticate(authenticateApi, customer, catalog, UserPreferences.get().username, null, null, null, null)
 
     /**
      * Forgets the signed-in user and the sign-in token.

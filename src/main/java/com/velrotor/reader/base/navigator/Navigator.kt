@@ -1,6 +1,11 @@
 package com.velrotor.reader.base.navigator
 
 import android.app.Activity
+import android.content.Intent
+import com.velrotor.reader.Application
+import com.velrotor.reader.SpreadActivity
+import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.tracking.PublicationTrackingSource
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -18,4 +23,32 @@ open class Navigator @Inject constructor() {
         set(value) {
             activityReference = WeakReference(value)
         }
+
+    /** Opens the catalog screen with the extras of [intent]. */
+    fun startCatalogActivity(intent: Intent) {
+        start(intent.setClassName(Application.getContext(), SpreadActivity::class.java.name))
+    }
+
+    /** Opens the article [articleRefID] in the article reader. */
+    fun openArticle(catalog: Catalog, articleRefID: String?, source: PublicationTrackingSource) {
+        start(articleIntent(catalog, source).putExtra("extra_article_ref", articleRefID))
+    }
+
+    /** Opens the first article in the article reader. */
+    fun openStartArticle(catalog: Catalog, source: PublicationTrackingSource) {
+        start(articleIntent(catalog, source))
+    }
+
+    private fun articleIntent(catalog: Catalog, source: PublicationTrackingSource) = Intent()
+        .setClassName(Application.getContext(), "com.velrotor.reader.ArticleContentActivity")
+        .putExtra("extra_customer", catalog.customer)
+        .putExtra("extra_folder", catalog.folder)
+        .putExtra("extra_catalog_id", catalog.catalogId)
+        .putExtra("publication_tracking_source", source.source)
+
+    /** Starts from the screen in front, or as a new task when there is none. */
+    private fun start(intent: Intent) {
+        activity?.startActivity(intent)
+            ?: Application.getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
 }

@@ -15,6 +15,16 @@ class AppPrefs(context: Context) : Preferences(context, "reader_preferences") {
     var isLinkPulseEnabled: Boolean by prefsDelegate("link_pulse_enabled",
         context.resources.getBoolean(R.bool.link_pulse_enabled))
 
+    /** Whether issues may download over mobile data without asking. */
+    fun isMobileDownloadAllowed(): Boolean = prefs.getBoolean("download_on_mobile_network", false)
+
+    fun setMobileDownloadAllowed(allowed: Boolean) {
+        prefs.edit().putBoolean("download_on_mobile_network", allowed).apply()
+    }
+
+    /** Whether a download over mobile data asks first. */
+    fun isMobileDownloadPromptEnabled(): Boolean = prefs.getBoolean("see_mobile_network_dialog", true)
+
     companion object {
         @JvmStatic
         fun get(): AppPrefs = AppPrefs(Application.getContext())

@@ -20,7 +20,17 @@ object Logging {
     }
 
     @JvmStatic
+    fun warn(caller: Any, message: String) {
+        Log.w(tag(caller), message)
+    }
+
+    @JvmStatic
     fun error(caller: Any, message: String) {
         Log.e(tag(caller), message)
+    }
+
+    @JvmStatic
+    fun error(caller: Any, message: String, throwable: Throwable) {
+        Log.e(tag(caller), message, throwable)
     }
 }

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 
 class GetDatesFromTitles() {
 
-    companion object
+    companion object {}
 
     /**
      * Returns (minDate, maxDate) from the "aggregates" object of the dates endpoint. On any

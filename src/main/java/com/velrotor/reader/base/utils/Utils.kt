@@ -1,0 +1,19 @@
+package com.velrotor.reader.base.utils
+
+import java.io.Closeable
+import java.io.IOException
+
+/**
+ * Small helpers.
+ */
+object Utils {
+
+    /** Closes [closeable], ignoring a failure; null does nothing. */
+    @JvmStatic
+    fun closeQuietly(closeable: Closeable?) {
+        try {
+            closeable?.close()
+        } catch (e: IOException) {
+        }
+    }
+}

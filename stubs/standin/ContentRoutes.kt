@@ -1,0 +1,109 @@
+/*
+ * STAND-IN for the publisher's content server (issues on offer, their descriptions, page images
+ * and articles) and for the sign-in service's check that a user may have an issue. Answers are
+ * computed from data/content: publications.json, catalogs.json (each issue's title, date, pages,
+ * whether it is free and which issues it replaces), articles.json and the page images in pages/.
+ * An issue on offer without pages is still in production: it has no description yet.
+ */
+package standin
+
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+
+object ContentRoutes : StandInRoutes {
+
+    private val folder = File(StandInServer.data, "content")
+    private val server = "http://${StandInServer.HOST}:${StandInServer.APP_PORT}"
+
+    private fun read(name: String) = JSONArray(File(folder, name).readText()).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+
+    private val publications by lazy { read("publications.json").associateBy { it.getString("title") } }
+    private val catalogs by lazy { read("catalogs.json") }
+    private val articles by lazy { read("articles.json") }
+
+    private fun JSONObject.customer() = publications.getValue(getString("title")).getString("customer")
+
+    private fun find(request: StandInRequest) = catalogs.firstOrNull {
+        it.customer() == request.param("customer") && it.getInt("catalog").toString() == request.param("catalog")
+    }
+
+    private fun titles(request: StandInRequest) = request.param("titles").orEmpty().split(',').filter { it.isNotEmpty() }
+
+    private fun date(text: String?): String? = if (text == "tomorrow") LocalDate.now().plusDays(1).toString() else text
+
+    private fun pageUrl(c: JSONObject, page: Int) = "$server/content/page?customer=${c.customer()}&catalog=${c.getInt("catalog")}&page=$page"
+
+    private fun item(c: JSONObject): JSONObject {
+        val replaces = c.optJSONArray("replaces")?.let { r -> (0 until r.length()).map { r.getInt(it) } }.orEmpty()
+        return JSONObject()
+            .put("customer", c.customer())
+            .put("catalog", c.getInt("catalog"))
+            .put("title", publications.getValue(c.getString("title")).getString("name"))
+            .put("publicationDate", c.getString("date"))
+            .put("formattedPublicationDateDetailed", LocalDate.parse(c.getString("date"))
+                .format(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.ENGLISH)))
+            .put("coverImageUrl", pageUrl(c, 1))
+            .put("spreadVersion", c.getInt("spreadVersion"))
+            .put("payload", "${c.customer()}/${c.getInt("catalog")}")
+            .put("replaceList", JSONArray(replaces.map { JSONObject().put("customer", c.customer()).put("catalogId", it) }))
+            .put("canThisReplaceAnExistingCatalog", replaces.isNotEmpty())
+    }
+
+    private fun answer(items: List<JSONObject>, limit: String?) = StandInResponse.json(
+        JSONObject().put("provisionalItems", JSONArray(items.take(limit?.toInt() ?: Int.MAX_VALUE).map { item(it) })).toString()
+    )
+
+    private fun newestFirst(list: List<JSONObject>) = list.sortedWith(compareByDescending<JSONObject> { it.getString("date") }.thenByDescending { it.getInt("catalog") })
+
+    override fun register(server: StandInServer) {
+        server.route("/content/provisional") { request ->
+            find(request)?.let { answer(listOf(it), null) } ?: StandInResponse.notFound()
+        }
+        // Issues of the titles dated from "from" up to "date", newest first, at most "limit".
+        server.route("/content/provisionals") { request ->
+            val titles = titles(request)
+            val to = date(request.param("date")) ?: "9999-12-31"
+            val from = date(request.param("from")) ?: ""
+            answer(newestFirst(catalogs.filter { it.getString("title") in titles && it.getString("date") in from..to }), request.param("limit"))
+        }
+        // Issues of the titles other than the payloads', by date in the order asked ("asc" or newest first).
+        server.route("/content/provisionals/related") { request ->
+            val titles = titles(request)
+            val payloads = request.param("payloads").orEmpty().split(',')
+            val related = newestFirst(catalogs.filter { it.getString("title") in titles && "${it.customer()}/${it.getInt("catalog")}" !in payloads })
+            answer(if (request.param("sort") == "asc") related.reversed() else related, request.param("limit"))
+        }
+        server.route("/content/dates") { request ->
+            val dates = catalogs.filter { it.getString("title") in titles(request) }.map { it.getString("date") }
+            StandInResponse.json(JSONObject().put("aggregates",
+                JSONObject().put("min_date", dates.minOrNull() ?: "").put("max_date", dates.maxOrNull() ?: "")).toString())
+        }
+        server.route("/content/catalog") { request ->
+            val c = find(request)?.takeIf { it.getInt("pages") > 0 } ?: return@route StandInResponse.notFound()
+            val pages = (1..c.getInt("pages")).map { JSONObject().put("page", it).put("url", pageUrl(c, it)) }
+            StandInResponse.json(item(c)
+                .put("pages", JSONArray(pages))
+                .put("articles", JSONArray(articles.filter { it.getInt("catalog") == c.getInt("catalog") }))
+                .toString())
+        }
+        server.route("/content/page") { request ->
+            val c = find(request) ?: return@route StandInResponse.notFound()
+            val page = request.param("page")?.toIntOrNull() ?: 0
+            if (page !in 1..c.getInt("pages")) return@route StandInResponse.notFound()
+            StandInResponse(200, "image/png", File(folder, "pages/page${(page - 1) % 3 + 1}.png").readBytes())
+        }
+        // A free issue, or a user signed in with a client token, may be had; others are refused.
+        server.route("/authenticate") { request ->
+            val c = find(request) ?: return@route StandInResponse.notFound()
+            if (c.getBoolean("free") || request.param("alternative_input").orEmpty().contains(Regex("client_token=[^&]+"))) {
+                StandInResponse.json("{}")
+            } else {
+                StandInResponse.text("not entitled", 403)
+            }
+        }
+    }
+}
