@@ -45,8 +45,10 @@ object AuthRoutes : StandInRoutes {
             else StandInResponse(302, "text/plain", ByteArray(0)).also { it.headers["Location"] = "vlinternal://oauth?client_token=${user.code}" }
         }
         server.route("/oauth/token") { request ->
+            // A free issue may be had without signing in; others need a signed-in user.
             val user = users().firstOrNull { it.code == request.param("client_token") }
-                ?: return@route StandInResponse.json("{\"error\":\"invalid_grant\"}", 401)
+                ?: return@route if (ContentRoutes.isFree(request)) StandInResponse.json("{\"user_id\":\"\",\"token\":\"\"}")
+                else StandInResponse.json("{\"error\":\"invalid_grant\"}", 401)
             StandInResponse.json(JSONObject().put("user_id", user.id).put("token", "token-${user.id}-${request.param("main_customer")}")
                 .put("name", user.name).toString())
         }

@@ -96,14 +96,8 @@ object ContentRoutes : StandInRoutes {
             if (page !in 1..c.getInt("pages")) return@route StandInResponse.notFound()
             StandInResponse(200, "image/png", File(folder, "pages/page${(page - 1) % 3 + 1}.png").readBytes())
         }
-        // A free issue, or a user signed in with a client token, may be had; others are refused.
-        server.route("/authenticate") { request ->
-            val c = find(request) ?: return@route StandInResponse.notFound()
-            if (c.getBoolean("free") || request.param("alternative_input").orEmpty().contains(Regex("client_token=[^&]+"))) {
-                StandInResponse.json("{}")
-            } else {
-                StandInResponse.text("not entitled", 403)
-            }
-        }
     }
+
+    /** Whether the issue the request names is free to have without signing in. */
+    fun isFree(request: StandInRequest): Boolean = find(request)?.getBoolean("free") == true
 }

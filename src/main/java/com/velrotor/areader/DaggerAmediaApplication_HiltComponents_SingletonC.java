@@ -19,7 +19,7 @@ import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.SpreadActivity;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.ContextHolder;
-import com.velrotor.reader.base.authenticate.AuthenticateApi;
+import com.velrotor.reader.base.authenticate.HttpAuthenticateApi;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
@@ -109,7 +109,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     Retrofit retrofit = OkHttpFactory.retrofit(appResources.getString(com.velrotor.reader.base.R.string.content_server_url));
     this.contentApi = retrofit.create(ContentApi.class);
     this.kioskRepository = new KioskRepository(contentApi);
-    this.authenticateManager = new AuthenticateManager(retrofit.create(AuthenticateApi.class));
+    this.authenticateManager = new AuthenticateManager(new HttpAuthenticateApi());
     this.databaseHelper = new DatabaseHelper(context);
     this.appPrefs = new AppPrefs(context);
     this.openCatalogHelper = new OpenCatalogHelper(appResources, navigator, appPrefs, contentApi, authenticateManager);

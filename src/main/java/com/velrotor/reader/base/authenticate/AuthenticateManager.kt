@@ -20,8 +20,6 @@ class AuthenticateManager @Inject constructor(private val authenticateApi: Authe
     var provider: StandardAuthenticationProvider? = null
         private set
 
-    private val authenticateApi: AuthenticateApi = HttpAuthenticateApi()
-
     fun setProvider(provider: StandardAuthenticationProvider) {
         this.provider = provider
     }
