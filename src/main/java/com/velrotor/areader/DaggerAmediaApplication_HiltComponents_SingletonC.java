@@ -16,6 +16,7 @@ import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.ForegroundBackgroundListener;
 import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.base.AppResources;
+import com.velrotor.reader.base.BaseKtActivity;
 import com.velrotor.reader.base.ContextHolder;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
@@ -42,6 +43,9 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.Preconditions;
 
+import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
+import dk.velrotor.news_modules.LiveFeedContainer;
 import dk.velrotor.news_modules.ModulesFragmentComponent;
 import dk.velrotor.news_modules.ModulesFragmentInjector;
 import dk.velrotor.news_modules.TabbarMenuFragment;
@@ -100,6 +104,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("consent_dialog", ConsentDialogTabbarItem::new);
     factory.register("app_switch", AppSwitchTabbarItem::new);
     factory.register("support_email", FeedbackTabbarItem::new);
+    factory.register("live_feed", LiveFeedContainer::new);
     return factory;
   }
 
@@ -197,6 +202,11 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectBaseKtActivity(BaseKtActivity baseKtActivity) {
+      baseKtActivity.appResources = appResources;
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
@@ -228,12 +238,19 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   private final class FragmentCImpl implements FragmentComponent,
       DefaultViewModelFactories.FragmentEntryPoint,
       GeneratedComponent,
-      ModulesFragmentComponent {
+      ModulesFragmentComponent,
+      LiveFeedFragmentComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
       ModulesFragmentInjector.setAuthenticateManager(fragment, authenticateManager);
       ModulesFragmentInjector.setTabBarItemFactory(fragment, tabBarItemFactory);
+    }
+
+    @Override
+    public void injectLiveFeedContentFragment(LiveFeedContentFragment fragment) {
+      fragment.navigator = navigator;
+      fragment.authenticateManager = authenticateManager;
     }
 
     @Override

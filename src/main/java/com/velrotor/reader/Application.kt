@@ -2,6 +2,7 @@ package com.velrotor.reader
 
 import android.content.Context
 import androidx.core.content.pm.PackageInfoCompat
+import androidx.work.Configuration
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.authenticate.AuthenticateManager
@@ -13,7 +14,7 @@ import javax.inject.Inject
  * The reader's application class; the flavour's application extends it. Its fields are injected
  * before onCreate runs.
  */
-open class Application : android.app.Application() {
+open class Application : android.app.Application(), Configuration.Provider {
 
     @Inject lateinit var appResources: AppResources
     @Inject lateinit var authenticateManager: AuthenticateManager
@@ -34,6 +35,11 @@ open class Application : android.app.Application() {
      */
     open fun registerAuthenticationProvider() {
     }
+
+    /**
+     * WorkManager starts on first use with this configuration.
+     */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     /**
      * The resources the reader is configured with.

@@ -48,7 +48,7 @@ class ShowMainScreen {
         System.getProperty("tab")?.takeIf { it.isNotEmpty() }?.let {
             println("Opening tab: $it")
             main.openTab(it, emptyMap())
-            idle()
+            settle()
         }
         // As Android does, an intent to the single-top main screen reaches it as a new intent.
         generateSequence { shadowOf(main).nextStartedActivity }.toList().asReversed().forEach {
@@ -77,6 +77,12 @@ class ShowMainScreen {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the tab's background work (a feed being fetched, say) finish and show. */
+    private fun settle() = repeat(20) {
+        Thread.sleep(100)
+        idle()
+    }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -17,15 +17,15 @@ import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Inject
 
 /**
- * Base of the reader's screens: it is the entry point of the activity's graph, and subclasses
- * inject themselves from it once a context is available.
+ * Base of the reader's screens: it is the entry point of the activity's graph, and injects itself
+ * from it once a context is available; subclasses with fields of their own inject those instead.
  */
 abstract class BaseKtActivity : RxAppCompatActivity(), GeneratedComponentManager<Any> {
 
     @Inject lateinit var appResources: AppResources
 
-    abstract var kioskRepository: KioskRepository
-    abstract var navigator: Navigator
+    open lateinit var kioskRepository: KioskRepository
+    open lateinit var navigator: Navigator
 
     /**
      * The deep link parameters the next opened tab gets.
@@ -37,7 +37,13 @@ abstract class BaseKtActivity : RxAppCompatActivity(), GeneratedComponentManager
 
     private val componentManager by lazy { ActivityComponentManager(this) }
 
-    protected open fun inject() {}
+    init {
+        addOnContextAvailableListener { inject() }
+    }
+
+    protected open fun inject() {
+        (generatedComponent() as BaseKtActivity_GeneratedInjector).injectBaseKtActivity(this)
+    }
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()
 

@@ -1,6 +1,6 @@
 package dk.velrotor.live_feed.job
 
-import feedcache.FeedCache
+import cache.FeedCache
 import android.content.Context
 import android.util.Log
 import androidx.work.Worker

@@ -2,13 +2,13 @@ package dk.velrotor.live_feed.tabbaritem
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.FullRSS
 import dk.velrotor.live_feed.LiveFeedFeature
 
 internal class CategoryPagerAdapter(fragmentManager: FragmentManager)
-  : g0_2(fragmentManager, 1) {
+  : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
   private val items = ArrayList<FullRSS>()
   private val categories = ArrayList<String>()
 
@@ -63,18 +63,18 @@ internal class CategoryPagerAdapter(fragmentManager: FragmentManager)
     }
     // Titles and groups are appended, not replaced, so each call adds tabs to those already
     // present.
-    l()
+    notifyDataSetChanged()
   }
 
-  override fun e(): Int {
+  override fun getCount(): Int {
     return groupedItems.size
   }
 
-  override fun g(position: Int): CharSequence {
+  override fun getPageTitle(position: Int): CharSequence {
     return titles[position]
   }
 
-  override fun v(position: Int): Fragment {
+  override fun getItem(position: Int): Fragment {
 
     return LiveFeedContentFragment.newInstance(
       groupedItems[position] as ArrayList<FullRSS>)

@@ -61,20 +61,18 @@ class LiveFeedContentFragment : BaseTabFragment(), LiveFeedAdapter.ItemClickList
         return view
     }
 
-    override fun onItemSelected(position: Int, item: FullRSS) {
+    override fun onItemClick(position: Int, item: FullRSS) {
         // Collects every item sharing the clicked item's category, the clicked one included.
+        matchingItems.clear()
         if (items.isNotEmpty()) {
             for (feedItem in items) {
                 if (feedItem.getCategory() == item.getCategory()) {
-                    // matchingItems is never cleared, so repeated clicks append duplicates and
-                    // items from earlier categories.
                     matchingItems.add(feedItem)
                 }
             }
         }
-        // A new helper is built on each click with no navigation, so navigation depends on the
-        // helper's handling of null.
-        liveFeedHelper = LiveFeedHelper(navigation = null, authenticateManager = authenticateManager)
+        // A new helper is built on each click with no interaction listener.
+        liveFeedHelper = LiveFeedHelper(interaction = null, authenticateManager = authenticateManager)
         if (ContextHolder.getInstance().getAppResources().getBoolean(LiveFeedFeature.itemValidationEnabled)) {
             // Validation suspends, so it runs in lifecycleScope and is cancelled if the fragment
             // is destroyed.
@@ -82,19 +80,19 @@ class LiveFeedContentFragment : BaseTabFragment(), LiveFeedAdapter.ItemClickList
                 liveFeedHelper.validateLiveFeedItem(
                     item = item,
                     position = position,
-                    isTablet = false,
-                    menuName = "RSS Menu",
-                    properties = matchingItems
+                    openItemsExternally = false,
+                    trackingSource = "RSS Menu",
+                    liveFeedItems = matchingItems
                 )
             }
         } else {
             liveFeedHelper.handleItemClick(
                 item = item,
                 position = position,
-                isHome = false,
-                isTablet = false,
-                menuName = "RSS Menu",
-                properties = matchingItems
+                openItemsExternally = false,
+                validated = false,
+                trackingSource = "RSS Menu",
+                liveFeedItems = matchingItems
             )
         }
     }

@@ -104,7 +104,7 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedInteract
                 // onPositionSelected, so selecting the same item again does not re-run validation
                 // or click handling.
                 if (lastPageIndex != i) {
-                    liveFeedHelper = LiveFeedHelper(listener, navigator)
+                    liveFeedHelper = LiveFeedHelper(listener, getAuthenticateManager())
 
                     val rss = rssList?.get(i)
 

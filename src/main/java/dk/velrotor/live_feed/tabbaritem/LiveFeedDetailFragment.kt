@@ -37,13 +37,13 @@ class LiveFeedDetailFragment : BaseFragment() {
   var externalLinkOpened = false
 
   val logTag: String = LiveFeedDetailFragment::class.java.simpleName
-  private val RSS_ARG_KEY = "extra_rss_item"
 
   // The web view is only handed out while the fragment's view exists
   val attachedWebView: WebView?
     get() = if (webViewAttached) webView else null
 
   companion object {
+    private const val RSS_ARG_KEY = "extra_rss_item"
 
     fun newInstance(rssItem: FullRSS): LiveFeedDetailFragment {
       return LiveFeedDetailFragment().apply {

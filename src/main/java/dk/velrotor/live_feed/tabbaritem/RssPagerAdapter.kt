@@ -2,25 +2,25 @@ package dk.velrotor.live_feed.tabbaritem
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.velrotor.reader.base.model.FullRSS
 
 class RssPagerAdapter(
   fm: FragmentManager,
   private val rssList: List<FullRSS>
-) : g0_2(fm) {
+) : FragmentStatePagerAdapter(fm) {
   /**
    * One page per item, titled with its category.
    */
-  override fun e(): Int {
+  override fun getCount(): Int {
     return rssList.size
   }
 
-  override fun g(position: Int): CharSequence {
+  override fun getPageTitle(position: Int): CharSequence {
     return rssList[position].category
   }
 
-  override fun v(position: Int): Fragment {
+  override fun getItem(position: Int): Fragment {
     return LiveFeedDetailFragment.newInstance(rssList[position])
   }
 }

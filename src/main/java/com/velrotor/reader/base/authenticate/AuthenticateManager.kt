@@ -22,6 +22,16 @@ class AuthenticateManager @Inject constructor() {
     }
 
     /**
+     * Checks with the installed provider that the user may see what [source] shows; throws when
+     * not.
+     */
+    suspend fun validateUser(source: String) {
+        val response = checkNotNull(provider) { "No sign-in provider to validate $source" }
+            .validateUser(null, null, null, null, null, null)
+        check(response.valid) { "The user may not see $source" }
+    }
+
+    /**
      * Forgets the signed-in user and the sign-in token.
      */
     fun logout(activity: Activity) {

@@ -2,6 +2,7 @@ package com.velrotor.reader.base.tracking
 
 import android.content.Context
 import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.model.Section
 
 /**
@@ -18,4 +19,6 @@ abstract class AbstractTracker {
     open fun trackPage(catalog: Catalog?, section: Section?, pageIndex: Int) {}
 
     open fun updateLoginState() {}
+
+    open fun trackRssItem(item: FullRSS) {}
 }

@@ -1,6 +1,7 @@
 package com.velrotor.reader.base.tracking
 
 import android.content.Context
+import com.velrotor.reader.base.model.FullRSS
 
 /**
  * Hands each tracking event to every registered tracker.
@@ -22,6 +23,21 @@ object TrackingUtilities {
     fun trackScreen(screenName: String) {
         trackers.forEach { it.trackScreenView(screenName) }
     }
+
+    fun trackScreenView(screenName: String) = trackScreen(screenName)
+
+    /** A live feed item opened from a list. */
+    fun trackLiveFeedItem(item: FullRSS) {
+        trackers.forEach { it.trackRssItem(item) }
+    }
+
+    /** A live feed item shown on its detail page. */
+    fun trackRssItem(item: FullRSS) {
+        trackers.forEach { it.trackRssItem(item) }
+    }
+
+    /** Measures how long the user engages with the screen shown; none is installed by default. */
+    var engagementDurationHandler: EngagementDurationHandler? = null
 
     fun updateLoginState() {
         trackers.forEach { it.updateLoginState() }

@@ -1,6 +1,8 @@
 package com.velrotor.reader.base.utils
 
+import android.content.pm.ApplicationInfo
 import android.util.Log
+import com.velrotor.reader.base.ContextHolder
 
 /**
  * Tag-based logging.
@@ -11,4 +13,27 @@ object L {
     fun log(tag: String, message: String) {
         Log.i(tag, message)
     }
+
+    @JvmStatic
+    fun debug(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
+    @JvmStatic
+    fun warn(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+
+    @JvmStatic
+    fun w(tag: String, message: String) = warn(tag, message)
+
+    @JvmStatic
+    fun error(tag: String, message: String?, t: Throwable) {
+        Log.e(tag, message, t)
+    }
+
+    /** Whether the app is a debug build. */
+    @JvmStatic
+    fun isDebugEnabled(): Boolean =
+        ContextHolder.getInstance().context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 }

@@ -23,4 +23,9 @@ object Logging {
     fun error(caller: Any, message: String) {
         Log.e(tag(caller), message)
     }
+
+    @JvmStatic
+    fun error(caller: Any, message: String, t: Throwable) {
+        Log.e(tag(caller), message, t)
+    }
 }
