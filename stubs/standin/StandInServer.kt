@@ -92,6 +92,7 @@ class StandInServer private constructor() {
         private val areas: List<StandInRoutes> = listOf(
             AuthRoutes,
             ContentRoutes,
+            LiveFeedRoutes,
         )
 
         @Volatile

@@ -18,6 +18,7 @@ import com.velrotor.reader.ForegroundBackgroundListener;
 import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.SpreadActivity;
 import com.velrotor.reader.base.AppResources;
+import com.velrotor.reader.base.BaseKtActivity;
 import com.velrotor.reader.base.ContextHolder;
 import com.velrotor.reader.base.authenticate.HttpAuthenticateApi;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
@@ -53,6 +54,9 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.Preconditions;
 
+import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
+import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
+import dk.velrotor.news_modules.LiveFeedContainer;
 import dk.velrotor.news_modules.ModulesFragmentComponent;
 import dk.velrotor.news_modules.ModulesFragmentInjector;
 import dk.velrotor.news_modules.TabbarMenuFragment;
@@ -129,6 +133,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("app_switch", AppSwitchTabbarItem::new);
     factory.register("support_email", FeedbackTabbarItem::new);
     factory.register("loginbuy", LoginBuyTabbarItem::new);
+    factory.register("live_feed", LiveFeedContainer::new);
     return factory;
   }
 
@@ -245,6 +250,11 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectBaseKtActivity(BaseKtActivity baseKtActivity) {
+      baseKtActivity.appResources = appResources;
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
@@ -277,7 +287,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       DefaultViewModelFactories.FragmentEntryPoint,
       GeneratedComponent,
       ModulesFragmentComponent,
-      BuyFragment_GeneratedInjector {
+      BuyFragment_GeneratedInjector,
+      LiveFeedFragmentComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
@@ -288,6 +299,12 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     @Override
     public void injectBuyFragment(BuyFragment buyFragment) {
       buyFragment.appResources = appResources;
+    }
+
+    @Override
+    public void injectLiveFeedContentFragment(LiveFeedContentFragment fragment) {
+      fragment.navigator = navigator;
+      fragment.authenticateManager = authenticateManager;
     }
 
     @Override

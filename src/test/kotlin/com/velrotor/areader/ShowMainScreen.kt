@@ -51,7 +51,7 @@ class ShowMainScreen {
         System.getProperty("tab")?.takeIf { it.isNotEmpty() }?.let {
             println("Opening tab: $it")
             main.openTab(it, emptyMap())
-            idle()
+            settle()
         }
         // As Android does, an intent to the single-top main screen reaches it as a new intent.
         generateSequence { shadowOf(main).nextStartedActivity }.toList().asReversed().forEach {

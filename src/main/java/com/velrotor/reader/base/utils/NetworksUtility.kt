@@ -13,6 +13,9 @@ object NetworksUtility {
     @JvmStatic
     fun isConnected(): Boolean = activeNetwork()?.isConnected == true
 
+    @JvmStatic
+    fun isOnline(): Boolean = isConnected()
+
     /**
      * The type of the active connection, as ConnectivityManager numbers it (0 = mobile data),
      * or -1 without one.

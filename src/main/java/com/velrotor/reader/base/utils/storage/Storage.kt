@@ -10,6 +10,8 @@ class Storage private constructor(private val root: File) {
 
     fun getFile(path: String): File = File(root, path)
 
+    fun fileExists(path: String): Boolean = getFile(path).exists()
+
     companion object {
         @JvmStatic
         fun getInstance(): Storage = Storage(Application.getContext().filesDir)
