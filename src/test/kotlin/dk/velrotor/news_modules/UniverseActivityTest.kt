@@ -66,7 +66,7 @@ class UniverseActivityTest {
     @Test
     fun launcherOpensTheMainScreenWithTheConfiguredTabsAndTheFirstSelected() {
         start()
-        assertEquals(listOf("Support", "Apps", "Privacy", "Log in", "Live"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
+        assertEquals(listOf("Support", "Apps", "Privacy", "Log in", "More"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
         assertTrue(bar.menu.getItem(0).isChecked)
     }
 
