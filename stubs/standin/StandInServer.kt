@@ -85,7 +85,7 @@ class StandInServer private constructor() {
         val data: File = File("stubs/standin/data")
 
         /** The areas whose routes the server answers. */
-        private val areas: List<StandInRoutes> = listOf()
+        private val areas: List<StandInRoutes> = listOf(WebRoutes)
 
         @Volatile
         private var running: StandInServer? = null

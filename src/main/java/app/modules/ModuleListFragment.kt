@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
+import com.velrotor.reader.R
 
 class ModuleListFragment : BaseModuleFragment() {
 

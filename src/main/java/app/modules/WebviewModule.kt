@@ -23,6 +23,7 @@ import com.velrotor.reader.base.view.CheckModuleTitle
 import com.velrotor.reader.base.view.TransformationUnitDisplay
 import com.velrotor.reader.base.view.fonts.LocalFonts
 import com.velrotor.reader.ui.WebActivity
+import com.velrotor.reader.R
 
 /**
  * The module is for creating an embedded [WebView][android.webkit.WebView].
@@ -263,6 +264,7 @@ open class WebviewModule : VLModule<WebviewModuleHolder, WebviewModuleConfigurat
                 appContext.startActivity(intent)
             } else if (url.startsWith("mailto:")) {
                 val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
+                emailIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 appContext.startActivity(emailIntent)
             } else if (openInternally) {
                 openInWebActivity(url, appContext)

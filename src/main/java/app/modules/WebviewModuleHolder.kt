@@ -4,6 +4,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.velrotor.reader.base.modules.ModuleViewHolder
+import com.velrotor.reader.R
 
 /**
  * Both views are looked up once, when the holder is built. Either is null if the inflated layout

@@ -8,9 +8,14 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import app.appswitch.AppSwitchModule;
+import app.modules.WebviewModule;
+import app.spacer.SpacerModule;
 import app.tabbar.AppSwitchTabbarItem;
 import app.tabbar.ConsentDialogTabbarItem;
 import app.tabbar.FeedbackTabbarItem;
+import app.tabbar.KioskTabbarItem;
+import app.tabbar.ModuleTabbarItem;
 
 import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.ForegroundBackgroundListener;
@@ -18,9 +23,12 @@ import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.ContextHolder;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
+import com.velrotor.reader.base.modules.VLModuleContainerViewModel;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
+import com.velrotor.reader.base.modules.factory.VLModuleFactory;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.repository.KioskRepository;
+import com.velrotor.reader.ui.WebActivity;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -42,8 +50,12 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.Preconditions;
 
+import dk.velrotor.news_modules.ModuleListComponent;
+import dk.velrotor.news_modules.ModuleListFragment;
 import dk.velrotor.news_modules.ModulesFragmentComponent;
 import dk.velrotor.news_modules.ModulesFragmentInjector;
+import dk.velrotor.news_modules.ModulesPagesComponent;
+import dk.velrotor.news_modules.ModulesPagesContainer;
 import dk.velrotor.news_modules.TabbarMenuFragment;
 import dk.velrotor.news_modules.UniverseActivity;
 import dk.velrotor.news_modules.UniverseActivityInjector;
@@ -80,6 +92,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
   private final TabBarItemFactory tabBarItemFactory;
 
+  private final VLModuleFactory moduleFactory = moduleFactory();
+
   private DaggerAmediaApplication_HiltComponents_SingletonC(ApplicationContextModule applicationContextModule) {
     this.applicationContextModule = applicationContextModule;
     Context context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
@@ -100,6 +114,19 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("consent_dialog", ConsentDialogTabbarItem::new);
     factory.register("app_switch", AppSwitchTabbarItem::new);
     factory.register("support_email", FeedbackTabbarItem::new);
+    factory.register("kiosk", KioskTabbarItem::new);
+    factory.register("webview", ModuleTabbarItem::new);
+    return factory;
+  }
+
+  /**
+   * The modules in the build, under the keys of ModuleFactories; a new module for each use.
+   */
+  private static VLModuleFactory moduleFactory() {
+    VLModuleFactory factory = new VLModuleFactory();
+    factory.register("VLModuleWebView", WebviewModule::new);
+    factory.register("VLModuleSpacer", SpacerModule::new);
+    factory.register("VLModuleAppSwitch", AppSwitchModule::new);
     return factory;
   }
 
@@ -197,6 +224,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectWebActivity(WebActivity webActivity) {
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
@@ -228,12 +259,26 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   private final class FragmentCImpl implements FragmentComponent,
       DefaultViewModelFactories.FragmentEntryPoint,
       GeneratedComponent,
-      ModulesFragmentComponent {
+      ModulesFragmentComponent,
+      ModulesPagesComponent,
+      ModuleListComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
       ModulesFragmentInjector.setAuthenticateManager(fragment, authenticateManager);
       ModulesFragmentInjector.setTabBarItemFactory(fragment, tabBarItemFactory);
+    }
+
+    @Override
+    public void injectModulesPagesContainer(ModulesPagesContainer fragment) {
+      fragment.appResources = appResources;
+    }
+
+    /**
+     * The list has no fields of its own: its view model comes from the view model component.
+     */
+    @Override
+    public void injectModuleListFragment(ModuleListFragment fragment) {
     }
 
     @Override
@@ -248,18 +293,22 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   private final class ViewModelCImpl extends AmediaApplication_HiltComponents$ViewModelC {
     @Override
     public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-      return Collections.emptyMap();
+      return Collections.<String, Provider<ViewModel>>singletonMap(VLModuleContainerViewModel.class.getName(), () -> {
+        VLModuleContainerViewModel viewModel = new VLModuleContainerViewModel(moduleFactory);
+        viewModel.appResources = appResources;
+        return viewModel;
+      });
     }
   }
 
   /**
-   * No view model is built through the graph, so the factory hands every one to the default
-   * factory.
+   * The view models the graph builds are those of its view model map; the factory hands every
+   * other one to the default factory.
    */
   private DefaultViewModelFactories.InternalFactoryFactory internalFactoryFactory() {
     return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
         ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule),
-        Collections.<String>emptySet(),
+        Collections.singleton(VLModuleContainerViewModel.class.getName()),
         new ViewModelComponentBuilder() {
           @Override
           public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {

@@ -11,4 +11,10 @@ public final class IdRes {
   public static final int ivMenuItem = R.id.ivMenuItem;
 
   public static final int tvMenuItem = R.id.tvMenuItem;
+
+  public static final int progressBar = R.id.progressBar;
+
+  public static final int recyclerView = R.id.recyclerView;
+
+  public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
 }

@@ -15,13 +15,9 @@ import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 class ModuleListFragment : InjectableModuleContainer() {
     private var progressBar: ProgressBar? = null
 
-    private var recyclerView: RecyclerView? = null
+    override var recyclerView: RecyclerView? = null
 
-    private var swipeRefreshLayout: SwipeRefreshLayout? = null
-
-    override fun getRecyclerView(): RecyclerView? = recyclerView
-
-    override fun getSwipeRefreshLayout(): SwipeRefreshLayout? = swipeRefreshLayout
+    override var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(LayoutResources.moduleList, container, false).apply {

@@ -48,6 +48,23 @@ class UniverseActivityTest {
         idle()
     }
 
+    /** Opens the item of the "more" list with this title; the bar then holds only the first tab. */
+    private fun openFromMore(title: String): List<String> {
+        UniverseActivity.bottomBarMaxItems = 1
+        start()
+        select("More")
+        val menu = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container) as TabbarMenuFragment
+        val list = menu.requireView().findViewById<RecyclerView>(IdRes.menuRecyclerView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val titles = rows.map { it.findViewById<TextView>(IdRes.tvMenuItem).text.toString() }
+        shadowOf(activity).clearNextStartedActivities()
+        rows[titles.indexOf(title)].performClick()
+        idle()
+        return titles
+    }
+
     /** Hands an intent for the single-top main screen back to it, as Android does. */
     private fun deliverToMainScreen(): Intent {
         val intent = shadowOf(activity).nextStartedActivity
@@ -66,7 +83,7 @@ class UniverseActivityTest {
     @Test
     fun launcherOpensTheMainScreenWithTheConfiguredTabsAndTheFirstSelected() {
         start()
-        assertEquals(listOf("Support", "Apps", "Privacy"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
+        assertEquals(listOf("Kiosk", "Web", "Support", "Apps", "More"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
         assertTrue(bar.menu.getItem(0).isChecked)
     }
 
@@ -102,8 +119,7 @@ class UniverseActivityTest {
 
     @Test
     fun consentTabShowsTheDialogAndAcceptingStoresTheConsent() {
-        start()
-        select("Privacy")
+        openFromMore("Privacy")
         deliverToMainScreen()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("GDPR3ConsentDialog") as? GDPR3ConsentDialog)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -122,19 +138,8 @@ class UniverseActivityTest {
 
     @Test
     fun itemsPastTheBarAreListedBehindTheMoreEntry() {
-        UniverseActivity.bottomBarMaxItems = 1
-        start()
-        assertEquals(listOf("Support", "More"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
-        select("More")
-        val menu = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container) as TabbarMenuFragment
-        val list = menu.requireView().findViewById<RecyclerView>(IdRes.menuRecyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        assertEquals(listOf("Privacy"), rows.map { it.findViewById<TextView>(IdRes.tvMenuItem).text.toString() })
-        shadowOf(activity).clearNextStartedActivities()
-        rows[0].performClick()
-        idle()
+        assertEquals(listOf("Support", "Apps", "Privacy"), openFromMore("Privacy"))
+        assertEquals(listOf("Kiosk", "More"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
         assertTrue(shadowOf(activity).nextStartedActivity.getBooleanExtra("showConsentDialog", false))
         // Back from the "more" list returns to the first tab.
         activity.onBackPressedDispatcher.onBackPressed()

@@ -1,8 +1,12 @@
 package com.velrotor.reader.base
 
 import android.content.Context
+import android.view.WindowManager
 import androidx.annotation.BoolRes
+import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import com.velrotor.reader.base.utils.Screen
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -20,4 +24,10 @@ open class AppResources @Inject constructor(private val context: Context) {
 
     fun getIdentifier(name: String, type: String, packageName: String): Int =
         context.resources.getIdentifier(name, type, packageName)
+
+    fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+    fun getWindowManager(): WindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+
+    fun isTablet(): Boolean = Screen.isTablet()
 }

@@ -1,7 +1,8 @@
 package com.velrotor.reader.ui;
 
 /**
- * Injects WebActivity; its method joins with that class.
+ * Injects WebActivity.
  */
 public interface WebActivity_GeneratedInjector {
+  void injectWebActivity(WebActivity webActivity);
 }

@@ -127,10 +127,10 @@ abstract class VLModuleContainer : BaseFragment() {
         // A single module fills the whole container and the list scrolls sideways; with several
         // modules, they stack vertically.
         if (moduleConfigurations?.count() == 1) {
-            layoutManager.A2(RecyclerView.HORIZONTAL)
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL)
             moduleConfigurations!![0].fillContainer = true
         } else {
-            layoutManager.A2(RecyclerView.VERTICAL)
+            layoutManager.setOrientation(RecyclerView.VERTICAL)
         }
 
         rv?.layoutManager = layoutManager
@@ -153,7 +153,7 @@ abstract class VLModuleContainer : BaseFragment() {
                 visibleModuleCount++
             }
 
-            Logging.b(this, "** module in list: {$module}")
+            Logging.debug(this, "** module in list: {$module}")
         }
 
         // Reloads are spaced 50 ms apart so the modules don't all start loading at the same
@@ -175,7 +175,7 @@ abstract class VLModuleContainer : BaseFragment() {
                 updateAllVisibility()
 
                 withContext(Dispatchers.Main) {
-                    rv?.l1(0)
+                    rv?.scrollToPosition(0)
                 }
             }
         }
@@ -192,7 +192,7 @@ abstract class VLModuleContainer : BaseFragment() {
         for (module in viewModel.listOfModules) {
             // Without a network connection, each module's refresh indicator is stopped instead, so
             // the spinner doesn't hang.
-            if (NetworksUtility.c()) {
+            if (NetworksUtility.isConnected()) {
                 module.onEnter()
             } else {
                 module.stopRefreshing()

@@ -18,4 +18,6 @@ abstract class AbstractTracker {
     open fun trackPage(catalog: Catalog?, section: Section?, pageIndex: Int) {}
 
     open fun updateLoginState() {}
+
+    open fun trackModuleAction(action: String, moduleType: String) {}
 }

@@ -26,4 +26,8 @@ object TrackingUtilities {
     fun updateLoginState() {
         trackers.forEach { it.updateLoginState() }
     }
+
+    fun trackModuleAction(action: String, moduleType: String) {
+        trackers.forEach { it.trackModuleAction(action, moduleType) }
+    }
 }

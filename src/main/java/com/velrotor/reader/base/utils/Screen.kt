@@ -16,4 +16,7 @@ object Screen {
     fun deviceType(): DeviceTypes =
         if (Application.getContext().resources.configuration.smallestScreenWidthDp >= 600) DeviceTypes.TABLET
         else DeviceTypes.PHONE
+
+    @JvmStatic
+    fun isTablet(): Boolean = deviceType() == DeviceTypes.TABLET
 }

@@ -13,7 +13,7 @@ class LocalFonts {
         try {
             // The font is looked up by name in the app's "font" resources; an unknown name or a
             // failed load is caught below and leaves the typeface unchanged.
-            title.typeface = ResourcesCompat.g(context, ContextHolder.getInstance().getAppResources().getIdentifier(localFontName, "font", context.packageName))
+            title.typeface = ResourcesCompat.getFont(context, ContextHolder.getInstance().getAppResources().getIdentifier(localFontName, "font", context.packageName))
         } catch (e: Exception) {
             Logging.error(this, "Parsing local font error in LocalFonts class: ${e.message}")
         }
