@@ -8,10 +8,15 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import app.appswitch.AppSwitchModule;
+import app.modules.WebviewModule;
+import app.spacer.SpacerModule;
 import app.tabbar.AppSwitchTabbarItem;
 import app.tabbar.ConsentDialogTabbarItem;
 import app.tabbar.FeedbackTabbarItem;
 import app.tabbar.LoginBuyTabbarItem;
+import app.tabbar.KioskTabbarItem;
+import app.tabbar.ModuleTabbarItem;
 
 import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.ForegroundBackgroundListener;
@@ -25,6 +30,8 @@ import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper;
+import com.velrotor.reader.base.modules.VLModuleContainerViewModel;
+import com.velrotor.reader.base.modules.factory.VLModuleFactory;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.OkHttpFactory;
 import com.velrotor.reader.base.network.api.ContentApi;
@@ -33,6 +40,7 @@ import com.velrotor.reader.ui.BuyFragment;
 import com.velrotor.reader.ui.BuyFragment_GeneratedInjector;
 import com.velrotor.reader.ui.LoginBuyActivity;
 import com.velrotor.reader.base.preferences.AppPrefs;
+import com.velrotor.reader.ui.WebActivity;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -57,8 +65,12 @@ import dagger.internal.Preconditions;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
 import dk.velrotor.news_modules.LiveFeedContainer;
+import dk.velrotor.news_modules.ModuleListComponent;
+import dk.velrotor.news_modules.ModuleListFragment;
 import dk.velrotor.news_modules.ModulesFragmentComponent;
 import dk.velrotor.news_modules.ModulesFragmentInjector;
+import dk.velrotor.news_modules.ModulesPagesComponent;
+import dk.velrotor.news_modules.ModulesPagesContainer;
 import dk.velrotor.news_modules.TabbarMenuFragment;
 import dk.velrotor.news_modules.UniverseActivity;
 import dk.velrotor.news_modules.UniverseActivityInjector;
@@ -105,6 +117,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
   private final TabBarItemFactory tabBarItemFactory;
 
+  private final VLModuleFactory moduleFactory = moduleFactory();
+
   private DaggerAmediaApplication_HiltComponents_SingletonC(ApplicationContextModule applicationContextModule) {
     this.applicationContextModule = applicationContextModule;
     Context context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
@@ -134,6 +148,18 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("support_email", FeedbackTabbarItem::new);
     factory.register("loginbuy", LoginBuyTabbarItem::new);
     factory.register("live_feed", LiveFeedContainer::new);
+    factory.register("kiosk", KioskTabbarItem::new);
+    factory.register("webview", ModuleTabbarItem::new);
+    return factory;
+  }
+  /**
+   * The modules in the build, under the keys of ModuleFactories; a new module for each use.
+   */
+  private static VLModuleFactory moduleFactory() {
+    VLModuleFactory factory = new VLModuleFactory();
+    factory.register("VLModuleWebView", WebviewModule::new);
+    factory.register("VLModuleSpacer", SpacerModule::new);
+    factory.register("VLModuleAppSwitch", AppSwitchModule::new);
     return factory;
   }
 
@@ -255,6 +281,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectWebActivity(WebActivity webActivity) {
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
@@ -288,7 +318,9 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       GeneratedComponent,
       ModulesFragmentComponent,
       BuyFragment_GeneratedInjector,
-      LiveFeedFragmentComponent {
+      LiveFeedFragmentComponent,
+      ModulesPagesComponent,
+      ModuleListComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
@@ -308,6 +340,18 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectModulesPagesContainer(ModulesPagesContainer fragment) {
+      fragment.appResources = appResources;
+    }
+
+    /**
+     * The list has no fields of its own: its view model comes from the view model component.
+     */
+    @Override
+    public void injectModuleListFragment(ModuleListFragment fragment) {
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
@@ -319,18 +363,22 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   private final class ViewModelCImpl extends AmediaApplication_HiltComponents$ViewModelC {
     @Override
     public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-      return Collections.emptyMap();
+      return Collections.<String, Provider<ViewModel>>singletonMap(VLModuleContainerViewModel.class.getName(), () -> {
+        VLModuleContainerViewModel viewModel = new VLModuleContainerViewModel(moduleFactory);
+        viewModel.appResources = appResources;
+        return viewModel;
+      });
     }
   }
 
   /**
-   * No view model is built through the graph, so the factory hands every one to the default
-   * factory.
+   * The view models the graph builds are those of its view model map; the factory hands every
+   * other one to the default factory.
    */
   private DefaultViewModelFactories.InternalFactoryFactory internalFactoryFactory() {
     return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
         ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule),
-        Collections.<String>emptySet(),
+        Collections.singleton(VLModuleContainerViewModel.class.getName()),
         new ViewModelComponentBuilder() {
           @Override
           public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {

@@ -21,4 +21,5 @@ abstract class AbstractTracker {
     open fun updateLoginState() {}
 
     open fun trackRssItem(item: FullRSS) {}
+    open fun trackModuleAction(action: String, moduleType: String) {}
 }

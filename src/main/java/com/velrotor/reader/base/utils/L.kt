@@ -36,4 +36,6 @@ object L {
     @JvmStatic
     fun isDebugEnabled(): Boolean =
         ContextHolder.getInstance().context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+    fun i(tag: String, message: String?, throwable: Throwable) {
+        Log.i(tag, message, throwable)
 }
