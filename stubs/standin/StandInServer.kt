@@ -5,20 +5,15 @@
  * one and names it in [areas].
  *
  * The app's URL resources name http://localhost:8089; [start] binds a free loopback port and
- * routes requests for localhost:8089 to it through the JVM's proxy setting.
+ * sends the app's plain HTTP requests to it through the JVM's proxy setting.
  */
 package standin
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.net.URLDecoder
 import java.util.Collections
 
@@ -107,14 +102,11 @@ class StandInServer private constructor() {
             server.http.createContext("/") { server.handle(it) }
             server.http.executor = java.util.concurrent.Executors.newCachedThreadPool()
             server.http.start()
-            val proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(InetAddress.getLoopbackAddress(), server.port))
-            val system = ProxySelector.getDefault()
-            ProxySelector.setDefault(object : ProxySelector() {
-                override fun select(uri: URI): List<Proxy> =
-                    if (uri.host == HOST && uri.port == APP_PORT) listOf(proxy) else system.select(uri)
-
-                override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
-            })
+            // The JVM's own proxy setting, read at each request, so clients made before this
+            // start reach the server too.
+            System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().hostAddress)
+            System.setProperty("http.proxyPort", server.port.toString())
+            System.setProperty("http.nonProxyHosts", "")
             running = server
         }
     }

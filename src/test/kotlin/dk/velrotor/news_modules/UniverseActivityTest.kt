@@ -77,13 +77,15 @@ class UniverseActivityTest {
 
     @After
     fun restoreBar() {
+        // The main screen remembers its tab for the app's life: back returns it to the first.
+        if (::controller.isInitialized) activity.onBackPressedDispatcher.onBackPressed()
         UniverseActivity.bottomBarMaxItems = 4
     }
 
     @Test
     fun launcherOpensTheMainScreenWithTheConfiguredTabsAndTheFirstSelected() {
         start()
-        assertEquals(listOf("Kiosk", "Web", "Support", "Apps", "More"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
+        assertEquals(listOf("Kiosk", "Web", "Support", "Log in", "More"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
         assertTrue(bar.menu.getItem(0).isChecked)
     }
 
@@ -91,7 +93,7 @@ class UniverseActivityTest {
     fun supportTabOpensAMailToSupportWithSubjectAndBody() {
         start()
         shadowOf(activity).clearNextStartedActivities()
-        select("Apps")
+        select("Web")
         shadowOf(activity).clearNextStartedActivities()
         select("Support")
         val chooser = shadowOf(activity).nextStartedActivity
@@ -108,8 +110,7 @@ class UniverseActivityTest {
 
     @Test
     fun appSwitchTabOpensTheOtherAppThroughTheMainScreen() {
-        start()
-        select("Apps")
+        openFromMore("Apps")
         val intent = deliverToMainScreen()
         assertTrue(intent.getBooleanExtra("openExternalApplication", false))
         val opened = shadowOf(activity).nextStartedActivity
@@ -138,7 +139,7 @@ class UniverseActivityTest {
 
     @Test
     fun itemsPastTheBarAreListedBehindTheMoreEntry() {
-        assertEquals(listOf("Support", "Apps", "Privacy", "Log in", "Live"), openFromMore("Privacy"))
+        assertEquals(listOf("Support", "Log in", "Apps", "Privacy", "Live"), openFromMore("Privacy"))
         assertEquals(listOf("Kiosk", "More"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
         assertTrue(shadowOf(activity).nextStartedActivity.getBooleanExtra("showConsentDialog", false))
         // Back from the "more" list returns to the first tab.

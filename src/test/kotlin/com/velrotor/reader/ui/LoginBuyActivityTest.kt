@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,13 @@ class LoginBuyActivityTest {
     private fun loginTitle() = bar.menu.getItem(3).title.toString()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The main screen remembers its tab for the app's life: back returns it to the first. */
+    @After
+    fun backToTheFirstTab() {
+        main.get().onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
 
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000

@@ -36,6 +36,9 @@ object L {
     @JvmStatic
     fun isDebugEnabled(): Boolean =
         ContextHolder.getInstance().context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    @JvmStatic
     fun i(tag: String, message: String?, throwable: Throwable) {
         Log.i(tag, message, throwable)
+    }
 }
