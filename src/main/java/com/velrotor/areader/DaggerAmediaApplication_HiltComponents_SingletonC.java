@@ -22,6 +22,8 @@ import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.repository.KioskRepository;
+import com.velrotor.reader.onboarding.local.OnboardingActivity;
+import com.velrotor.reader.onboarding.url.OnboardingUrl;
 import com.velrotor.reader.ui.BuyFragment;
 import com.velrotor.reader.ui.BuyFragment_GeneratedInjector;
 import com.velrotor.reader.ui.LoginBuyActivity;
@@ -199,6 +201,17 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
     @Override
     public void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity) {
+    }
+
+    @Override
+    public void injectOnboardingActivity(OnboardingActivity onboardingActivity) {
+      onboardingActivity.navigator = navigator;
+      onboardingActivity.appResources = appResources;
+    }
+
+    @Override
+    public void injectOnboardingUrl(OnboardingUrl onboardingUrl) {
+      onboardingUrl.appResources = appResources;
     }
 
     @Override

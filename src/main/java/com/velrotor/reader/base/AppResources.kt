@@ -2,7 +2,11 @@ package com.velrotor.reader.base
 
 import android.content.Context
 import androidx.annotation.BoolRes
+import androidx.annotation.ColorRes
+import androidx.annotation.IntegerRes
 import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import androidx.core.content.pm.PackageInfoCompat
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -20,4 +24,16 @@ open class AppResources @Inject constructor(private val context: Context) {
 
     fun getIdentifier(name: String, type: String, packageName: String): Int =
         context.resources.getIdentifier(name, type, packageName)
+
+    fun getInteger(@IntegerRes id: Int): Int = context.resources.getInteger(id)
+
+    fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+    fun getPackageName(): String = context.packageName
+
+    /**
+     * The app's version code, as the manifest gives it.
+     */
+    val versionCode: Int
+        get() = PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0)).toInt()
 }

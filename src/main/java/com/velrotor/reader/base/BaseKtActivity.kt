@@ -11,6 +11,7 @@ import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.base.preferences.ConsentPreferences
 import com.velrotor.reader.base.tracking.TrackingUtilities
+import com.velrotor.reader.onboarding.util.OnBoardingUtil
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
@@ -74,9 +75,14 @@ abstract class BaseKtActivity : RxAppCompatActivity(), GeneratedComponentManager
     }
 
     /**
-     * Hook for the screen that must come before this one on start.
+     * Opens the screen that must come before this one on start: the onboarding, while it is due.
      */
-    open fun openStartupScreen(activity: Activity, navigator: Navigator) {}
+    open fun openStartupScreen(activity: Activity, navigator: Navigator) {
+        val onBoardingUtil = OnBoardingUtil(activity, appResources)
+        if (onBoardingUtil.shouldShowOnboarding()) {
+            onBoardingUtil.startOnboarding()
+        }
+    }
 
     /**
      * Opens the tab of the given type with the given deep link parameters.

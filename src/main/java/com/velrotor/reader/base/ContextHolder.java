@@ -16,7 +16,7 @@ import javax.inject.Singleton;
 public class ContextHolder {
     public static Application app;
 
-    private static ContextHolder instance;
+    public static ContextHolder instance;
 
     private final Context context;
     private final AppResources appResources;

@@ -15,8 +15,16 @@ class AppPrefs(context: Context) : Preferences(context, "reader_preferences") {
     var isLinkPulseEnabled: Boolean by prefsDelegate("link_pulse_enabled",
         context.resources.getBoolean(R.bool.link_pulse_enabled))
 
+    /**
+     * Whether the onboarding is still to be shown, and the app version it was last shown for.
+     */
+    var showOnboarding: Boolean by prefsDelegate("show_onboarding", true)
+    var onboardingVersion: Int by prefsDelegate("onboarding_version", 0)
+
     companion object {
         @JvmStatic
         fun get(): AppPrefs = AppPrefs(Application.getContext())
+
+        val instance: AppPrefs get() = get()
     }
 }

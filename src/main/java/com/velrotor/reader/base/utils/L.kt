@@ -11,4 +11,9 @@ object L {
     fun log(tag: String, message: String) {
         Log.i(tag, message)
     }
+
+    @JvmStatic
+    fun i(tag: String, message: String?, throwable: Throwable) {
+        Log.i(tag, message, throwable)
+    }
 }

@@ -49,7 +49,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
         } else {
             Log.e(TAG, "Close the onboarding page because there are no pages detected." +
                     "Please re-check the variable called onboarding_number_of_pages")
-            OnBoardingUtil.setOnboardingCompleted(appResources)
+            OnBoardingUtil.resetOnboardingState(appResources)
             ActivityUtility.startMainActivity(this)
             finish()
         }
@@ -97,12 +97,12 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
 
         findViewById<ViewPager>(R.id.onboarding_view_pager).apply {
             adapter = sliderAdapter
-            c(pageChangeListener)
+            addOnPageChangeListener(pageChangeListener)
         }
     }
 
     private fun skipOnboarding(view: View) {
-        OnBoardingUtil.setOnboardingCompleted(appResources)
+        OnBoardingUtil.resetOnboardingState(appResources)
         finishActivity()
     }
 
@@ -122,8 +122,8 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
         ((1..numberOfPages).onEach { pageLayouts.add(R.layout.onboarding_slide) })
     }
 
-    private val pageChangeListener = object : ViewPager.j_2 {
-        override fun c(position: Int) {
+    private val pageChangeListener = object : ViewPager.OnPageChangeListener {
+        override fun onPageSelected(position: Int) {
             updateIndicators(position)
             when (position) {
                 // The last-page branch is checked before 0, so with a single page the previous
@@ -143,9 +143,9 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
             }
         }
 
-        override fun a(i: Int, v: Float, i1: Int) {}
+        override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
 
-        override fun b(i: Int) {}
+        override fun onPageScrollStateChanged(i: Int) {}
     }
 
     private fun navigateBack(view: View) {
@@ -170,7 +170,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
     private fun getNextPagePosition(incrementBy: Int) = findViewById<ViewPager>(R.id.onboarding_view_pager).currentItem + incrementBy
 
     private fun finishOnboarding() {
-        OnBoardingUtil.setOnboardingCompleted(appResources)
+        OnBoardingUtil.resetOnboardingState(appResources)
         finishActivity()
     }
 }

@@ -1,7 +1,8 @@
 package com.velrotor.reader.onboarding.local;
 
 /**
- * Injects OnboardingActivity; its method joins with that class.
+ * Injects OnboardingActivity.
  */
 public interface OnboardingActivity_GeneratedInjector {
+  void injectOnboardingActivity(OnboardingActivity onboardingActivity);
 }

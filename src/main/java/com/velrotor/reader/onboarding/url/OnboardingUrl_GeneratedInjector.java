@@ -1,7 +1,8 @@
 package com.velrotor.reader.onboarding.url;
 
 /**
- * Injects OnboardingUrl; its method joins with that class.
+ * Injects OnboardingUrl.
  */
 public interface OnboardingUrl_GeneratedInjector {
+  void injectOnboardingUrl(OnboardingUrl onboardingUrl);
 }
