@@ -37,6 +37,7 @@ object LinkPulseTracker : AbstractTracker() {
 
     private val customDomain = ContextHolder.get().resources.getString(R.string.linkpulse_domain)
     private val customKey = ContextHolder.get().resources.getString(R.string.linkpulse_key)
+    private val trackerServer = ContextHolder.get().resources.getString(R.string.linkpulse_server)
 
     init {
         // A blank key only logs a warning; requests are still sent with an empty key.
@@ -82,7 +83,7 @@ object LinkPulseTracker : AbstractTracker() {
         // The parameters are not URL-encoded, so values containing "&" or spaces reach the server
         // as they are.
         val requestParams = "i=$customKey&p=$url&c=$deviceType&u=$user&ns=$nsValue"
-        val trackerURL = "https://log.medietall.no/mbl?$requestParams"
+        val trackerURL = "$trackerServer/mbl?$requestParams"
         // Each request runs on a fresh thread; failures are not retried and nothing waits for
         // them.
         val thread = Thread { OkHttpFactory.getClient().sendRequest(trackerURL, false) }
@@ -91,7 +92,7 @@ object LinkPulseTracker : AbstractTracker() {
 
     private fun performPRequest(pageUrl: String, titleNumber: Int, mp: String, type: String) {
         val requestParams = "i=$customKey&p=$pageUrl&mt=Page $titleNumber&c=$deviceType&t=$type&mp=${mp}T00:00:00+00:00"
-        val trackerURL = "https://log.medietall.no/p?$requestParams"
+        val trackerURL = "$trackerServer/p?$requestParams"
         val thread = Thread { OkHttpFactory.getClient().sendRequest(trackerURL, false) }
         thread.start()
     }
