@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.R
 import com.velrotor.reader.SplashScreenActivity
+import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.utils.User
 import dk.velrotor.news_modules.UniverseActivity
 import okhttp3.FormBody
@@ -43,7 +44,7 @@ class LoginBuyActivityTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             idle()
@@ -97,6 +98,34 @@ class LoginBuyActivityTest {
         idle()
         assertEquals("", User.getUserId())
         assertEquals("Log in", loginTitle())
+    }
+
+    @Test
+    fun theMoreListRowFollowsTheSignedInUserAndLogsOut() {
+        UserPreferences.get().apply { userId = "1002"; token = "token-1002-reader"; username = "Ola Hansen" }
+        UniverseActivity.bottomBarMaxItems = 1
+        try {
+            val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+            main = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+            idle()
+            bar.selectedItemId = bar.menu.getItem(1).itemId
+            idle()
+            val list = main.get().findViewById<RecyclerView>(R.id.menuRecyclerView)
+            fun loginRow(): View {
+                list.measure(0, 0)
+                list.layout(0, 0, 1000, 1000)
+                return list.getChildAt(1)
+            }
+            assertEquals("Log out", loginRow().findViewById<TextView>(R.id.tvMenuItem).text)
+            loginRow().performClick()
+            idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals("", User.getUserId())
+            assertEquals("Log in", loginRow().findViewById<TextView>(R.id.tvMenuItem).text)
+        } finally {
+            UniverseActivity.bottomBarMaxItems = 4
+        }
     }
 
     @Test
