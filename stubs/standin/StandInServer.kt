@@ -89,6 +89,7 @@ class StandInServer private constructor() {
             ContentRoutes,
             LiveFeedRoutes,
             WebRoutes,
+            LinkPulseRoutes,
         )
 
         @Volatile

@@ -8,6 +8,8 @@ import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.velrotor.reader.base.utils.Screen
+import androidx.annotation.IntegerRes
+import androidx.core.content.pm.PackageInfoCompat
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -36,4 +38,14 @@ open class AppResources @Inject constructor(private val context: Context) {
     fun getWindowManager(): WindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
     fun isTablet(): Boolean = Screen.isTablet()
+
+    fun getInteger(@IntegerRes id: Int): Int = context.resources.getInteger(id)
+
+    fun getPackageName(): String = context.packageName
+
+    /**
+     * The app's version code, as the manifest gives it.
+     */
+    val versionCode: Int
+        get() = PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0)).toInt()
 }

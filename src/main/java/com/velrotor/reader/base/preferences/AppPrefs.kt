@@ -24,9 +24,16 @@ class AppPrefs(context: Context) : Preferences(context, "reader_preferences") {
 
     /** Whether a download over mobile data asks first. */
     fun isMobileDownloadPromptEnabled(): Boolean = prefs.getBoolean("see_mobile_network_dialog", true)
+    /**
+     * Whether the onboarding is still to be shown, and the app version it was last shown for.
+     */
+    var showOnboarding: Boolean by prefsDelegate("show_onboarding", true)
+    var onboardingVersion: Int by prefsDelegate("onboarding_version", 0)
 
     companion object {
         @JvmStatic
         fun get(): AppPrefs = AppPrefs(Application.getContext())
+
+        val instance: AppPrefs get() = get()
     }
 }
