@@ -91,6 +91,7 @@ class StandInServer private constructor() {
         /** The areas whose routes the server answers. */
         private val areas: List<StandInRoutes> = listOf(
             AuthRoutes,
+            PodcastRoutes,
         )
 
         @Volatile

@@ -11,6 +11,6 @@ class PodcastTabbarItem : TabbarItem.ModuleContainer() {
         deeplinkMap: Map<String, String>
     ): Fragment {
         // The fragment gets only the deep link map; the tab configuration is ignored.
-        return PodcastFragment.newInstance(deeplinkMap)
+        return PodcastFragment.create(deeplinkMap)
     }
 }

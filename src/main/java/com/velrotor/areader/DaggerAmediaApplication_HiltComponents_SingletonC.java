@@ -12,12 +12,26 @@ import app.tabbar.AppSwitchTabbarItem;
 import app.tabbar.ConsentDialogTabbarItem;
 import app.tabbar.FeedbackTabbarItem;
 import app.tabbar.LoginBuyTabbarItem;
+import app.tabbar.PodcastTabbarItem;
 
 import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.ForegroundBackgroundListener;
 import com.velrotor.reader.SplashScreenActivity;
+import com.velrotor.reader.audio.universe.AudioUniverseFragment;
+import com.velrotor.reader.audio.universe.AudioUniverseFragment_GeneratedInjector;
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity;
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment;
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment_GeneratedInjector;
+import com.velrotor.reader.audio.universe.queue.AudioQueueActivity;
+import com.velrotor.reader.audio.universe.queue.AudioQueueFragment;
+import com.velrotor.reader.audio.universe.queue.AudioQueueFragment_GeneratedInjector;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.ContextHolder;
+import com.velrotor.reader.base.audio.AudioRepository;
+import com.velrotor.reader.base.audio.download.AudioDownloadQueueService;
+import com.velrotor.reader.base.audio.download.AudioDownloadService;
+import com.velrotor.reader.base.audio.utils.AudioPlayerManager;
+import com.velrotor.reader.base.audio.utils.AudioStreamingService;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
@@ -25,6 +39,7 @@ import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.OkHttpFactory;
 import com.velrotor.reader.base.network.api.ContentApi;
 import com.velrotor.reader.base.network.repository.KioskRepository;
+import com.velrotor.reader.base.preferences.AudioPreferences;
 import com.velrotor.reader.ui.BuyFragment;
 import com.velrotor.reader.ui.BuyFragment_GeneratedInjector;
 import com.velrotor.reader.ui.LoginBuyActivity;
@@ -54,6 +69,9 @@ import dk.velrotor.news_modules.ModulesFragmentInjector;
 import dk.velrotor.news_modules.TabbarMenuFragment;
 import dk.velrotor.news_modules.UniverseActivity;
 import dk.velrotor.news_modules.UniverseActivityInjector;
+import dk.velrotor.news_modules.ui.PodcastFragment;
+import dk.velrotor.news_modules.ui.UiNavigationComponent;
+import dk.velrotor.news_modules.ui.UiNavigationInjector;
 
 import java.util.Collections;
 import java.util.Map;
@@ -93,6 +111,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
   private final TabBarItemFactory tabBarItemFactory;
 
+  private final AudioRepository audioRepository;
+
+  private final AudioPlayerManager audioPlayerManager;
+
   private DaggerAmediaApplication_HiltComponents_SingletonC(ApplicationContextModule applicationContextModule) {
     this.applicationContextModule = applicationContextModule;
     Context context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
@@ -103,6 +125,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     this.kioskRepository = new KioskRepository(contentApi);
     this.databaseHelper = new DatabaseHelper(context);
     this.tabBarItemFactory = tabBarItemFactory();
+    this.audioRepository = new AudioRepository(contentApi);
+    this.audioPlayerManager = new AudioPlayerManager(context, new AudioPreferences(context));
   }
 
   public static Builder builder() {
@@ -118,6 +142,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("app_switch", AppSwitchTabbarItem::new);
     factory.register("support_email", FeedbackTabbarItem::new);
     factory.register("loginbuy", LoginBuyTabbarItem::new);
+    factory.register("podcasts", PodcastTabbarItem::new);
     return factory;
   }
 
@@ -220,6 +245,22 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectPodcastOverviewActivity(PodcastOverviewActivity activity) {
+      activity.appResources = appResources;
+      activity.kioskRepository = kioskRepository;
+      activity.navigator = navigator;
+      activity.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
+    public void injectAudioQueueActivity(AudioQueueActivity activity) {
+      activity.appResources = appResources;
+      activity.kioskRepository = kioskRepository;
+      activity.navigator = navigator;
+      activity.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
@@ -252,7 +293,11 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       DefaultViewModelFactories.FragmentEntryPoint,
       GeneratedComponent,
       ModulesFragmentComponent,
-      BuyFragment_GeneratedInjector {
+      BuyFragment_GeneratedInjector,
+      UiNavigationComponent,
+      AudioUniverseFragment_GeneratedInjector,
+      PodcastOverviewFragment_GeneratedInjector,
+      AudioQueueFragment_GeneratedInjector {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
@@ -266,12 +311,47 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectPodcastFragment(PodcastFragment podcastFragment) {
+      UiNavigationInjector.setAppResources(podcastFragment, appResources);
+      UiNavigationInjector.setNavigator(podcastFragment, navigator);
+    }
+
+    @Override
+    public void injectAudioUniverseFragment(AudioUniverseFragment fragment) {
+      fragment.audioRepository = audioRepository;
+      fragment.navigator = navigator;
+    }
+
+    @Override
+    public void injectPodcastOverviewFragment(PodcastOverviewFragment fragment) {
+      fragment.audioRepository = audioRepository;
+      fragment.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
+    public void injectAudioQueueFragment(AudioQueueFragment fragment) {
+      fragment.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
   }
 
   private final class ServiceCImpl extends AmediaApplication_HiltComponents$ServiceC {
+    @Override
+    public void injectAudioStreamingService(AudioStreamingService service) {
+      service.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
+    public void injectAudioDownloadService(AudioDownloadService service) {
+    }
+
+    @Override
+    public void injectAudioDownloadQueueService(AudioDownloadQueueService service) {
+    }
   }
 
   private final class ViewModelCImpl extends AmediaApplication_HiltComponents$ViewModelC {

@@ -11,4 +11,8 @@ public final class IdRes {
   public static final int ivMenuItem = R.id.ivMenuItem;
 
   public static final int tvMenuItem = R.id.tvMenuItem;
+
+  public static final int toolbar_action = R.id.toolbar_action;
+
+  public static final int fragment_container = R.id.fragment_container;
 }

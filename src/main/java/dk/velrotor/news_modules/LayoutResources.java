@@ -7,4 +7,6 @@ public final class LayoutResources {
   public static final int tabbarMenu = R.layout.fragment_tabbar_menu;
 
   public static final int tabbarItem = R.layout.item_tabbar_menu;
+
+  public static final int fragment_podcast = R.layout.fragment_podcast;
 }

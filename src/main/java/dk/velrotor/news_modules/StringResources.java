@@ -17,4 +17,6 @@ public final class StringResources {
   public static final int feedback_subject = R.string.feedback_subject;
 
   public static final int feedback_body = R.string.feedback_body;
+
+  public static final int podcast_title = R.string.podcast_title;
 }

@@ -20,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -35,6 +37,8 @@ class ShowMainScreen {
     @Test
     fun show() {
         standin.StandInServer.start()
+        // The platform player here knows no media; every source plays as one second of audio.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         val context = RuntimeEnvironment.getApplication()
         println("Application: ${context.javaClass.name}")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
@@ -48,7 +52,7 @@ class ShowMainScreen {
         System.getProperty("tab")?.takeIf { it.isNotEmpty() }?.let {
             println("Opening tab: $it")
             main.openTab(it, emptyMap())
-            idle()
+            settle()
         }
         // As Android does, an intent to the single-top main screen reaches it as a new intent.
         generateSequence { shadowOf(main).nextStartedActivity }.toList().asReversed().forEach {
@@ -63,12 +67,28 @@ class ShowMainScreen {
         println("Tabs: " + (0 until bar.menu.size()).joinToString(" | ") {
             bar.menu.getItem(it).run { if (isChecked) "[$title]" else "$title" }
         })
-        println("Screen texts: " + texts(main.window.decorView).joinToString(" | "))
+        // -Dtap=<text>[,<text>...] taps the views showing those texts in turn; a screen a tap
+        // starts comes to the front.
+        var front: Activity = main
+        System.getProperty("tap")?.split(',')?.filter { it.isNotEmpty() }?.forEach { text ->
+            println("Tapping: $text")
+            val view = requireNotNull(find(front.window.decorView, text)) { "No view shows \"$text\"" }
+            generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+            settle()
+            shadowOf(front).nextStartedActivity?.let { started ->
+                println("Started: $started")
+                @Suppress("UNCHECKED_CAST")
+                front = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
+                settle()
+            }
+        }
+        ShadowToast.getTextOfLatestToast()?.let { println("Toast: $it") }
+        println("Screen texts: " + texts(front.window.decorView).joinToString(" | "))
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
             println("Dialog texts: " + texts(it.window!!.decorView).joinToString(" | "))
         }
         generateSequence { shadowOf(main).nextStartedActivity }.forEach { println("Started: $it") }
-        val root = main.window.decorView
+        val root = front.window.decorView
         val picture = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(picture))
         val file = File("target/main-screen.png")
@@ -77,6 +97,19 @@ class ShowMainScreen {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles until the screen's answers from the stand-in have come, at most a second. */
+    private fun settle() = repeat(50) {
+        idle()
+        Thread.sleep(20)
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

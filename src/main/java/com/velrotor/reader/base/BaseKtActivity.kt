@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.velrotor.reader.Application
 import com.velrotor.reader.LocaleManager
+import com.velrotor.reader.base.audio.utils.AudioPlayerManager
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
@@ -24,6 +25,8 @@ import javax.inject.Inject
 abstract class BaseKtActivity : RxAppCompatActivity(), GeneratedComponentManager<Any> {
 
     @Inject lateinit var appResources: AppResources
+
+    @Inject lateinit var audioPlayerManager: AudioPlayerManager
 
     abstract var kioskRepository: KioskRepository
     abstract var navigator: Navigator

@@ -73,10 +73,10 @@ class PodcastFragment : InjectableUiNavFragment() {
         toolbar!!.setOnMenuItemClickListener { item -> handleMenuItem(this, item) }
         val fragment = AudioUniverseFragment.newInstance(true)
         try {
-            val manager = parentFragmentManager
+            val manager = childFragmentManager
             // A failed transaction is only logged, so the toolbar still shows with an empty
             // container.
-            manager.p().b(IdRes.fragment_container, fragment).i()
+            manager.beginTransaction().add(IdRes.fragment_container, fragment).commit()
         } catch (ex: Exception) {
             L.error(tag, "Error: $ex")
         }

@@ -1,6 +1,9 @@
 package com.velrotor.reader.base.navigator
 
 import android.app.Activity
+import android.content.Intent
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
+import com.velrotor.reader.audio.universe.queue.AudioQueueActivity
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -18,4 +21,14 @@ open class Navigator @Inject constructor() {
         set(value) {
             activityReference = WeakReference(value)
         }
+
+    /** Opens the episodes of the podcast. */
+    fun openPodcast(id: String) {
+        activity?.let { it.startActivity(Intent(it, PodcastOverviewActivity::class.java).putExtra(PodcastOverviewActivity.PODCAST_ID, id)) }
+    }
+
+    /** The podcast tab's toolbar action: opens the play queue. */
+    fun openToolbarAction() {
+        activity?.let { it.startActivity(Intent(it, AudioQueueActivity::class.java)) }
+    }
 }

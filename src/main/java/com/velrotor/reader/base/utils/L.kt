@@ -11,4 +11,9 @@ object L {
     fun log(tag: String, message: String) {
         Log.i(tag, message)
     }
+
+    @JvmStatic
+    fun error(tag: String, message: String) {
+        Log.e(tag, message)
+    }
 }

@@ -1,7 +1,10 @@
 package com.velrotor.reader.base.network.api
 
+import com.velrotor.reader.base.model.NarratedArticle
+import com.velrotor.reader.base.model.Podcast
 import com.velrotor.reader.base.model.ProvisionalKt
 import retrofit2.http.GET
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
@@ -31,4 +34,13 @@ interface ContentApi {
         @Query("limit") limit: Int,
         @Query("filter") filter: String?,
     ): ProvisionalKt
+
+    @GET("audio/narrated")
+    suspend fun getNarratedArticles(@Query("customer") customer: String, @Query("catalog") catalog: Int): List<NarratedArticle>
+
+    @GET("audio/podcasts")
+    suspend fun getPodcasts(): List<Podcast>
+
+    @GET("audio/podcasts/{id}")
+    suspend fun getPodcast(@Path("id") id: String): Podcast
 }

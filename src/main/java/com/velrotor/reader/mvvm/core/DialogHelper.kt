@@ -1,0 +1,6 @@
+package com.velrotor.reader.mvvm.core
+
+/**
+ * Shows the screens' dialogs.
+ */
+class DialogHelper
