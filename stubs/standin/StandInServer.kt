@@ -90,6 +90,7 @@ class StandInServer private constructor() {
             LiveFeedRoutes,
             WebRoutes,
             LinkPulseRoutes,
+            PodcastRoutes,
         )
 
         @Volatile

@@ -17,15 +17,29 @@ import app.tabbar.FeedbackTabbarItem;
 import app.tabbar.LoginBuyTabbarItem;
 import app.tabbar.KioskTabbarItem;
 import app.tabbar.ModuleTabbarItem;
+import app.tabbar.PodcastTabbarItem;
 
 import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.ForegroundBackgroundListener;
 import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.SpreadActivity;
+import com.velrotor.reader.audio.universe.AudioUniverseFragment;
+import com.velrotor.reader.audio.universe.AudioUniverseFragment_GeneratedInjector;
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity;
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment;
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment_GeneratedInjector;
+import com.velrotor.reader.audio.universe.queue.AudioQueueActivity;
+import com.velrotor.reader.audio.universe.queue.AudioQueueFragment;
+import com.velrotor.reader.audio.universe.queue.AudioQueueFragment_GeneratedInjector;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.BaseKtActivity;
 import com.velrotor.reader.base.ContextHolder;
 import com.velrotor.reader.base.authenticate.HttpAuthenticateApi;
+import com.velrotor.reader.base.audio.AudioRepository;
+import com.velrotor.reader.base.audio.download.AudioDownloadQueueService;
+import com.velrotor.reader.base.audio.download.AudioDownloadService;
+import com.velrotor.reader.base.audio.utils.AudioPlayerManager;
+import com.velrotor.reader.base.audio.utils.AudioStreamingService;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
@@ -38,6 +52,7 @@ import com.velrotor.reader.base.network.api.ContentApi;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 import com.velrotor.reader.onboarding.local.OnboardingActivity;
 import com.velrotor.reader.onboarding.url.OnboardingUrl;
+import com.velrotor.reader.base.preferences.AudioPreferences;
 import com.velrotor.reader.ui.BuyFragment;
 import com.velrotor.reader.ui.BuyFragment_GeneratedInjector;
 import com.velrotor.reader.ui.LoginBuyActivity;
@@ -76,6 +91,9 @@ import dk.velrotor.news_modules.ModulesPagesContainer;
 import dk.velrotor.news_modules.TabbarMenuFragment;
 import dk.velrotor.news_modules.UniverseActivity;
 import dk.velrotor.news_modules.UniverseActivityInjector;
+import dk.velrotor.news_modules.ui.PodcastFragment;
+import dk.velrotor.news_modules.ui.UiNavigationComponent;
+import dk.velrotor.news_modules.ui.UiNavigationInjector;
 
 import java.util.Collections;
 import java.util.Map;
@@ -120,6 +138,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   private final TabBarItemFactory tabBarItemFactory;
 
   private final VLModuleFactory moduleFactory = moduleFactory();
+  private final AudioRepository audioRepository;
+  private final AudioPlayerManager audioPlayerManager;
 
   private DaggerAmediaApplication_HiltComponents_SingletonC(ApplicationContextModule applicationContextModule) {
     this.applicationContextModule = applicationContextModule;
@@ -134,6 +154,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     this.appPrefs = new AppPrefs(context);
     this.openCatalogHelper = new OpenCatalogHelper(appResources, navigator, appPrefs, contentApi, authenticateManager);
     this.tabBarItemFactory = tabBarItemFactory();
+    this.audioRepository = new AudioRepository(contentApi);
+    this.audioPlayerManager = new AudioPlayerManager(context, new AudioPreferences(context));
   }
 
   public static Builder builder() {
@@ -162,6 +184,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("VLModuleWebView", WebviewModule::new);
     factory.register("VLModuleSpacer", SpacerModule::new);
     factory.register("VLModuleAppSwitch", AppSwitchModule::new);
+    factory.register("podcasts", PodcastTabbarItem::new);
     return factory;
   }
 
@@ -298,6 +321,22 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectPodcastOverviewActivity(PodcastOverviewActivity activity) {
+      activity.appResources = appResources;
+      activity.kioskRepository = kioskRepository;
+      activity.navigator = navigator;
+      activity.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
+    public void injectAudioQueueActivity(AudioQueueActivity activity) {
+      activity.appResources = appResources;
+      activity.kioskRepository = kioskRepository;
+      activity.navigator = navigator;
+      activity.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
@@ -333,7 +372,11 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       BuyFragment_GeneratedInjector,
       LiveFeedFragmentComponent,
       ModulesPagesComponent,
-      ModuleListComponent {
+      ModuleListComponent,
+      UiNavigationComponent,
+      AudioUniverseFragment_GeneratedInjector,
+      PodcastOverviewFragment_GeneratedInjector,
+      AudioQueueFragment_GeneratedInjector {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
@@ -365,12 +408,47 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectPodcastFragment(PodcastFragment podcastFragment) {
+      UiNavigationInjector.setAppResources(podcastFragment, appResources);
+      UiNavigationInjector.setNavigator(podcastFragment, navigator);
+    }
+
+    @Override
+    public void injectAudioUniverseFragment(AudioUniverseFragment fragment) {
+      fragment.audioRepository = audioRepository;
+      fragment.navigator = navigator;
+    }
+
+    @Override
+    public void injectPodcastOverviewFragment(PodcastOverviewFragment fragment) {
+      fragment.audioRepository = audioRepository;
+      fragment.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
+    public void injectAudioQueueFragment(AudioQueueFragment fragment) {
+      fragment.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
   }
 
   private final class ServiceCImpl extends AmediaApplication_HiltComponents$ServiceC {
+    @Override
+    public void injectAudioStreamingService(AudioStreamingService service) {
+      service.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
+    public void injectAudioDownloadService(AudioDownloadService service) {
+    }
+
+    @Override
+    public void injectAudioDownloadQueueService(AudioDownloadQueueService service) {
+    }
   }
 
   private final class ViewModelCImpl extends AmediaApplication_HiltComponents$ViewModelC {

@@ -17,4 +17,7 @@ public final class IdRes {
   public static final int recyclerView = R.id.recyclerView;
 
   public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
+  public static final int toolbar_action = R.id.toolbar_action;
+
+  public static final int fragment_container = R.id.fragment_container;
 }

@@ -9,4 +9,5 @@ public final class LayoutResources {
   public static final int tabbarItem = R.layout.item_tabbar_menu;
 
   public static final int moduleList = R.layout.module_list;
+  public static final int fragment_podcast = R.layout.fragment_podcast;
 }

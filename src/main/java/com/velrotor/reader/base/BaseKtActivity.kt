@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.velrotor.reader.Application
 import com.velrotor.reader.LocaleManager
+import com.velrotor.reader.base.audio.utils.AudioPlayerManager
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
@@ -28,6 +29,8 @@ abstract class BaseKtActivity : RxAppCompatActivity(), GeneratedComponentManager
 
     open lateinit var kioskRepository: KioskRepository
     open lateinit var navigator: Navigator
+
+    @Inject lateinit var audioPlayerManager: AudioPlayerManager
 
     /**
      * The deep link parameters the next opened tab gets.

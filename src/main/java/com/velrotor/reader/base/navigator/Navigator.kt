@@ -6,6 +6,8 @@ import com.velrotor.reader.Application
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
+import com.velrotor.reader.audio.universe.queue.AudioQueueActivity
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -50,5 +52,15 @@ open class Navigator @Inject constructor() {
     private fun start(intent: Intent) {
         activity?.startActivity(intent)
             ?: Application.getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** Opens the episodes of the podcast. */
+    fun openPodcast(id: String) {
+        activity?.let { it.startActivity(Intent(it, PodcastOverviewActivity::class.java).putExtra(PodcastOverviewActivity.PODCAST_ID, id)) }
+    }
+
+    /** The podcast tab's toolbar action: opens the play queue. */
+    fun openToolbarAction() {
+        activity?.let { it.startActivity(Intent(it, AudioQueueActivity::class.java)) }
     }
 }
