@@ -12,6 +12,7 @@ import app.tabbar.AppSwitchTabbarItem;
 import app.tabbar.ConsentDialogTabbarItem;
 import app.tabbar.FeedbackTabbarItem;
 import app.tabbar.LoginBuyTabbarItem;
+import app.tabbar.MyDownloadsTabbarItem;
 
 import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.ForegroundBackgroundListener;
@@ -57,6 +58,8 @@ import dagger.internal.Preconditions;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
 import dk.velrotor.news_modules.LiveFeedContainer;
+import dk.velrotor.my_downloads.MyDownloadsFragment;
+import dk.velrotor.my_downloads.MyDownloadsFragmentComponent;
 import dk.velrotor.news_modules.ModulesFragmentComponent;
 import dk.velrotor.news_modules.ModulesFragmentInjector;
 import dk.velrotor.news_modules.TabbarMenuFragment;
@@ -134,6 +137,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("support_email", FeedbackTabbarItem::new);
     factory.register("loginbuy", LoginBuyTabbarItem::new);
     factory.register("live_feed", LiveFeedContainer::new);
+    factory.register("my_downloads", MyDownloadsTabbarItem::new);
     return factory;
   }
 
@@ -288,7 +292,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       GeneratedComponent,
       ModulesFragmentComponent,
       BuyFragment_GeneratedInjector,
-      LiveFeedFragmentComponent {
+      LiveFeedFragmentComponent,
+      MyDownloadsFragmentComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
@@ -305,6 +310,14 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     public void injectLiveFeedContentFragment(LiveFeedContentFragment fragment) {
       fragment.navigator = navigator;
       fragment.authenticateManager = authenticateManager;
+    }
+
+    @Override
+    public void injectMyDownloadsFragment(MyDownloadsFragment fragment) {
+      fragment.authenticateManager = authenticateManager;
+      fragment.databaseHelper = databaseHelper;
+      fragment.openCatalogHelper = openCatalogHelper;
+      fragment.kioskRepository = kioskRepository;
     }
 
     @Override

@@ -40,6 +40,7 @@ import com.velrotor.reader.base.utils.ResourcesUtilities
 import com.velrotor.reader.base.utils.Screen
 import com.velrotor.reader.base.utils.notification.NotificationHelper
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -98,6 +99,11 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
             }
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (FragmentComponentManager(this).generatedComponent() as MyDownloadsFragmentComponent).injectMyDownloadsFragment(this)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_my_downloads, container, false)
 
@@ -119,7 +125,7 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
                         0,
                         null,
                         toolbar,
-                        CatalogPlaceholders.placeholderList,
+                        CatalogPlaceholders.appendPlaceholder(),
                         listOf(),
                         false,
                     )
@@ -192,7 +198,7 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
                 desiredColumns = 3
             }
         }
-        recyclerView.layoutManager = GridLayoutManager(context, desiredColumns).apply { D() }
+        recyclerView.layoutManager = GridLayoutManager(context, desiredColumns)
         recyclerView.adapter = adapter
 
         kotlin.run {
@@ -223,7 +229,7 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
             R.id.action_delete -> {
                 // The placeholder catalog comes from the select-mode entry. While it is in the
                 // selection, a warning dialog is shown instead of deleting anything.
-                if (selectedCatalogs.contains(CatalogPlaceholders.placeholderCatalog)) {
+                if (selectedCatalogs.contains(CatalogPlaceholders.getPlaceholder())) {
                     showDeleteSelectedDialog()
                 } else {
                     // A copy of the selection is passed because selectedCatalogs is cleared when
@@ -255,14 +261,12 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
                     databaseHelper.getCatalogs(null, catalogOrder, fullContentFilter)
                 } else {
 
-                    this@MyDownloadsFragment.catalogs.forEach {
+                    databaseHelper.getCatalogs(null, catalogOrder, fullContentFilter).forEach {
                         if (DownloadManager().deleteCatalog(it)) {
                             TrackingUtilities.trackDeletedCatalog(it, false)
                         }
                     }
-                    // The reload uses a different order string from catalogOrder. Whatever rows
-                    // remain after a delete-all are shown in that order.
-                    databaseHelper.getCatalogs(null, "published AAA", fullContentFilter)
+                    databaseHelper.getCatalogs(null, catalogOrder, fullContentFilter)
                 }
             }.onSuccess { response ->
                 withContext(Dispatchers.Main) {
@@ -314,10 +318,10 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
                 val pagesTotal = intent.getIntExtra("pages_total", 0)
                 val downloadSuccess = intent.getBooleanExtra("success", false)
                 if (downloadSuccess) {
-                    // Only a row that is currently bound is updated here. When Z returns null or a
-                    // holder of another type, the broadcast is dropped, and the row shows fresh
+                    // Only a row that is currently bound is updated here. When the lookup returns null
+                    // or a holder of another type, the broadcast is dropped, and the row shows fresh
                     // progress the next time it is bound.
-                    val libraryItemViewHolder = recyclerView.Z(safeId) as? MyDownloadsViewHolder
+                    val libraryItemViewHolder = recyclerView.findViewHolderForItemId(safeId.toLong()) as? MyDownloadsViewHolder
                     if (libraryItemViewHolder != null) {
                         libraryItemViewHolder.updateProgress(downloads, pagesTotal)
                         // The first downloaded page triggers a full rebind of the row, so its
@@ -334,10 +338,10 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
             if (action == "com.velrotor.reader.action.DOWNLOAD_STATUS") {
                 val expanded = intent.getBooleanExtra("download_running", false)
                 val complete = intent.getBooleanExtra("download_complete", false)
-                val libraryItemViewHolder = recyclerView.Z(safeId) as? MyDownloadsViewHolder
+                val libraryItemViewHolder = recyclerView.findViewHolderForItemId(safeId.toLong()) as? MyDownloadsViewHolder
                 if (libraryItemViewHolder != null) {
                     L.debug("LibraryFragment.TAG", "Download is running=$expanded and complete=$complete")
-                    libraryItemViewHolder.setExpanded(expanded)
+                    libraryItemViewHolder.isExpanded = expanded
                     libraryItemViewHolder.updateIcon()
                     libraryItemViewHolder.setContentVisible(!complete)
                 }
@@ -415,7 +419,7 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
     ) {
         this.selectedPositions = selectedPositions
         // The cast requires the caller to pass a mutable list, because selectedCatalogs is cleared
-        // later. The toolbar's select action passes CatalogPlaceholders.placeholderList for this.
+        // later. The toolbar's select action passes CatalogPlaceholders.appendPlaceholder() for this.
         this.selectedCatalogs = selectedCatalogs as MutableList<Catalog>
         // Action mode starts only on the first non-empty selection. Later changes only update the
         // title, and an empty selection ends it. The "actionMode" preference mirrors the flag each

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.card.MaterialCardView
@@ -108,13 +109,13 @@ open class MyDownloadsViewHolder(
                                     Target.SIZE_ORIGINAL,
                                     Target.SIZE_ORIGINAL
                                 )
-                                .diskCacheStrategy(DiskCacheStrategy.c)
-                                .k(R.drawable.cover_placeholder)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .placeholder(R.drawable.cover_placeholder)
                                 .priority(Priority.NORMAL)
                         )
                         .transition(
-                            m2.c_2()
-                                .g(400)
+                            DrawableTransitionOptions()
+                                .crossFade(400)
                         )
                         .into(coverImage)
                 }

@@ -131,7 +131,7 @@ class UniverseActivityTest {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 1000)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        assertEquals(listOf("Privacy", "Log in", "Live"), rows.map { it.findViewById<TextView>(IdRes.tvMenuItem).text.toString() })
+        assertEquals(listOf("Privacy", "Log in", "Live", "Downloads"), rows.map { it.findViewById<TextView>(IdRes.tvMenuItem).text.toString() })
         shadowOf(activity).clearNextStartedActivities()
         rows[0].performClick()
         idle()

@@ -24,7 +24,7 @@ class DatabaseHelper @Inject constructor(context: Context) :
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
             "CREATE TABLE catalogs (customer TEXT NOT NULL, catalog_id INTEGER NOT NULL, title TEXT, " +
-                "published TEXT, folder TEXT, spread_version INTEGER, pages INTEGER, downloaded INTEGER, " +
+                "published TEXT, folder TEXT, spread_version INTEGER, pages INTEGER, downloaded INTEGER, partialcontent TEXT, " +
                 "PRIMARY KEY (customer, catalog_id))"
         )
     }
@@ -35,6 +35,12 @@ class DatabaseHelper @Inject constructor(context: Context) :
         readableDatabase.rawQuery(
             "SELECT * FROM catalogs WHERE customer = ? AND catalog_id = ?", arrayOf(customer.orEmpty(), catalogId.toString())
         ).use { if (it.moveToFirst()) it.toCatalog() else null }
+
+    /** The rows matching [where], of [customer] when given, in the order [orderBy] names. */
+    fun getCatalogs(customer: String?, orderBy: String?, where: String): List<Catalog> =
+        readableDatabase.query("catalogs", null, listOfNotNull(where.ifEmpty { null }, customer?.let { "customer = ?" })
+            .joinToString(" AND "), customer?.let { arrayOf(it) }, null, null, orderBy
+        ).use { generateSequence { if (it.moveToNext()) it.toCatalog() else null }.toList() }
 
     /** Adds the row, or replaces the row it has. */
     fun saveCatalog(catalog: Catalog) {
@@ -47,6 +53,7 @@ class DatabaseHelper @Inject constructor(context: Context) :
             put("spread_version", catalog.spreadVersion)
             put("pages", catalog.pages)
             put("downloaded", if (catalog.downloaded) 1 else 0)
+            put("partialcontent", catalog.partialContent)
         }, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
@@ -63,7 +70,10 @@ class DatabaseHelper @Inject constructor(context: Context) :
         getInt(getColumnIndexOrThrow("spread_version")),
         getInt(getColumnIndexOrThrow("pages")),
         getInt(getColumnIndexOrThrow("downloaded")) == 1,
-    ).also { it.trackingName = it.published }
+    ).also {
+        it.trackingName = it.published
+        it.partialContent = getString(getColumnIndexOrThrow("partialcontent"))
+    }
 
     companion object {
         private lateinit var instance: DatabaseHelper

@@ -16,7 +16,20 @@ open class Catalog(
     var spreadVersion: Int = 0,
     var pages: Int = 0,
     var downloaded: Boolean = false,
-) : Serializable {
+) : AbstractCatalogData(), Serializable {
+
+    /** How much of the issue's content is stored, a [AbstractCatalogData.PartialContent] name. */
+    var partialContent: String = PartialContent.Full.name
+
+    /** The row's full form; the counts and sizes this build does not keep are dropped. */
+    constructor(
+        id: Int, customer: String, title: String, catalogId: Int, spreadVersion: Int, pages: Int,
+        downloadedPages: Int, width: Int, height: Int, published: String, folder: String, downloaded: Boolean,
+        autoDownloaded: Boolean, trackingName: String, partialContent: String, size: Int,
+    ) : this(customer, catalogId, title, published, folder, spreadVersion, pages, downloaded) {
+        this.trackingName = trackingName
+        this.partialContent = partialContent
+    }
 
     /**
      * The name the issue is reported under, its publication date.

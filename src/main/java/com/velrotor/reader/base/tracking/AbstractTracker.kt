@@ -20,5 +20,8 @@ abstract class AbstractTracker {
 
     open fun updateLoginState() {}
 
+    /** A stored issue deleted, [automatic] when the app deleted it by itself. */
+    open fun trackDeletedCatalog(catalog: Catalog, automatic: Boolean) {}
+
     open fun trackRssItem(item: FullRSS) {}
 }

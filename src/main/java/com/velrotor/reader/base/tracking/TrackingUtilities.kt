@@ -1,6 +1,7 @@
 package com.velrotor.reader.base.tracking
 
 import android.content.Context
+import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.FullRSS
 
 /**
@@ -38,6 +39,10 @@ object TrackingUtilities {
 
     /** Measures how long the user engages with the screen shown; none is installed by default. */
     var engagementDurationHandler: EngagementDurationHandler? = null
+
+    fun trackDeletedCatalog(catalog: Catalog, automatic: Boolean) {
+        trackers.forEach { it.trackDeletedCatalog(catalog, automatic) }
+    }
 
     fun updateLoginState() {
         trackers.forEach { it.updateLoginState() }

@@ -28,6 +28,11 @@ object L {
     fun w(tag: String, message: String) = warn(tag, message)
 
     @JvmStatic
+    fun error(tag: String, message: String) {
+        Log.e(tag, message)
+    }
+
+    @JvmStatic
     fun error(tag: String, message: String?, t: Throwable) {
         Log.e(tag, message, t)
     }

@@ -1,5 +1,6 @@
 package com.velrotor.reader.base.utils
 
+import android.content.res.Configuration
 import com.velrotor.reader.Application
 
 /**
@@ -16,4 +17,16 @@ object Screen {
     fun deviceType(): DeviceTypes =
         if (Application.getContext().resources.configuration.smallestScreenWidthDp >= 600) DeviceTypes.TABLET
         else DeviceTypes.PHONE
+
+    @JvmStatic
+    fun isTablet(): Boolean = deviceType() == DeviceTypes.TABLET
+
+    /** A screen of the large size class or bigger. */
+    @JvmStatic
+    fun isLargeScreen(): Boolean = Application.getContext().resources.configuration
+        .isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)
+
+    @JvmStatic
+    fun isLandscape(): Boolean =
+        Application.getContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 }
