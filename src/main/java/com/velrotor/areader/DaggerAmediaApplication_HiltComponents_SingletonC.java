@@ -18,6 +18,7 @@ import app.tabbar.LoginBuyTabbarItem;
 import app.tabbar.KioskTabbarItem;
 import app.tabbar.ModuleTabbarItem;
 import app.tabbar.PodcastTabbarItem;
+import app.tabbar.MyDownloadsTabbarItem;
 
 import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.ForegroundBackgroundListener;
@@ -84,6 +85,8 @@ import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
 import dk.velrotor.news_modules.LiveFeedContainer;
 import dk.velrotor.news_modules.ModuleListComponent;
 import dk.velrotor.news_modules.ModuleListFragment;
+import dk.velrotor.my_downloads.MyDownloadsFragment;
+import dk.velrotor.my_downloads.MyDownloadsFragmentComponent;
 import dk.velrotor.news_modules.ModulesFragmentComponent;
 import dk.velrotor.news_modules.ModulesFragmentInjector;
 import dk.velrotor.news_modules.ModulesPagesComponent;
@@ -185,6 +188,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("VLModuleSpacer", SpacerModule::new);
     factory.register("VLModuleAppSwitch", AppSwitchModule::new);
     factory.register("podcasts", PodcastTabbarItem::new);
+    factory.register("my_downloads", MyDownloadsTabbarItem::new);
     return factory;
   }
 
@@ -376,7 +380,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       UiNavigationComponent,
       AudioUniverseFragment_GeneratedInjector,
       PodcastOverviewFragment_GeneratedInjector,
-      AudioQueueFragment_GeneratedInjector {
+      AudioQueueFragment_GeneratedInjector,
+      MyDownloadsFragmentComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
@@ -428,6 +433,14 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     @Override
     public void injectAudioQueueFragment(AudioQueueFragment fragment) {
       fragment.audioPlayerManager = audioPlayerManager;
+    }
+
+    @Override
+    public void injectMyDownloadsFragment(MyDownloadsFragment fragment) {
+      fragment.authenticateManager = authenticateManager;
+      fragment.databaseHelper = databaseHelper;
+      fragment.openCatalogHelper = openCatalogHelper;
+      fragment.kioskRepository = kioskRepository;
     }
 
     @Override
