@@ -177,6 +177,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("live_feed", LiveFeedContainer::new);
     factory.register("kiosk", KioskTabbarItem::new);
     factory.register("webview", ModuleTabbarItem::new);
+    factory.register("podcasts", PodcastTabbarItem::new);
+    factory.register("my_downloads", MyDownloadsTabbarItem::new);
     return factory;
   }
   /**
@@ -187,8 +189,6 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("VLModuleWebView", WebviewModule::new);
     factory.register("VLModuleSpacer", SpacerModule::new);
     factory.register("VLModuleAppSwitch", AppSwitchModule::new);
-    factory.register("podcasts", PodcastTabbarItem::new);
-    factory.register("my_downloads", MyDownloadsTabbarItem::new);
     return factory;
   }
 

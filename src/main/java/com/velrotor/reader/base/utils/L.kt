@@ -46,9 +46,4 @@ object L {
     fun i(tag: String, message: String?, throwable: Throwable) {
         Log.i(tag, message, throwable)
     }
-
-    @JvmStatic
-    fun error(tag: String, message: String) {
-        Log.e(tag, message)
-    }
 }
