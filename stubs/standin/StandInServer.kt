@@ -93,6 +93,7 @@ class StandInServer private constructor() {
             AuthRoutes,
             ContentRoutes,
             LiveFeedRoutes,
+            InfoRoutes,
         )
 
         @Volatile

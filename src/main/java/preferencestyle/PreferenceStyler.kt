@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.widget.CheckBox
 import android.widget.TextView
 
-import androidx.core.widget.d_2
+import androidx.core.widget.CompoundButtonCompat
 import androidx.preference.PreferenceViewHolder
 
 import com.velrotor.reader.base.ContextHolder
@@ -27,7 +27,7 @@ class PreferenceStyler @JvmOverloads constructor(holder: PreferenceViewHolder, c
     private fun setSummaryColor(holder: PreferenceViewHolder) {
         try {
             val summary = holder.findViewById(android.R.id.summary) as TextView
-            summary.setTextColor(ContextHolder.getInstance().browserVersion.getColor(NewsModulesIdRes.firstColorResId))
+            summary.setTextColor(ContextHolder.getInstance().appResources.getColor(NewsModulesIdRes.firstColorResId))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -36,7 +36,7 @@ class PreferenceStyler @JvmOverloads constructor(holder: PreferenceViewHolder, c
     private fun setTitleColor(holder: PreferenceViewHolder) {
         try {
             val title = holder.findViewById(android.R.id.title) as TextView
-            title.setTextColor(ContextHolder.getInstance().browserVersion.getColor(NewsModulesIdRes.thirdColorResId))
+            title.setTextColor(ContextHolder.getInstance().appResources.getColor(NewsModulesIdRes.thirdColorResId))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -53,11 +53,11 @@ class PreferenceStyler @JvmOverloads constructor(holder: PreferenceViewHolder, c
             )
 
             val colors = intArrayOf(
-                ContextHolder.getInstance().browserVersion.getColor(NewsModulesIdRes.secondColorResId),
-                ContextHolder.getInstance().browserVersion.getColor(NewsModulesIdRes.secondColorResId),
+                ContextHolder.getInstance().appResources.getColor(NewsModulesIdRes.secondColorResId),
+                ContextHolder.getInstance().appResources.getColor(NewsModulesIdRes.secondColorResId),
             )
-            // The tint list is applied through d_2.c.
-            d_2.c(checkbox, ColorStateList(states, colors))
+            // The tint list is applied through CompoundButtonCompat.
+            CompoundButtonCompat.setButtonTintList(checkbox, ColorStateList(states, colors))
         } catch (e: Exception) {
             e.printStackTrace()
         }

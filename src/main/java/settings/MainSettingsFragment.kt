@@ -29,11 +29,11 @@ class MainSettingsFragment : BaseSettingsFragment() {
                 title = this@MainSettingsFragment.resources.getString(StringResources.settings_title)
             }
 
-            // PreferencesFragment is always placed first; the version screen below is put over it
-            // on the back stack when requested.
-            parentFragmentManager.p()
-                .b(IdRes.settings_fragment_container, PreferencesFragment.newInstance(authenticateManager))
-                .i()
+            // PreferencesFragment is always placed first, as this screen's child, so it goes with
+            // it; the version screen below is put over it on the back stack when requested.
+            childFragmentManager.beginTransaction()
+                .add(IdRes.settings_fragment_container, PreferencesFragment.newInstance(authenticateManager))
+                .commit()
             // The flag is cleared so a later view recreation does not open the version screen
             // again.
             if (showKonamiMenu) {
@@ -41,12 +41,12 @@ class MainSettingsFragment : BaseSettingsFragment() {
                 // The settings toolbar is hidden while the version screen is shown.
                 toolbar.visibility = View.GONE
 
-                parentFragmentManager.p()
-                        .b(
+                parentFragmentManager.beginTransaction()
+                        .add(
                                 IdRes.settings_fragment_container,
                                 VersionPreferenceFragment()
                         ).addToBackStack("VersionPreferenceFragment")
-                    .i()
+                    .commit()
             }
 
             // Registered with the activity as lifecycle owner, so each view creation adds another
@@ -55,7 +55,7 @@ class MainSettingsFragment : BaseSettingsFragment() {
                 requireActivity(),
                 object : OnBackPressedCallback(true) {
                     // Hands the back press over to the hosting UniverseActivity
-                    override fun b() {
+                    override fun handleOnBackPressed() {
                         (activity as? UniverseActivity)?.resumePlannedTab()
                     }
                 })

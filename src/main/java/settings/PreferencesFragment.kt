@@ -35,7 +35,7 @@ class PreferencesFragment : PreferenceFragmentCompat() {
         // Any failure while building the groups is logged and swallowed, leaving whatever
         // preferences were already set up.
         try {
-            val appResources: AppResources = ContextHolder.instance.component.appResources
+            val appResources: AppResources = ContextHolder.instance.appResources
             // When the fragment has no context nothing beyond the XML preferences is set up.
             context?.getSharedPreferences("reader_preferences", Context.MODE_PRIVATE)
                 ?.let { sharedPreferences ->

@@ -10,10 +10,15 @@ import androidx.lifecycle.ViewModel;
 
 import app.tabbar.AppSwitchTabbarItem;
 import app.tabbar.ConsentDialogTabbarItem;
+import app.tabbar.DebugTabbarItem;
 import app.tabbar.FeedbackTabbarItem;
+import app.tabbar.HelpTabbarItem;
+import app.tabbar.InfoTabbarItem;
 import app.tabbar.LoginBuyTabbarItem;
+import app.tabbar.SettingsTabbarItem;
 
 import com.velrotor.reader.Application_MembersInjector;
+import com.velrotor.reader.DebugSettingsActivity;
 import com.velrotor.reader.ForegroundBackgroundListener;
 import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.SpreadActivity;
@@ -62,6 +67,12 @@ import dk.velrotor.news_modules.ModulesFragmentInjector;
 import dk.velrotor.news_modules.TabbarMenuFragment;
 import dk.velrotor.news_modules.UniverseActivity;
 import dk.velrotor.news_modules.UniverseActivityInjector;
+import dk.velrotor.news_modules.ui.HelpTabBarFragment;
+import dk.velrotor.news_modules.ui.InfoTabBarFragment;
+import dk.velrotor.news_modules.ui.InfoTabBarFragmentComponent;
+import dk.velrotor.news_modules.ui.UiListComponent;
+import dk.velrotor.news_modules.ui.VersionPreferenceComponent;
+import dk.velrotor.news_modules.ui.VersionPreferenceFragment;
 
 import java.util.Collections;
 import java.util.Map;
@@ -72,6 +83,9 @@ import javax.inject.Provider;
 import k0.a_2;
 
 import retrofit2.Retrofit;
+
+import settings.MainSettingsFragment;
+import settings.MainSettingsFragmentComponent;
 
 /**
  * The application's graph, written as Hilt would generate it: the application-wide objects are
@@ -134,6 +148,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("support_email", FeedbackTabbarItem::new);
     factory.register("loginbuy", LoginBuyTabbarItem::new);
     factory.register("live_feed", LiveFeedContainer::new);
+    factory.register("settings", SettingsTabbarItem::new);
+    factory.register("debug", DebugTabbarItem::new);
+    factory.register("infoview", InfoTabbarItem::new);
+    factory.register("helpview", HelpTabbarItem::new);
     return factory;
   }
 
@@ -255,6 +273,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectDebugSettingsActivity(DebugSettingsActivity debugSettingsActivity) {
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
@@ -288,7 +310,11 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       GeneratedComponent,
       ModulesFragmentComponent,
       BuyFragment_GeneratedInjector,
-      LiveFeedFragmentComponent {
+      LiveFeedFragmentComponent,
+      MainSettingsFragmentComponent,
+      VersionPreferenceComponent,
+      InfoTabBarFragmentComponent,
+      UiListComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
@@ -305,6 +331,23 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     public void injectLiveFeedContentFragment(LiveFeedContentFragment fragment) {
       fragment.navigator = navigator;
       fragment.authenticateManager = authenticateManager;
+    }
+
+    @Override
+    public void injectMainSettingsFragment(MainSettingsFragment fragment) {
+      fragment.authenticateManager = authenticateManager;
+    }
+
+    @Override
+    public void injectVersionPreferenceFragment(VersionPreferenceFragment fragment) {
+    }
+
+    @Override
+    public void injectInfoTabBarFragment(InfoTabBarFragment fragment) {
+    }
+
+    @Override
+    public void injectHelpTabBarFragment(HelpTabBarFragment fragment) {
     }
 
     @Override

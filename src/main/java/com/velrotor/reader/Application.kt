@@ -2,6 +2,7 @@ package com.velrotor.reader
 
 import android.content.Context
 import androidx.core.content.pm.PackageInfoCompat
+import com.google.firebase.FirebaseApp
 import androidx.work.Configuration
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
@@ -31,6 +32,9 @@ open class Application : android.app.Application(), Configuration.Provider {
         instance = this
         ContextHolder.app = this
         AppConfig.load(this)
+        // Android starts Firebase through its content provider; starting it here as well gives
+        // the same app, and starts it where no provider runs.
+        FirebaseApp.initializeApp(this)
         registerAuthenticationProvider()
     }
 
@@ -50,6 +54,8 @@ open class Application : android.app.Application(), Configuration.Provider {
      */
     fun getReaderConfiguration(): AppResources = appResources
 
+    fun getResourceString(id: Int): String = appResources.getString(id)
+
     companion object {
         private lateinit var instance: Application
 
@@ -57,6 +63,12 @@ open class Application : android.app.Application(), Configuration.Provider {
         fun getContext(): Context = instance
 
         fun getAppResources(): AppResources = instance.appResources
+
+        @JvmStatic
+        fun getAppContext(): Context = instance
+
+        @JvmStatic
+        fun getInstance(): Application = instance
 
         /**
          * Not static: a static getResources() would clash with ContextWrapper.getResources().
@@ -70,5 +82,8 @@ open class Application : android.app.Application(), Configuration.Provider {
 
         @JvmStatic
         fun getBuildNumber(): Long = PackageInfoCompat.getLongVersionCode(packageInfo())
+
+        @JvmStatic
+        fun getVersionCode(): Int = getBuildNumber().toInt()
     }
 }

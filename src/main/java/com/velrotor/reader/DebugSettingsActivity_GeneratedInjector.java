@@ -1,7 +1,8 @@
 package com.velrotor.reader;
 
 /**
- * Injects DebugSettingsActivity; its method joins with that class.
+ * Injects DebugSettingsActivity.
  */
 public interface DebugSettingsActivity_GeneratedInjector {
+  void injectDebugSettingsActivity(DebugSettingsActivity debugSettingsActivity);
 }

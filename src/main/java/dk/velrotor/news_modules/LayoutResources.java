@@ -7,4 +7,8 @@ public final class LayoutResources {
   public static final int tabbarMenu = R.layout.fragment_tabbar_menu;
 
   public static final int tabbarItem = R.layout.item_tabbar_menu;
+
+  public static final int fragment_settings = R.layout.fragment_settings;
+
+  public static final int fragment_version_preference = R.layout.fragment_version_preference;
 }

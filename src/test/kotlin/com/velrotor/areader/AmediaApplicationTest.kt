@@ -26,7 +26,7 @@ class AmediaApplicationTest {
         assertSame(app, ContextHolder.app)
         assertSame(app.appResources, ContextHolder.getInstance().appResources)
         assertSame(app.appResources, app.getReaderConfiguration())
-        assertEquals(listOf("support_email", "app_switch", "consent_dialog", "loginbuy", "live_feed"),
+        assertEquals(listOf("support_email", "app_switch", "consent_dialog", "loginbuy", "live_feed", "settings", "debug", "infoview", "helpview"),
             AppConfig.getInstance().tabbarConfiguration.tabbarItems.map { it.type })
         assertEquals("statistics", AppConfig.getInstance().jsonConfig.getJSONArray("consent_groups")
             .getJSONObject(0).getString("id"))

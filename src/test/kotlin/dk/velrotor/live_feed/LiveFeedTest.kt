@@ -16,7 +16,6 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import cache.FeedCache
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.base.parser.FullRSSParser
@@ -81,8 +80,8 @@ class LiveFeedTest {
     @Test
     fun tabShowsEachCategoryNewestFirstAndATapOpensTheItemsPagesToSwipeThrough() {
         val main = start()
-        val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
-        bar.selectedItemId = (0 until bar.menu.size()).map { bar.menu.getItem(it) }.first { it.title == "Live" }.itemId
+        // The live feed is listed behind the bar's "more" entry.
+        main.openTab("live_feed", emptyMap())
         idle()
         val tab = main.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container) as LiveFeedFragment
         val pager = tab.requireView().findViewById<ViewPager>(LiveFeedIds.liveFeedViewPager)

@@ -66,7 +66,7 @@ class UniverseActivityTest {
     @Test
     fun launcherOpensTheMainScreenWithTheConfiguredTabsAndTheFirstSelected() {
         start()
-        assertEquals(listOf("Support", "Apps", "Privacy", "Log in", "Live"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
+        assertEquals(listOf("Support", "Apps", "Privacy", "Log in", "More"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
         assertTrue(bar.menu.getItem(0).isChecked)
     }
 
@@ -131,7 +131,7 @@ class UniverseActivityTest {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 1000)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        assertEquals(listOf("Privacy", "Log in", "Live"), rows.map { it.findViewById<TextView>(IdRes.tvMenuItem).text.toString() })
+        assertEquals(listOf("Privacy", "Log in", "Live", "Settings", "Debug", "Info", "Help"), rows.map { it.findViewById<TextView>(IdRes.tvMenuItem).text.toString() })
         shadowOf(activity).clearNextStartedActivities()
         rows[0].performClick()
         idle()

@@ -26,6 +26,7 @@ import androidx.webkit.WebViewFeature
 
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
+import com.velrotor.reader.base.network.URLHelper
 import com.velrotor.reader.base.utils.NetworksUtility
 
 import dk.velrotor.news_modules.R as NewsR
@@ -84,8 +85,9 @@ class HelpTabBarFragment : InjectableUiFragment() {
         url = extras?.getString("com.velrotor.reader.url.help").toString()
 
         // If no specific url is set, use the default
-        if (url.isEmpty()) {
-            // An empty argument falls back to the app's default help URL.
+        if (!URLHelper.isValidUrl(url)) {
+            // An argument that is no URL (the tab's title, or none) falls back to the app's
+            // default help URL.
             url = resources.getString(R.string.help_default_url)
         }
         mFallbackUrl = resources.getString(R.string.help_fallback_url)

@@ -292,7 +292,7 @@ class VersionPreferenceFragment : InjectableVersionPreferenceFragment() {
             append(featureListString())
             append("<br/><br/><b>Tracker classes:</b><br/>")
             append(trackerClassInfo())
-            val firebaseProjectId = FirebaseApp.getInstance().options.e()
+            val firebaseProjectId = FirebaseApp.getInstance().options.projectId
             if (firebaseProjectId != null) {
                 append("<br/><b>FirebaseProject ID:</b><br/>")
                 append("$firebaseProjectId <br/>")
@@ -394,10 +394,10 @@ class VersionPreferenceFragment : InjectableVersionPreferenceFragment() {
             val callback = object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     val fm = activity?.supportFragmentManager
-                    val ft = fm?.p()
-                    ft?.q(this@VersionPreferenceFragment)
-                    ft?.g(null)
-                    ft?.i()
+                    val ft = fm?.beginTransaction()
+                    ft?.remove(this@VersionPreferenceFragment)
+                    ft?.addToBackStack(null)
+                    ft?.commit()
                     L.debugSettingsChanged = true
                 }
             }

@@ -6,6 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.TemplatePackage
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -25,8 +26,10 @@ class DatabaseHelper @Inject constructor(context: Context) :
         db.execSQL(
             "CREATE TABLE catalogs (customer TEXT NOT NULL, catalog_id INTEGER NOT NULL, title TEXT, " +
                 "published TEXT, folder TEXT, spread_version INTEGER, pages INTEGER, downloaded INTEGER, " +
+                "partialcontent TEXT NOT NULL DEFAULT 'Full', marked_for_deletion INTEGER NOT NULL DEFAULT 0, " +
                 "PRIMARY KEY (customer, catalog_id))"
         )
+        db.execSQL("CREATE TABLE template_packages (customer TEXT, name TEXT, version TEXT, url TEXT)")
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
@@ -47,8 +50,30 @@ class DatabaseHelper @Inject constructor(context: Context) :
             put("spread_version", catalog.spreadVersion)
             put("pages", catalog.pages)
             put("downloaded", if (catalog.downloaded) 1 else 0)
+            put("partialcontent", catalog.partialContent)
+            put("marked_for_deletion", if (catalog.isMarkedForDeletion()) 1 else 0)
         }, SQLiteDatabase.CONFLICT_REPLACE)
     }
+
+    fun updateCatalog(catalog: Catalog) = saveCatalog(catalog)
+
+    /**
+     * The stored issues that match [where] (SQL), of [customer] when given, in the [orderBy]
+     * order (SQL) when given.
+     */
+    fun getCatalogs(customer: String?, orderBy: String?, where: String): List<Catalog> =
+        readableDatabase.query(
+            "catalogs", null, if (customer == null) where else "($where) AND customer = ?",
+            customer?.let { arrayOf(it) }, null, null, orderBy
+        ).use { cursor -> generateSequence { if (cursor.moveToNext()) cursor.toCatalog() else null }.toList() }
+
+    /** The article templates stored for the issues' customers. */
+    fun getTemplatePackages(): List<TemplatePackage> =
+        readableDatabase.rawQuery("SELECT * FROM template_packages", null).use { cursor ->
+            generateSequence {
+                if (cursor.moveToNext()) TemplatePackage(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)) else null
+            }.toList()
+        }
 
     fun deleteCatalog(catalog: Catalog): Boolean =
         writableDatabase.delete("catalogs", "customer = ? AND catalog_id = ?",
@@ -63,7 +88,11 @@ class DatabaseHelper @Inject constructor(context: Context) :
         getInt(getColumnIndexOrThrow("spread_version")),
         getInt(getColumnIndexOrThrow("pages")),
         getInt(getColumnIndexOrThrow("downloaded")) == 1,
-    ).also { it.trackingName = it.published }
+    ).also {
+        it.trackingName = it.published
+        it.partialContent = getString(getColumnIndexOrThrow("partialcontent"))
+        it.setMarkedForDeletion(getInt(getColumnIndexOrThrow("marked_for_deletion")) == 1)
+    }
 
     companion object {
         private lateinit var instance: DatabaseHelper

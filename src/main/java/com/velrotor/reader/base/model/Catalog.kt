@@ -23,6 +23,18 @@ open class Catalog(
      */
     var trackingName: String? = null
 
+    /** Whether the issue holds all its content or part of it: a [AbstractCatalogData.PartialContent] name. */
+    var partialContent: String = AbstractCatalogData.PartialContent.Full.name
+
+    private var markedForDeletion = false
+
+    /** Whether the automatic deletion is to delete the issue. */
+    fun isMarkedForDeletion(): Boolean = markedForDeletion
+
+    fun setMarkedForDeletion(marked: Boolean) {
+        markedForDeletion = marked
+    }
+
     val formattedTitle: String get() = listOfNotNull(title, published).joinToString(" ")
 
     /** Whether every page is in storage. */
@@ -32,4 +44,10 @@ open class Catalog(
         other is Catalog && other.customer == customer && other.catalogId == catalogId
 
     override fun hashCode(): Int = Objects.hash(customer, catalogId)
+
+    companion object {
+        /** The content kind of issues that hold part of their content. */
+        @JvmStatic
+        fun getPartialContentType(): AbstractCatalogData.PartialContent = AbstractCatalogData.PartialContent.Partial
+    }
 }

@@ -25,8 +25,18 @@ class AppPrefs(context: Context) : Preferences(context, "reader_preferences") {
     /** Whether a download over mobile data asks first. */
     fun isMobileDownloadPromptEnabled(): Boolean = prefs.getBoolean("see_mobile_network_dialog", true)
 
+    /** Whether the user allows tracking: the consent the app starts its trackers by. */
+    fun isTrackingEnabled(): Boolean = ConsentPreferences.getInstance().trackingAllowed
+
+    fun setTrackingEnabled(enabled: Boolean) {
+        ConsentPreferences.getInstance().trackingAllowed = enabled
+    }
+
     companion object {
         @JvmStatic
         fun get(): AppPrefs = AppPrefs(Application.getContext())
+
+        @JvmStatic
+        fun getInstance(): AppPrefs = get()
     }
 }

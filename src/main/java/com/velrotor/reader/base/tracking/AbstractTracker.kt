@@ -10,7 +10,14 @@ import com.velrotor.reader.base.model.Section
  */
 abstract class AbstractTracker {
 
+    /** The tracker's class, as the version screen lists it. */
+    open val trackerClassInformation: String get() = javaClass.name
+
     open fun startTracking(context: Context) {}
+
+    open fun stopTracking() {}
+
+    open fun enableTracking(enabled: Boolean) {}
 
     open fun trackScreenView(screenName: String) {}
 

@@ -20,6 +20,10 @@ object TrackingUtilities {
         trackers.forEach { it.startTracking(context) }
     }
 
+    fun stopTracking() {
+        trackers.forEach { it.stopTracking() }
+    }
+
     fun trackScreen(screenName: String) {
         trackers.forEach { it.trackScreenView(screenName) }
     }

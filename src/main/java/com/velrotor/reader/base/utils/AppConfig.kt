@@ -13,6 +13,16 @@ class AppConfig private constructor(
     val tabbarConfiguration: TabbarConfiguration
 ) {
 
+    /** The configuration itself; its tabs of a type are read with [getModules]. */
+    fun getConfiguration(): AppConfig = this
+
+    /** The configured tabs of the given type, as JSON, e.g. every "kiosk" tab with its regions. */
+    fun getModules(type: String): List<JSONObject>? = jsonConfig.optJSONArray("tabbar")?.let { tabbar ->
+        (0 until tabbar.length()).map { tabbar.getJSONObject(it) }.filter { it.optString("type") == type }
+    }
+
+    fun toJson(indent: Int): String = jsonConfig.toString(indent)
+
     companion object {
         private const val CONFIGURATION_FILE = "configuration.json"
 

@@ -9,6 +9,14 @@ import com.velrotor.reader.base.ContextHolder
  */
 object L {
 
+    /** Whether logging was switched on; the version screen switches it on. */
+    @JvmStatic
+    var enabled: Boolean = false
+
+    /** Set when the debug settings were changed on the version screen. */
+    @JvmStatic
+    var debugSettingsChanged: Boolean = false
+
     @JvmStatic
     fun log(tag: String, message: String) {
         Log.i(tag, message)

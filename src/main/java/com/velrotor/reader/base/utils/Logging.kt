@@ -25,6 +25,11 @@ object Logging {
     }
 
     @JvmStatic
+    fun logException(throwable: Throwable, caller: Class<*>) {
+        Log.e(caller.simpleName, throwable.message, throwable)
+    }
+
+    @JvmStatic
     fun error(caller: Any, message: String) {
         Log.e(tag(caller), message)
     }

@@ -1,5 +1,7 @@
 package com.velrotor.reader.base.utils
 
+import android.provider.Settings
+import com.velrotor.reader.Application
 import com.velrotor.reader.base.preferences.UserPreferences
 
 /**
@@ -15,4 +17,12 @@ object User {
 
     @JvmStatic
     fun getToken(): String? = UserPreferences.get().token
+
+    @JvmStatic
+    fun isLoggedIn(): Boolean = !getUserId().isNullOrEmpty()
+
+    /** The device's id, as the system gives it to this app. */
+    @JvmStatic
+    fun getDeviceId(): String? =
+        Settings.Secure.getString(Application.getContext().contentResolver, Settings.Secure.ANDROID_ID)
 }

@@ -8,6 +8,12 @@ import java.io.IOException
  */
 object Utils {
 
+    /** Closes [response]; null does nothing. */
+    @JvmStatic
+    fun closeResponse(response: okhttp3.Response?) {
+        response?.close()
+    }
+
     /** Closes [closeable], ignoring a failure; null does nothing. */
     @JvmStatic
     fun closeQuietly(closeable: Closeable?) {

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.preference.Preference
-import androidx.preference.g_2
+import androidx.preference.DialogPreference
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
@@ -24,7 +24,7 @@ import dk.velrotor.news_modules.StringResources
 import dk.velrotor.news_modules.ui.VersionPreferenceFragment
 import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreference
 import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreferenceCategory
-import u5.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Binds the app section of a settings screen: sets its texts, removes rows that do not apply and
@@ -38,14 +38,14 @@ internal class AppSettingsGroup(
     private val context: Context?,
     private val childFragmentManager: FragmentManager,
     private val containerId: Int,
-    pref: g_2) {
+    pref: DialogPreference.TargetFragment) {
 
-    private val appCategory: CustomPreferenceCategory? = pref.a("com.velrotor.reader.app") as CustomPreferenceCategory?
-    private val signOutPreference: CustomPreference? = pref.a("sign_out") as CustomPreference?
-    private val googleSubscriptionPreference: CustomPreference? = pref.a("google_subscription_center") as CustomPreference?
-    private val openSourceLicensesPreference: CustomPreference? = pref.a("open_source_licenses") as CustomPreference?
-    private val privacyPolicyPreference: CustomPreference? = pref.a("privacy_policy") as CustomPreference?
-    private val appSummaryPreference: CustomPreference? = pref.a("app_summary") as CustomPreference?
+    private val appCategory: CustomPreferenceCategory? = pref.findPreference<Preference>("com.velrotor.reader.app") as CustomPreferenceCategory?
+    private val signOutPreference: CustomPreference? = pref.findPreference<Preference>("sign_out") as CustomPreference?
+    private val googleSubscriptionPreference: CustomPreference? = pref.findPreference<Preference>("google_subscription_center") as CustomPreference?
+    private val openSourceLicensesPreference: CustomPreference? = pref.findPreference<Preference>("open_source_licenses") as CustomPreference?
+    private val privacyPolicyPreference: CustomPreference? = pref.findPreference<Preference>("privacy_policy") as CustomPreference?
+    private val appSummaryPreference: CustomPreference? = pref.findPreference<Preference>("app_summary") as CustomPreference?
     private val activity: Activity = fragmentActivity as Activity
 
     /**
@@ -76,9 +76,9 @@ internal class AppSettingsGroup(
 
     private fun openVersionFragment(preference: Preference): Boolean {
         val transaction = fragmentActivity?.supportFragmentManager?.beginTransaction()
-        transaction?.b(containerId, VersionPreferenceFragment())
+        transaction?.add(containerId, VersionPreferenceFragment())
         transaction?.addToBackStack("VersionPreferenceFragment")
-        transaction?.i()
+        transaction?.commit()
         // Logging is switched on as a side effect of opening the version screen and is never
         // switched back off here.
         L.enabled = true
@@ -151,11 +151,11 @@ internal class AppSettingsGroup(
     private fun showSignOutDialog(preference: Preference): Boolean {
         // With no context no dialog is shown, and the click still returns false.
         if (context != null) {
-            val dialog = b_2(context, NewsModulesStyleRes.styleResId)
+            val dialog = MaterialAlertDialogBuilder(context, NewsModulesStyleRes.styleResId)
 
-            dialog.R(StringResources.sign_out)
-                .D(StringResources.sign_out_message)
-                .b(true)
+            dialog.setTitle(StringResources.sign_out)
+                .setMessage(StringResources.sign_out_message)
+                .setCancelable(true)
                 .setPositiveButton(StringResources.sign_out) { d, w ->
                     signOut(d, w)
                 }
@@ -171,7 +171,7 @@ internal class AppSettingsGroup(
     private fun signOut(dialog: DialogInterface, which: Int) {
         // Sign-out runs before the row is removed, so the row disappears only after the manager
         // has been called, and it is not re-added in this class.
-        authenticateManager.signOut(activity)
+        authenticateManager.logout(activity)
         appCategory?.removePreference(signOutPreference as Preference)
         dialog.cancel()
     }

@@ -6,9 +6,11 @@ import android.content.SharedPreferences
 
 import androidx.annotation.StringRes
 import androidx.preference.CheckBoxPreference
+import androidx.preference.DialogPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
@@ -25,16 +27,16 @@ class AutoDownloadGroup(
     private val context: Context?,
     private val mSharedPreferences: SharedPreferences,
     private val settingPage: PreferenceScreen,
-    pref: androidx.preference.g_2
+    pref: DialogPreference.TargetFragment
 ) {
     /**
      * Both preferences may be absent from the screen; every use below is null-safe for that
      * reason.
      */
     private val autoDownloadCategory: CustomPreferenceCategory? =
-        pref.a("use_auto_download_category") as CustomPreferenceCategory?
+        pref.findPreference<Preference>("use_auto_download_category") as CustomPreferenceCategory?
     private val autoDownloadCheckBox: CheckBoxPreference? =
-        pref.a("com.velrotor.reader.use_auto_download") as CheckBoxPreference?
+        pref.findPreference<Preference>("com.velrotor.reader.use_auto_download") as CheckBoxPreference?
 
     init {
         bindTitles()
@@ -43,9 +45,9 @@ class AutoDownloadGroup(
 
 
     private fun bindTitles() {
-        autoDownloadCategory?.z0(resources.getString(R.string.auto_download))
-        autoDownloadCheckBox?.z0(resources.getString(R.string.use_auto_download_title))
-        autoDownloadCheckBox?.w0(resources.getFormattedString(R.string.use_auto_download_summary, resources.getString(R.string.auto_download_summary_argument)))
+        autoDownloadCategory?.setTitle(resources.getString(R.string.auto_download))
+        autoDownloadCheckBox?.setTitle(resources.getString(R.string.use_auto_download_title))
+        autoDownloadCheckBox?.setSummary(resources.getFormattedString(R.string.use_auto_download_summary, resources.getString(R.string.auto_download_summary_argument)))
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -57,15 +59,15 @@ class AutoDownloadGroup(
 
         if (!Application.getAppResources().getBoolean(R.bool.enable_auto_download)) {
             // Removes the whole category when the app has auto download switched off.
-            settingPage.O0(autoDownloadCategory)
+            settingPage.removePreference(autoDownloadCategory)
         } else {
             // The stored value wins; this resource is only the default for users who never changed
             // the setting.
             val preferNotAutodownload = resources.getBoolean(R.bool.default_auto_download)
             val autoDownloadState =
                 mSharedPreferences.getBoolean("com.velrotor.reader.use_auto_download", preferNotAutodownload)
-            autoDownloadCheckBox?.G0(autoDownloadState)
-            autoDownloadCheckBox?.u0 { preference -> onAutoDownloadChanged(this,preference) }
+            autoDownloadCheckBox?.setChecked(autoDownloadState)
+            autoDownloadCheckBox?.setOnPreferenceClickListener { preference -> onAutoDownloadChanged(this,preference) }
         }
     }
 
@@ -78,7 +80,7 @@ class AutoDownloadGroup(
         preference: Preference
     ): Boolean {
         if (group.context != null) {
-            if (autoDownloadCheckBox != null && autoDownloadCheckBox.F0()) {
+            if (autoDownloadCheckBox != null && autoDownloadCheckBox.isChecked()) {
                 val useDownloadOverMobileNetwork = mSharedPreferences.getBoolean(
                     "download_on_mobile_network",
                     !resources.getBoolean(BoolResources.wifi_only_download)
@@ -86,12 +88,12 @@ class AutoDownloadGroup(
                 if (useDownloadOverMobileNetwork) {
                     DownloadJobService.schedule(group.context)
                 } else {
-                    autoDownloadCheckBox?.G0(false)
+                    autoDownloadCheckBox?.setChecked(false)
                     // Show warning dialog on enabling autodownload over mobile network
                     @StringRes val mobileDataLabel = R.string.auto_download_mobile_network_warning
-                    u5.b_2(group.context, com.velrotor.reader.base.R.style.AlertDialogTheme)
-                        .R(R.string.warning_title)
-                        .D(mobileDataLabel)
+                    MaterialAlertDialogBuilder(group.context, com.velrotor.reader.base.R.style.AlertDialogTheme)
+                        .setTitle(R.string.warning_title)
+                        .setMessage(mobileDataLabel)
                         .setPositiveButton(R.string.ok, null)
                         .create().show()
                 }
@@ -103,7 +105,7 @@ class AutoDownloadGroup(
         val editor = mSharedPreferences.edit()
         // Saves the box state after any correction above, so a refused enable is stored as false.
         // Throws if the checkbox is missing.
-        editor.putBoolean("com.velrotor.reader.use_auto_download", autoDownloadCheckBox?.F0() as Boolean)
+        editor.putBoolean("com.velrotor.reader.use_auto_download", autoDownloadCheckBox?.isChecked() as Boolean)
         editor.apply()
         // Returns false so the framework does not toggle the box itself; the state set in code is
         // final.

@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import androidx.annotation.StringRes
+import androidx.preference.DialogPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
@@ -28,14 +30,14 @@ class MobileNetworkGroup(
     private val context: Context?,
     private val mSharedPreferences: SharedPreferences,
     private val settingPage: PreferenceScreen,
-    pref: androidx.preference.g_2
+    pref: DialogPreference.TargetFragment
 ) {
     private val networkCategory: CustomPreferenceCategory? =
-        pref.a("network_category") as CustomPreferenceCategory?
+        pref.findPreference<Preference>("network_category") as CustomPreferenceCategory?
     private val mobileDownloadCheckBox: CustomCheckBoxPreference? =
-        pref.a("download_on_mobile_network") as CustomCheckBoxPreference?
+        pref.findPreference<Preference>("download_on_mobile_network") as CustomCheckBoxPreference?
     private val dialogCheckBox: CustomCheckBoxPreference? =
-        pref.a("see_mobile_network_dialog") as CustomCheckBoxPreference?
+        pref.findPreference<Preference>("see_mobile_network_dialog") as CustomCheckBoxPreference?
 
     init {
         bindTitles()
@@ -43,33 +45,33 @@ class MobileNetworkGroup(
     }
 
     private fun bindTitles() {
-        networkCategory?.z0(resources.getString(StringResources.network_category_title))
-        mobileDownloadCheckBox?.z0(resources.getString(StringResources.download_on_mobile_network_title))
-        mobileDownloadCheckBox?.w0(resources.getString(StringResources.download_on_mobile_network_summary))
-        dialogCheckBox?.z0(resources.getString(StringResources.see_mobile_network_dialog_title))
-        dialogCheckBox?.w0(resources.getString(StringResources.see_mobile_network_dialog_summary))
+        networkCategory?.setTitle(resources.getString(StringResources.network_category_title))
+        mobileDownloadCheckBox?.setTitle(resources.getString(StringResources.download_on_mobile_network_title))
+        mobileDownloadCheckBox?.setSummary(resources.getString(StringResources.download_on_mobile_network_summary))
+        dialogCheckBox?.setTitle(resources.getString(StringResources.see_mobile_network_dialog_title))
+        dialogCheckBox?.setSummary(resources.getString(StringResources.see_mobile_network_dialog_summary))
     }
     private fun setupNetworkPreferences() {
         // The category is removed only for an unknown connection type; other types not listed
         // leave it untouched and unbound.
-        when (NetworksUtility.getConnectionType()) {
+        when (TypeInternetConnection.values().firstOrNull { it.type == NetworksUtility.getConnectionType() }) {
             TypeInternetConnection.TYPE_INTERNET_UNKNOWN -> {
                 // Throws if the category is missing from the screen.
-                settingPage.O0(networkCategory!!)
+                settingPage.removePreference(networkCategory!!)
             }
             TypeInternetConnection.TYPE_MOBILE_DATA, TypeInternetConnection.TYPE_WIFI ->  {
                 val downloadEnabled = mSharedPreferences.getBoolean(
                     "download_on_mobile_network",
                     !resources.getBoolean(BoolResources.wifi_only_download)
                 )
-                mobileDownloadCheckBox?.G0(downloadEnabled)
+                mobileDownloadCheckBox?.setChecked(downloadEnabled)
                 applyMobileDownloadSetting(downloadEnabled)
                 // The dialog box is the inverse of the mobile download box, so its new value is
                 // negated before being applied.
-                dialogCheckBox?.t0 { preference, o1 ->
+                dialogCheckBox?.setOnPreferenceChangeListener { preference, o1 ->
                     onDialogPrefChanged(this,preference, o1)
                 }
-                mobileDownloadCheckBox?.t0 { preference, o1 ->
+                mobileDownloadCheckBox?.setOnPreferenceChangeListener { preference, o1 ->
                     onDownloadPrefChanged(this,preference, o1)
                 }
             }
@@ -92,23 +94,23 @@ class MobileNetworkGroup(
             // Auto download relies on mobile downloads, so turning them off while it is on is
             // blocked.
             if (!useMobileDownload && resources.getBoolean(BoolResources.warn_auto_download_on_mobile) && useAutodownload) {
-                dialogCheckBox?.G0(useMobileDownload)
-                mobileDownloadCheckBox?.G0(!useMobileDownload)
+                dialogCheckBox?.setChecked(useMobileDownload)
+                mobileDownloadCheckBox?.setChecked(!useMobileDownload)
                 // Show warning dialog when mobile download is turned off while auto download is on
                 @StringRes val mobileDataLabel = R.string.mobile_network_warning
-                u5.b_2(context, com.velrotor.reader.base.R.style.AlertDialogTheme)
-                    .R(R.string.warning_title)
-                    .D(mobileDataLabel)
+                MaterialAlertDialogBuilder(context, com.velrotor.reader.base.R.style.AlertDialogTheme)
+                    .setTitle(R.string.warning_title)
+                    .setMessage(mobileDataLabel)
                     .setPositiveButton(R.string.ok, null)
                     .create().show()
             } else {
-                dialogCheckBox?.G0(!useMobileDownload)
-                mobileDownloadCheckBox?.G0(useMobileDownload)
+                dialogCheckBox?.setChecked(!useMobileDownload)
+                mobileDownloadCheckBox?.setChecked(useMobileDownload)
             }
             val editor = mSharedPreferences.edit()
             // Both checkboxes must exist here; a missing one throws.
-            editor.putBoolean("see_mobile_network_dialog", dialogCheckBox?.F0()!!)
-            editor.putBoolean("download_on_mobile_network", mobileDownloadCheckBox?.F0()!!)
+            editor.putBoolean("see_mobile_network_dialog", dialogCheckBox?.isChecked()!!)
+            editor.putBoolean("download_on_mobile_network", mobileDownloadCheckBox?.isChecked()!!)
             editor.apply()
         }
     }

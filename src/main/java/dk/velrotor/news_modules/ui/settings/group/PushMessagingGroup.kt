@@ -2,6 +2,7 @@ package dk.velrotor.news_modules.ui.settings.group
 
 import android.content.SharedPreferences
 
+import androidx.preference.DialogPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
 
@@ -22,12 +23,12 @@ class PushMessagingGroup(
     private val resources: AppResources,
     private val mSharedPreferences: SharedPreferences,
     private val settingPage: PreferenceScreen,
-    pref: androidx.preference.g_2
+    pref: DialogPreference.TargetFragment
 ) {
     private val pushCategory: CustomPreferenceCategory? =
-        pref.a("com.velrotor.reader.google_push_messaging") as CustomPreferenceCategory?
+        pref.findPreference<Preference>("com.velrotor.reader.google_push_messaging") as CustomPreferenceCategory?
     private val cloudMessagingCheckBox: CustomCheckBoxPreference? =
-        pref.a("com.velrotor.reader.google_cloud_messaging_enabled") as CustomCheckBoxPreference?
+        pref.findPreference<Preference>("com.velrotor.reader.google_cloud_messaging_enabled") as CustomCheckBoxPreference?
 
     init {
         bindTitles()
@@ -35,8 +36,8 @@ class PushMessagingGroup(
     }
 
     private fun bindTitles() {
-        pushCategory?.z0(resources.getString(R.string.push_messaging))
-        cloudMessagingCheckBox?.z0((resources.getString(R.string.push_messaging_enabled)))
+        pushCategory?.setTitle(resources.getString(R.string.push_messaging))
+        cloudMessagingCheckBox?.setTitle((resources.getString(R.string.push_messaging_enabled)))
     }
 
     private fun setupPushMessaging() {
@@ -46,15 +47,15 @@ class PushMessagingGroup(
 
         if (disabledMessagingReason) {
             // Throws if the category is missing from the screen.
-            settingPage.O0(pushCategory!!)
+            settingPage.removePreference(pushCategory!!)
         } else {
-            cloudMessagingCheckBox!!.w0(ResourcesUtilities.getString(R.string.push_messaging_summary))
+            cloudMessagingCheckBox!!.setSummary(ResourcesUtilities.getString(R.string.push_messaging_summary))
             val sendMessagingPushes =
                 mSharedPreferences.getBoolean(
                     "com.velrotor.reader.google_push_messaging",
                     resources.getBoolean(R.bool.default_push_messaging)
                 )
-            cloudMessagingCheckBox.G0(sendMessagingPushes)
+            cloudMessagingCheckBox.setChecked(sendMessagingPushes)
             // Re-applies the stored choice on every screen build so registration matches the
             // checkbox.
             if (sendMessagingPushes) {
@@ -63,7 +64,7 @@ class PushMessagingGroup(
                 CloudMessagingUtilities.disable()
             }
             // Unlike the other groups, returns true so the framework updates the checkbox itself.
-            cloudMessagingCheckBox.t0 { preference, o1 -> onPushMessagingChanged(this, preference, o1) }
+            cloudMessagingCheckBox.setOnPreferenceChangeListener { preference, o1 -> onPushMessagingChanged(this, preference, o1) }
         }
     }
 

@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.ListPreference
 import androidx.preference.Preference
-import androidx.preference.g_2
+import androidx.preference.DialogPreference
 
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
@@ -44,18 +44,18 @@ import java.io.File
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.v0_2
+import kotlinx.coroutines.Dispatchers
 
 class StorageSettings(
     private val activity: FragmentActivity?,
     private val resources: AppResources,
     private val mSharedPreferences: SharedPreferences,
-    pref: g_2
+    pref: DialogPreference.TargetFragment
 ) {
     // Retrieve preferences by key
-    private val storageCategory = pref.a("storage_category") as CustomPreferenceCategory?
-    private val storageLocation = pref.a("storage_location") as CustomListPreference?
-    private val autoDelete = pref.a("auto_delete") as CustomListPreference?
+    private val storageCategory = pref.findPreference<Preference>("storage_category") as CustomPreferenceCategory?
+    private val storageLocation = pref.findPreference<Preference>("storage_location") as CustomListPreference?
+    private val autoDelete = pref.findPreference<Preference>("auto_delete") as CustomListPreference?
 
     init {
         // Labels and value arrays are set first, as the setup steps below read and change them.
@@ -68,17 +68,17 @@ class StorageSettings(
 
     private fun initPreferences() {
         // Storage settings initialization
-        storageCategory?.z0(resources.getString(R.string.storage_title))
+        storageCategory?.setTitle(resources.getString(R.string.storage_title))
 
-        storageLocation?.z0(resources.getString(R.string.storage_location_title))
-        storageLocation?.l0(resources.getString(R.string.preference_list_summary))
-        storageLocation?.S0(resources.getStringArray(R.array.storage_location_values))
+        storageLocation?.setTitle(resources.getString(R.string.storage_location_title))
+        storageLocation?.setSummary(resources.getString(R.string.preference_list_summary))
+        storageLocation?.setEntryValues(resources.getStringArray(R.array.storage_location_values))
 
         // Auto delete settings initialization
-        autoDelete?.z0(resources.getFormattedString(R.string.auto_delete_title_format, resources.getString(R.string.auto_delete_title_value)))
-        autoDelete?.l0(resources.getString(R.string.preference_list_summary))
-        autoDelete?.R0(resources.getStringArray(R.array.auto_delete_options))
-        autoDelete?.S0(resources.getStringArray(R.array.auto_delete_values))
+        autoDelete?.setTitle(resources.getFormattedString(R.string.auto_delete_title_format, resources.getString(R.string.auto_delete_title_value)))
+        autoDelete?.setSummary(resources.getString(R.string.preference_list_summary))
+        autoDelete?.setEntries(resources.getStringArray(R.array.auto_delete_options))
+        autoDelete?.setEntryValues(resources.getStringArray(R.array.auto_delete_values))
 
     }
 
@@ -114,8 +114,8 @@ class StorageSettings(
 
         // Options and keys are added in the same order, so each label lines up with its key;
         // INTERNAL is never offered here even though it can be stored.
-        preference.R0(availableOptions.toTypedArray())
-        preference.S0(availableKeys.toTypedArray())
+        preference.setEntries(availableOptions.toTypedArray())
+        preference.setEntryValues(availableKeys.toTypedArray())
         // With nothing stored, EXTERNAL is used and written back as the saved location.
         val defaultStorage = ReaderPreferenceUtilities.getPreferencesString("storage_location", "EXTERNAL")
         setStorageValueAndSummary(preference, defaultStorage)
@@ -125,9 +125,9 @@ class StorageSettings(
         // The location cannot be changed while a download runs; this is only checked once, when
         // the screen is built.
         val isEnabled = !DownloadManager().isDownloading()
-        preference.m0(isEnabled)
+        preference.setEnabled(isEnabled)
 
-        preference.t0 { prefs, newValue ->
+        preference.setOnPreferenceChangeListener { prefs, newValue ->
             onStorageLocationChanged(preference, prefs, newValue)
         }
     }
@@ -148,7 +148,7 @@ class StorageSettings(
             progressDialog.setMessage(resources.getString(R.string.moving_files_message))
             progressDialog.setCancelable(false)
             progressDialog.isIndeterminate = false
-            progressDialog.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             progressDialog.show()
 
             val mBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -168,7 +168,7 @@ class StorageSettings(
                 }
             }
 
-            LocalBroadcastManager.getInstance(storageLocation.i()).registerReceiver(
+            LocalBroadcastManager.getInstance(storageLocation.getContext()).registerReceiver(
                 mBroadcastReceiver,
                 IntentFilter("com.velrotor.reader.file.moved.action")
             )
@@ -208,9 +208,9 @@ class StorageSettings(
     private suspend fun moveFileConfirmation(preference: ListPreference, destination: String) {
         // The preference is written off the main thread and the list value is set back on the main
         // dispatcher, as the preference view must be touched there.
-        activity?.lifecycleScope?.launch(v0_2.b()) {
+        activity?.lifecycleScope?.launch(Dispatchers.IO) {
             ReaderPreferenceUtilities.putPreferencesString("storage_location", destination)
-            withContext(v0_2.c()) {
+            withContext(Dispatchers.Main) {
                 setStorageValueAndSummary(preference, destination)
             }
         }
@@ -222,15 +222,15 @@ class StorageSettings(
         when (destination) {
             "SD_CARD" -> {
                 ReaderPreferenceUtilities.putPreferencesString("storage_location", "SD_CARD")
-                preference.T0("SD_CARD")
+                preference.setValue("SD_CARD")
             }
             "EXTERNAL" -> {
                 ReaderPreferenceUtilities.putPreferencesString("storage_location", "EXTERNAL")
-                preference.T0("EXTERNAL")
+                preference.setValue("EXTERNAL")
             }
             "INTERNAL" -> {
                 ReaderPreferenceUtilities.putPreferencesString("storage_location", "INTERNAL")
-                preference.T0("INTERNAL")
+                preference.setValue("INTERNAL")
             }
             else -> {
                 Logging.error(TAG,"Error on setStorageValueAndSummary")
@@ -246,24 +246,24 @@ class StorageSettings(
         if (!Application.getAppResources().getBoolean(R.bool.auto_delete_enabled)) {
             // When the feature is turned off, the item is removed from the category instead of
             // being hidden.
-            storageCategory.O0(autoDelete)
+            storageCategory.removePreference(autoDelete)
             return
         }
 
         val defaultAutoDelete = resources.getString(R.string.auto_delete_title_value)
-        autoDelete.z0(resources.getFormattedString(R.string.auto_delete_title_format, defaultAutoDelete))
+        autoDelete.setTitle(resources.getFormattedString(R.string.auto_delete_title_format, defaultAutoDelete))
 
         val autoDeleteOptions = resources.getStringArray(R.array.auto_delete_options)
         val autoDeleteValueOption = resources.getStringArray(R.array.auto_delete_values)
         val autoDeleteDefaultValue = resources.getString(R.string.auto_delete_default_value)
 
         // The default is applied only if it is one of the listed values and nothing is stored yet.
-        if (autoDeleteValueOption.contains(autoDeleteDefaultValue) && autoDelete.P0() == null) {
+        if (autoDeleteValueOption.contains(autoDeleteDefaultValue) && autoDelete.getValue() == null) {
             try {
                 val index = autoDeleteValueOption.indexOf(autoDeleteDefaultValue)
                 // The index found among the values picks the matching entry from the options
                 // array, so both arrays must have the same length and order.
-                autoDelete.T0(autoDeleteOptions[index])
+                autoDelete.setValue(autoDeleteOptions[index])
             } catch (ex: Exception) {
                 Logging.error(TAG, "Error into setting the default value of from auto_delete_options")
             }
@@ -271,7 +271,7 @@ class StorageSettings(
             Logging.error(TAG, "The default value of auto_delete_default_value is not present into our range criteria")
         }
 
-        autoDelete.t0 {  preference, newValue ->
+        autoDelete.setOnPreferenceChangeListener {  preference, newValue ->
             onAutoDeleteChanged(autoDeleteOptions, preference, newValue)
         }
     }
@@ -284,7 +284,7 @@ class StorageSettings(
         // Choosing the last option clears the deletion mark on every partial content catalog,
         // under the same lock as AutoDelete so the two never run together.
         if (newValue == autoDeleteOption.last()) {
-            activity?.lifecycleScope?.launch(v0_2.b()) {
+            activity?.lifecycleScope?.launch(Dispatchers.IO) {
                 synchronized(AutoDelete::class.java) {
                     val db = DatabaseHelper.getDatabaseHelper()
                     val partialContentCatalogs = db.getCatalogs(null, null, "partialcontent = '${Catalog.getPartialContentType().name}'")
@@ -299,8 +299,8 @@ class StorageSettings(
                 }
             }
         } else {
-            activity?.lifecycleScope?.launch(v0_2.b()) {
-                val currentContext = ContextHolder.Companion.getInstance().getAppResources()
+            activity?.lifecycleScope?.launch(Dispatchers.IO) {
+                val currentContext = ContextHolder.getInstance().getAppResources()
                 // Any other choice starts an auto delete pass on its own thread, if the feature is
                 // still enabled.
                 if (currentContext.getBoolean(R.bool.auto_delete_enabled)) {
@@ -338,7 +338,7 @@ class StorageSettings(
         storageSetting: ListPreference,
         storageDialog: ProgressDialog
     ) {
-        activity.lifecycleScope.launch(v0_2.b()) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             val oldDir =
                 Storage.getStorage(oldStorage).getDirectory(null)
             val newDir =
@@ -358,7 +358,7 @@ class StorageSettings(
 
                 moveFileConfirmation(storageSetting, newStorage)
 
-                withContext(v0_2.c()) {
+                withContext(Dispatchers.Main) {
                     storageDialog.dismiss()
                 }
             } catch (e: Exception) {

@@ -2,7 +2,7 @@ package dk.velrotor.news_modules.ui.settings.group
 
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import androidx.preference.g_2
+import androidx.preference.DialogPreference
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.preferences.AppPrefs
@@ -15,9 +15,9 @@ import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreferenceCate
  * Binds the tracking section; settingPage must be the screen that directly holds trackingCategory,
  * or the removal below has no effect.
  */
-internal class TrackingSettingsGroup(private val resources: AppResources, private val settingPage: PreferenceScreen, pref: g_2) {
-    private val trackingCategory: CustomPreferenceCategory? = pref.a("tracking_category") as CustomPreferenceCategory?
-    private val googleAnalyticsPreference: CustomCheckBoxPreference? = pref.a("com.velrotor.reader.google_analytics_enabled") as CustomCheckBoxPreference?
+internal class TrackingSettingsGroup(private val resources: AppResources, private val settingPage: PreferenceScreen, pref: DialogPreference.TargetFragment) {
+    private val trackingCategory: CustomPreferenceCategory? = pref.findPreference<Preference>("tracking_category") as CustomPreferenceCategory?
+    private val googleAnalyticsPreference: CustomCheckBoxPreference? = pref.findPreference<Preference>("com.velrotor.reader.google_analytics_enabled") as CustomCheckBoxPreference?
 
     init {
         setPreferenceTexts()

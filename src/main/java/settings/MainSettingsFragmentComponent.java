@@ -1,0 +1,8 @@
+package settings;
+
+/**
+ * Injects the fields of MainSettingsFragment.
+ */
+public interface MainSettingsFragmentComponent {
+	void injectMainSettingsFragment(MainSettingsFragment fragment);
+}
