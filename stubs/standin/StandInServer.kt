@@ -91,6 +91,7 @@ class StandInServer private constructor() {
             WebRoutes,
             LinkPulseRoutes,
             PodcastRoutes,
+            InfoRoutes,
         )
 
         @Volatile

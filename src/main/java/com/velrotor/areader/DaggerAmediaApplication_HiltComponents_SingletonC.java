@@ -13,14 +13,19 @@ import app.modules.WebviewModule;
 import app.spacer.SpacerModule;
 import app.tabbar.AppSwitchTabbarItem;
 import app.tabbar.ConsentDialogTabbarItem;
+import app.tabbar.DebugTabbarItem;
 import app.tabbar.FeedbackTabbarItem;
+import app.tabbar.HelpTabbarItem;
+import app.tabbar.InfoTabbarItem;
 import app.tabbar.LoginBuyTabbarItem;
 import app.tabbar.KioskTabbarItem;
 import app.tabbar.ModuleTabbarItem;
 import app.tabbar.PodcastTabbarItem;
 import app.tabbar.MyDownloadsTabbarItem;
+import app.tabbar.SettingsTabbarItem;
 
 import com.velrotor.reader.Application_MembersInjector;
+import com.velrotor.reader.DebugSettingsActivity;
 import com.velrotor.reader.ForegroundBackgroundListener;
 import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.SpreadActivity;
@@ -97,6 +102,12 @@ import dk.velrotor.news_modules.UniverseActivityInjector;
 import dk.velrotor.news_modules.ui.PodcastFragment;
 import dk.velrotor.news_modules.ui.UiNavigationComponent;
 import dk.velrotor.news_modules.ui.UiNavigationInjector;
+import dk.velrotor.news_modules.ui.HelpTabBarFragment;
+import dk.velrotor.news_modules.ui.InfoTabBarFragment;
+import dk.velrotor.news_modules.ui.InfoTabBarFragmentComponent;
+import dk.velrotor.news_modules.ui.UiListComponent;
+import dk.velrotor.news_modules.ui.VersionPreferenceComponent;
+import dk.velrotor.news_modules.ui.VersionPreferenceFragment;
 
 import java.util.Collections;
 import java.util.Map;
@@ -107,6 +118,9 @@ import javax.inject.Provider;
 import k0.a_2;
 
 import retrofit2.Retrofit;
+
+import settings.MainSettingsFragment;
+import settings.MainSettingsFragmentComponent;
 
 /**
  * The application's graph, written as Hilt would generate it: the application-wide objects are
@@ -179,6 +193,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("webview", ModuleTabbarItem::new);
     factory.register("podcasts", PodcastTabbarItem::new);
     factory.register("my_downloads", MyDownloadsTabbarItem::new);
+    factory.register("settings", SettingsTabbarItem::new);
+    factory.register("debug", DebugTabbarItem::new);
+    factory.register("infoview", InfoTabbarItem::new);
+    factory.register("helpview", HelpTabbarItem::new);
     return factory;
   }
   /**
@@ -341,6 +359,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     }
 
     @Override
+    public void injectDebugSettingsActivity(DebugSettingsActivity debugSettingsActivity) {
+    }
+
+    @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
     }
@@ -381,7 +403,11 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       AudioUniverseFragment_GeneratedInjector,
       PodcastOverviewFragment_GeneratedInjector,
       AudioQueueFragment_GeneratedInjector,
-      MyDownloadsFragmentComponent {
+      MyDownloadsFragmentComponent,
+      MainSettingsFragmentComponent,
+      VersionPreferenceComponent,
+      InfoTabBarFragmentComponent,
+      UiListComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
@@ -441,6 +467,23 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       fragment.databaseHelper = databaseHelper;
       fragment.openCatalogHelper = openCatalogHelper;
       fragment.kioskRepository = kioskRepository;
+    }
+
+    @Override
+    public void injectMainSettingsFragment(MainSettingsFragment fragment) {
+      fragment.authenticateManager = authenticateManager;
+    }
+
+    @Override
+    public void injectVersionPreferenceFragment(VersionPreferenceFragment fragment) {
+    }
+
+    @Override
+    public void injectInfoTabBarFragment(InfoTabBarFragment fragment) {
+    }
+
+    @Override
+    public void injectHelpTabBarFragment(HelpTabBarFragment fragment) {
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velrotor.reader.base
 
 import android.content.Context
 import android.view.WindowManager
+import androidx.annotation.ArrayRes
 import androidx.annotation.BoolRes
 import androidx.annotation.DimenRes
 import androidx.annotation.ColorRes
@@ -31,11 +32,18 @@ open class AppResources @Inject constructor(private val context: Context) {
 
     /** Lists are shown as grids on tablet-sized screens. */
     fun useGridLayout(): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
+    fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+    fun getStringArray(@ArrayRes id: Int): Array<String> = context.resources.getStringArray(id)
+
+    /** The resource's name without its package and type, e.g. app_name. */
+    fun getResourceName(id: Int): String = context.resources.getResourceEntryName(id)
+
+    /** Whether the app is the publisher's mobile edition. */
+    fun isMobileEdition(): Boolean = getBoolean(com.velrotor.reader.base.R.bool.mobile_edition)
 
     fun getIdentifier(name: String, type: String, packageName: String): Int =
         context.resources.getIdentifier(name, type, packageName)
-
-    fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
 
     fun getWindowManager(): WindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 

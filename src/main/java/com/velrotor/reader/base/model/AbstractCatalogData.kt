@@ -1,9 +1,13 @@
 package com.velrotor.reader.base.model
 
 /**
- * What every stored issue has in common: how much of its content is on the device.
+ * What the stored issues share.
  */
 abstract class AbstractCatalogData {
 
-    enum class PartialContent { Full }
+    /** Whether an issue holds all its content or part of it. */
+    enum class PartialContent {
+        Full,
+        Partial,
+    }
 }

@@ -30,10 +30,22 @@ class AppPrefs(context: Context) : Preferences(context, "reader_preferences") {
     var showOnboarding: Boolean by prefsDelegate("show_onboarding", true)
     var onboardingVersion: Int by prefsDelegate("onboarding_version", 0)
 
+    /** Whether the user allows tracking: the consent the app starts its trackers by. */
+    fun isTrackingEnabled(): Boolean = ConsentPreferences.getInstance().trackingAllowed
+
+    fun setTrackingEnabled(enabled: Boolean) {
+        ConsentPreferences.getInstance().trackingAllowed = enabled
+    }
+
     companion object {
         @JvmStatic
         fun get(): AppPrefs = AppPrefs(Application.getContext())
 
+        // Named apart on the JVM from getInstance(), the other form callers use.
+        @get:JvmName("instanceValue")
         val instance: AppPrefs get() = get()
+
+        @JvmStatic
+        fun getInstance(): AppPrefs = get()
     }
 }
