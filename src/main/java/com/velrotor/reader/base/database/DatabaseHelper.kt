@@ -63,16 +63,6 @@ class DatabaseHelper @Inject constructor(context: Context) :
 
     fun updateCatalog(catalog: Catalog) = saveCatalog(catalog)
 
-    /**
-     * The stored issues that match [where] (SQL), of [customer] when given, in the [orderBy]
-     * order (SQL) when given.
-     */
-    fun getCatalogs(customer: String?, orderBy: String?, where: String): List<Catalog> =
-        readableDatabase.query(
-            "catalogs", null, if (customer == null) where else "($where) AND customer = ?",
-            customer?.let { arrayOf(it) }, null, null, orderBy
-        ).use { cursor -> generateSequence { if (cursor.moveToNext()) cursor.toCatalog() else null }.toList() }
-
     /** The article templates stored for the issues' customers. */
     fun getTemplatePackages(): List<TemplatePackage> =
         readableDatabase.rawQuery("SELECT * FROM template_packages", null).use { cursor ->

@@ -36,9 +36,6 @@ open class Catalog(
      */
     var trackingName: String? = null
 
-    /** Whether the issue holds all its content or part of it: a [AbstractCatalogData.PartialContent] name. */
-    var partialContent: String = AbstractCatalogData.PartialContent.Full.name
-
     private var markedForDeletion = false
 
     /** Whether the automatic deletion is to delete the issue. */
