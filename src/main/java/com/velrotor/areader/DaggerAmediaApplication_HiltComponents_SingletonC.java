@@ -28,6 +28,7 @@ import com.velrotor.reader.base.modules.managers.OpenCatalogHelper;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.OkHttpFactory;
 import com.velrotor.reader.base.network.api.ContentApi;
+import com.velrotor.reader.base.network.AutoDownloadReceiver;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 import com.velrotor.reader.ui.BuyFragment;
 import com.velrotor.reader.ui.BuyFragment_GeneratedInjector;
@@ -144,6 +145,12 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     Application_MembersInjector.setForegroundBackgroundListener(amediaApplication, foregroundBackgroundListener);
     Application_MembersInjector.setContextHolder(amediaApplication, contextHolder);
     Application_MembersInjector.setAppDependency(amediaApplication, appDependency);
+  }
+
+  @Override
+  public void injectAutoDownloadReceiver(AutoDownloadReceiver autoDownloadReceiver) {
+    autoDownloadReceiver.kioskRepository = kioskRepository;
+    autoDownloadReceiver.authenticateManager = authenticateManager;
   }
 
   @Override

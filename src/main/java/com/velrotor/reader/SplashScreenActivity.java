@@ -13,7 +13,7 @@ public class SplashScreenActivity extends Hilt_SplashScreenActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    startActivity(new Intent(this, UniverseActivity.class).putExtras(getIntent()));
+    startActivity(new Intent(this, UniverseActivity.class).putExtras(getIntent()).setData(getIntent().getData()));
     finish();
   }
 }

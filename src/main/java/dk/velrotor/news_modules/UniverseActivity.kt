@@ -22,7 +22,9 @@ import com.velrotor.reader.base.modules.types.DefaultTabBarUtil
 import com.velrotor.reader.base.modules.types.TabbarItemType
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
+import com.velrotor.reader.base.parsers.handleDeepLinking
 import com.velrotor.reader.base.preferences.ConsentPreferences
+import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.Logging
@@ -456,8 +458,14 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
         }
     }
 
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        handleDeepLinking(intent, this, appResources, kioskRepository, navigator, UserPreferences.get())
+    }
+
     override fun onNewIntent(intent: Intent){
         super.onNewIntent(intent)
+        handleDeepLinking(intent, this, appResources, kioskRepository, navigator, UserPreferences.get())
         intent.extras?.let { bundle ->
             showConsentDialog = bundle.getBoolean("showConsentDialog", false)
             openExternalApplication = bundle.getBoolean("openExternalApplication", false)

@@ -8,10 +8,15 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.velrotor.reader.Application
 import com.velrotor.reader.LocaleManager
 import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.di.CoreEntryPoint
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.base.preferences.ConsentPreferences
+import com.velrotor.reader.base.tracking.PublicationTrackingSource
 import com.velrotor.reader.base.tracking.TrackingUtilities
+import com.velrotor.reader.mvvm.core.DialogHelper
+import dagger.hilt.EntryPoints
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
@@ -93,4 +98,24 @@ abstract class BaseKtActivity : RxAppCompatActivity(), GeneratedComponentManager
      * Opens the tab of the given type with the given deep link parameters.
      */
     open fun openTab(type: String, map: Map<String, String>) {}
+
+    /** Opens the tab of the given type, as a deep link names it. */
+    fun openScreen(name: String, args: Map<String, String>) = openTab(name, args)
+
+    /** Opens the kiosk with a deep link's container. */
+    fun openKioskContainer(params: HashMap<String, String>) = openTab("kiosk", params)
+
+    /**
+     * Opens, or downloads and opens, the issue a deep link names among [items] (the one of
+     * [catalogId], or the first); false when there is none.
+     */
+    suspend fun showProvisional(
+        items: List<ProvisionalItem>, date: String, catalogId: Int, article: String?, page: Int,
+        source: PublicationTrackingSource,
+    ): Boolean {
+        val item = items.firstOrNull { catalogId == -1 || it.catalog == catalogId } ?: return false
+        EntryPoints.get(applicationContext, CoreEntryPoint::class.java).openCatalogHelper()
+            .openProvisionalOrDownload(source, item, DialogHelper(this), page, article)
+        return true
+    }
 }

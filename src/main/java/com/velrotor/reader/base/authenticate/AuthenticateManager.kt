@@ -2,6 +2,7 @@ package com.velrotor.reader.base.authenticate
 
 import android.app.Activity
 import android.preference.PreferenceManager
+import com.velrotor.reader.base.exception.HttpException
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.login.StandardAuthenticationProvider
@@ -32,8 +33,11 @@ class AuthenticateManager @Inject constructor(private val authenticateApi: Authe
      * Asks the sign-in service, through the installed provider, whether the user may have the
      * issue; a refusal throws.
      */
-    suspend fun authenticate(customer: String, catalog: Int): AuthenticateResponseKt? =
+    suspend fun authenticate(customer: String, catalog: Int): AuthenticateResponseKt? = try {
         provider?.authenticate(authenticateApi, customer, catalog, UserPreferences.get().username, null, null, null, null)
+    } catch (e: HttpException) {
+        throw AuthenticationException(e.message, e)
+    }
 
     /**
      * Authenticates through the provider for the customer's catalog (none for a plain sign-in)

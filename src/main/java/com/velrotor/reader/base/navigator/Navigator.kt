@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import com.velrotor.reader.Application
 import com.velrotor.reader.SpreadActivity
+import com.velrotor.reader.base.BaseKtActivity
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
+import com.velrotor.reader.base.utils.AppConfig
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -45,6 +47,18 @@ open class Navigator @Inject constructor() {
         .putExtra("extra_folder", catalog.folder)
         .putExtra("extra_catalog_id", catalog.catalogId)
         .putExtra("publication_tracking_source", source.source)
+
+    /** Searches the issues for [query], in the title [title] when given, on the kiosk tab. */
+    fun search(query: String, title: String?) {
+        (activity as? BaseKtActivity)?.openTab("kiosk", listOfNotNull("query" to query, title?.let { "title" to it }).toMap())
+    }
+
+    /** Opens the tab the configuration gives the id [id]. */
+    fun openView(id: Int) {
+        AppConfig.getInstance().tabbarConfiguration.tabbarItems
+            .firstOrNull { it.id?.toString()?.toDoubleOrNull()?.toInt() == id }?.type
+            ?.let { (activity as? BaseKtActivity)?.openTab(it, emptyMap()) }
+    }
 
     /** Starts from the screen in front, or as a new task when there is none. */
     private fun start(intent: Intent) {

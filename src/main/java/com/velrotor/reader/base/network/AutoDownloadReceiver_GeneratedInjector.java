@@ -1,7 +1,8 @@
 package com.velrotor.reader.base.network;
 
 /**
- * Injects AutoDownloadReceiver; its method joins with that class.
+ * Injects AutoDownloadReceiver.
  */
 public interface AutoDownloadReceiver_GeneratedInjector {
+  void injectAutoDownloadReceiver(AutoDownloadReceiver autoDownloadReceiver);
 }

@@ -25,6 +25,9 @@ class AppPrefs(context: Context) : Preferences(context, "reader_preferences") {
     /** Whether a download over mobile data asks first. */
     fun isMobileDownloadPromptEnabled(): Boolean = prefs.getBoolean("see_mobile_network_dialog", true)
 
+    /** Whether new issues of the titles download by themselves; off unless the user turned it on. */
+    fun isAutoDownloadEnabled(): Boolean = prefs.getBoolean("com.velrotor.reader.use_auto_download", false)
+
     companion object {
         @JvmStatic
         fun get(): AppPrefs = AppPrefs(Application.getContext())

@@ -12,6 +12,9 @@ class UserPreferences(context: Context) : Preferences(context, "user_preferences
     var customer: String? by prefsDelegate("customer", null)
     var userId: String by prefsDelegate("user_id", "")
     var token: String by prefsDelegate("token", "")
+    var password: String? by prefsDelegate("password", null)
+    var subscriptionNumber: String? by prefsDelegate("subscription_number", null)
+    var voucher: String? by prefsDelegate("voucher", null)
 
     companion object {
         @JvmStatic

@@ -42,4 +42,7 @@ object TrackingUtilities {
     fun updateLoginState() {
         trackers.forEach { it.updateLoginState() }
     }
+
+    /** The user changed through a link's sign-in data. */
+    fun trackUserChange() = updateLoginState()
 }

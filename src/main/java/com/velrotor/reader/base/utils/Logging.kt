@@ -15,6 +15,11 @@ object Logging {
     }
 
     @JvmStatic
+    fun log(caller: Any, message: String) {
+        Log.i(tag(caller), message)
+    }
+
+    @JvmStatic
     fun warning(caller: Any, message: String) {
         Log.w(tag(caller), message)
     }

@@ -1,0 +1,23 @@
+package com.velrotor.reader.base.utils
+
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.DateTimeParseException
+
+/**
+ * Dates as the publisher's server writes them (ISO, e.g. 2025-11-11) and as the app shows them.
+ */
+object DateHelper {
+
+    /** Today's date as the server writes dates. */
+    @JvmStatic
+    fun today(): String = LocalDate.now().toString()
+
+    /** The [date] written in [inFormat] rewritten in [outFormat]; null when it is no such date. */
+    @JvmStatic
+    fun checkDate(date: String, inFormat: String, outFormat: String): String? = try {
+        LocalDate.parse(date, DateTimeFormatter.ofPattern(inFormat)).format(DateTimeFormatter.ofPattern(outFormat))
+    } catch (e: DateTimeParseException) {
+        null
+    }
+}

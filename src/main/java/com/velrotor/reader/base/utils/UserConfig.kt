@@ -1,0 +1,17 @@
+package com.velrotor.reader.base.utils
+
+/**
+ * The titles (customer/alias) the configuration's regions hold; the first region with titles is
+ * the one the kiosk starts on.
+ */
+object UserConfig {
+
+    private fun regionTitles() = AppConfig.getInstance().tabbarConfiguration.tabbarItems
+        .flatMap { it.regions.orEmpty() }.mapNotNull { it.listOfTitles?.takeIf { titles -> titles.isNotEmpty() } }
+
+    @JvmStatic
+    fun getTitles(): Array<String> = regionTitles().firstOrNull().orEmpty().toTypedArray()
+
+    @JvmStatic
+    fun getAllTitles(): List<String> = regionTitles().flatten().distinct()
+}
