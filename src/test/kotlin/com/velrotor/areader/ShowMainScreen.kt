@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,12 +22,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
  * The README's start command: starts the app as Android does (the manifest's launcher with the
  * app's own application class, then the main screen), prints what the screen shows and saves a
- * picture of it in target/. -Dtab=<type> then opens the tab of that type; -Dtap=<text>[,<text>...]
+ * picture of it in target/. -Dlink=<uri> starts it with that link instead, as another app opens
+ * it, and puts the screen the link opens on top. -Dtab=<type> then opens the tab of that type; -Dtap=<text>[,<text>...]
  * then taps, on the top screen or its dialog, the view showing each text in turn, letting
  * background work and downloads finish in between, and shows the top screen.
  */
@@ -40,29 +43,44 @@ class ShowMainScreen {
         standin.StandInServer.start()
         val context = RuntimeEnvironment.getApplication()
         println("Application: ${context.javaClass.name}")
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+        val link = System.getProperty("link")?.takeIf { it.isNotEmpty() }
+        val launch = link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(context.packageName) }
+            ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         val launcher = context.packageManager.resolveActivity(launch, 0)!!.activityInfo.name
-        println("Launcher: $launcher")
+        println("Launcher: $launcher" + (link?.let { " opening $it" } ?: ""))
         @Suppress("UNCHECKED_CAST")
         val splash = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>, launch).setup().get()
         val controller = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
         val main = controller.get()
         idle()
+        // A link's issue loads in the background: wait for the screen, dialog or message it brings.
+        val started = mutableListOf<Intent>()
+        val end = System.currentTimeMillis() + 10000
+        while (link != null && System.currentTimeMillis() < end && started.none { it.component != null } && main.pages.isEmpty()
+            && ShadowDialog.getLatestDialog()?.isShowing != true && ShadowToast.shownToastCount() < 2) {
+            settle()
+            started += generateSequence { shadowOf(main).nextStartedActivity }
+        }
         System.getProperty("tab")?.takeIf { it.isNotEmpty() }?.let {
             println("Opening tab: $it")
             main.openTab(it, emptyMap())
             settle()
         }
+        var top: Activity = main
         // As Android does, an intent to the single-top main screen reaches it as a new intent.
-        generateSequence { shadowOf(main).nextStartedActivity }.toList().asReversed().forEach {
+        (started + generateSequence { shadowOf(main).nextStartedActivity }).asReversed().forEach {
             if (it.component?.className == UniverseActivity::class.java.name && it.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
                 controller.newIntent(it)
                 idle()
+            } else if (link != null && it.component != null) {
+                // The screen a link opened comes on top.
+                @Suppress("UNCHECKED_CAST")
+                top = Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get()
+                settle()
             } else {
                 println("Started: $it")
             }
         }
-        var top: Activity = main
         System.getProperty("tap")?.split(',')?.filter { it.isNotBlank() }?.forEach { text ->
             val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: top.window.decorView
             val view = generateSequence(find(root, text)) { it.parent as? View }.firstOrNull { it.isClickable }
@@ -78,6 +96,7 @@ class ShowMainScreen {
                 settle()
             }
         }
+        ShadowToast.getTextOfLatestToast()?.let { println("Message: $it") }
         println("Top screen: ${top.javaClass.name}")
         val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         println("Tabs: " + (0 until bar.menu.size()).joinToString(" | ") {
