@@ -55,6 +55,7 @@ import com.velrotor.reader.base.modules.factory.VLModuleFactory;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.OkHttpFactory;
 import com.velrotor.reader.base.network.api.ContentApi;
+import com.velrotor.reader.base.network.AutoDownloadReceiver;
 import com.velrotor.reader.base.network.repository.KioskRepository;
 import com.velrotor.reader.onboarding.local.OnboardingActivity;
 import com.velrotor.reader.onboarding.url.OnboardingUrl;
@@ -217,6 +218,12 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     Application_MembersInjector.setForegroundBackgroundListener(amediaApplication, foregroundBackgroundListener);
     Application_MembersInjector.setContextHolder(amediaApplication, contextHolder);
     Application_MembersInjector.setAppDependency(amediaApplication, appDependency);
+  }
+
+  @Override
+  public void injectAutoDownloadReceiver(AutoDownloadReceiver autoDownloadReceiver) {
+    autoDownloadReceiver.kioskRepository = kioskRepository;
+    autoDownloadReceiver.authenticateManager = authenticateManager;
   }
 
   @Override

@@ -6,14 +6,19 @@ import android.app.job.JobScheduler
 import android.app.job.JobService
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import java.util.concurrent.TimeUnit
 
 /**
- * The periodic job of the automatic download of new issues, scheduled while the setting is on.
+ * The periodic job of the automatic download of new issues, scheduled while the setting is on;
+ * each run hands over to [AutoDownloadReceiver].
  */
 class DownloadJobService : JobService() {
 
-    override fun onStartJob(params: JobParameters?): Boolean = false
+    override fun onStartJob(params: JobParameters?): Boolean {
+        sendBroadcast(Intent(this, AutoDownloadReceiver::class.java))
+        return false
+    }
 
     override fun onStopJob(params: JobParameters?): Boolean = false
 
@@ -28,12 +33,12 @@ class DownloadJobService : JobService() {
                 .setPeriodic(TimeUnit.HOURS.toMillis(3))
                 .setPersisted(false)
                 .build()
-            context.applicationContext.getSystemService(JobScheduler::class.java).schedule(job)
+            context.getSystemService(JobScheduler::class.java).schedule(job)
         }
 
         @JvmStatic
         fun cancel(context: Context) {
-            context.applicationContext.getSystemService(JobScheduler::class.java).cancel(JOB_ID)
+            context.getSystemService(JobScheduler::class.java).cancel(JOB_ID)
         }
     }
 }

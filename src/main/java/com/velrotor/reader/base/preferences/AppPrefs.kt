@@ -37,6 +37,9 @@ class AppPrefs(context: Context) : Preferences(context, "reader_preferences") {
         ConsentPreferences.getInstance().trackingAllowed = enabled
     }
 
+    /** Whether new issues of the titles download by themselves; off unless the user turned it on. */
+    fun isAutoDownloadEnabled(): Boolean = prefs.getBoolean("com.velrotor.reader.use_auto_download", false)
+
     companion object {
         @JvmStatic
         fun get(): AppPrefs = AppPrefs(Application.getContext())

@@ -55,4 +55,6 @@ object TrackingUtilities {
     fun trackModuleAction(action: String, moduleType: String) {
         trackers.forEach { it.trackModuleAction(action, moduleType) }
     }
+    /** The user changed through a link's sign-in data. */
+    fun trackUserChange() = updateLoginState()
 }
