@@ -33,12 +33,12 @@ class DownloadJobService : JobService() {
                 .setPeriodic(TimeUnit.HOURS.toMillis(3))
                 .setPersisted(false)
                 .build()
-            context.getSystemService(JobScheduler::class.java).schedule(job)
+            context.applicationContext.getSystemService(JobScheduler::class.java).schedule(job)
         }
 
         @JvmStatic
         fun cancel(context: Context) {
-            context.getSystemService(JobScheduler::class.java).cancel(JOB_ID)
+            context.applicationContext.getSystemService(JobScheduler::class.java).cancel(JOB_ID)
         }
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -84,7 +85,10 @@ class DeepLinkTest {
     fun linksToATitleASearchAndAPodcastHandTheirTabTheirParameters() {
         assertEquals(mapOf("title" to "reader/morning", "goto" to "archive"), open("areader://reader/titles/reader/morning/archive").pages)
         assertEquals(mapOf("query" to "storm", "title" to "reader/evening"), open("areader://reader/search?query=storm&title=reader/evening").pages)
-        assertEquals(mapOf("podcast_id" to "42"), open("areader://reader/open?podcast=42").pages)
+        // The podcast tab takes the id and opens that podcast's episodes.
+        val podcast = generateSequence { shadowOf(open("areader://reader/open?podcast=42")).nextStartedActivity }
+            .first { it.component?.className == PodcastOverviewActivity::class.java.name }
+        assertEquals("42", podcast.getStringExtra(PodcastOverviewActivity.PODCAST_ID))
     }
 
     @Test
