@@ -13,6 +13,7 @@ import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +91,6 @@ class DeepLinkTest {
     @Test
     fun aLinkToAViewOpensTheTabWithThatId() {
         val main = open("areader://reader/open?view=5")
-        assert(main.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container) is LiveFeedFragment)
+        assertTrue(main.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container) is LiveFeedFragment)
     }
 }
