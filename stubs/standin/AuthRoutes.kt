@@ -9,7 +9,6 @@
  */
 package standin
 
-import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.net.URLDecoder
@@ -21,11 +20,8 @@ object AuthRoutes : StandInRoutes {
         val code get() = "code-$id"
     }
 
-    private fun users(): List<User> {
-        val array = JSONArray(File(StandInServer.data, "auth/users.json").readText())
-        return (0 until array.length()).map { array.getJSONObject(it) }
-            .map { User(it.getString("id"), it.getString("email"), it.getString("password"), it.getString("name")) }
-    }
+    private fun users(): List<User> = StandInServer.readObjects(File(StandInServer.data, "auth/users.json"))
+        .map { User(it.getString("id"), it.getString("email"), it.getString("password"), it.getString("name")) }
 
     private fun find(email: String?, password: String?) = users().firstOrNull { it.email == email && it.password == password }
 

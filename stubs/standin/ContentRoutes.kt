@@ -17,9 +17,8 @@ import java.util.Locale
 object ContentRoutes : StandInRoutes {
 
     private val folder = File(StandInServer.data, "content")
-    private val server = "http://${StandInServer.HOST}:${StandInServer.APP_PORT}"
 
-    private fun read(name: String) = JSONArray(File(folder, name).readText()).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    private fun read(name: String) = StandInServer.readObjects(File(folder, name))
 
     private val publications by lazy { read("publications.json").associateBy { it.getString("title") } }
     private val catalogs by lazy { read("catalogs.json") }
@@ -35,7 +34,7 @@ object ContentRoutes : StandInRoutes {
 
     private fun date(text: String?): String? = if (text == "tomorrow") LocalDate.now().plusDays(1).toString() else text
 
-    private fun pageUrl(c: JSONObject, page: Int) = "$server/content/page?customer=${c.customer()}&catalog=${c.getInt("catalog")}&page=$page"
+    private fun pageUrl(c: JSONObject, page: Int) = "${StandInServer.APP_URL}/content/page?customer=${c.customer()}&catalog=${c.getInt("catalog")}&page=$page"
 
     private fun item(c: JSONObject): JSONObject {
         val replaces = c.optJSONArray("replaces")?.let { r -> (0 until r.length()).map { r.getInt(it) } }.orEmpty()

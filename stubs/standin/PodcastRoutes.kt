@@ -19,13 +19,12 @@ object PodcastRoutes : StandInRoutes {
 
     private val folder get() = File(StandInServer.data, "podcast")
 
-    private fun array(name: String): List<JSONObject> =
-        JSONArray(File(folder, name).readText()).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    private fun array(name: String): List<JSONObject> = StandInServer.readObjects(File(folder, name))
 
     /** The item with the URL and the duration (whole seconds, rounded up) of its audio file. */
     private fun audio(item: JSONObject): JSONObject {
         val file = item.getString("file")
-        val out = JSONObject(item, arrayOf("id", "title")).put("url", "http://${StandInServer.HOST}:${StandInServer.APP_PORT}/audio/files/$file")
+        val out = JSONObject(item, arrayOf("id", "title")).put("url", "${StandInServer.APP_URL}/audio/files/$file")
         val wav = File(folder, "audio/$file")
         if (wav.isFile) {
             val header = ByteBuffer.wrap(wav.readBytes(), 0, 44).order(ByteOrder.LITTLE_ENDIAN)

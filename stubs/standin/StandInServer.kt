@@ -11,6 +11,8 @@ package standin
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -80,8 +82,15 @@ class StandInServer private constructor() {
         const val HOST = "localhost"
         const val APP_PORT = 8089
 
+        /** The address the app's URL resources give the server. */
+        const val APP_URL = "http://$HOST:$APP_PORT"
+
         /** The folder of the data files. */
         val data: File = File("stubs/standin/data")
+
+        /** The objects of a data file holding a JSON array. */
+        fun readObjects(file: File): List<JSONObject> =
+            JSONArray(file.readText()).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
 
         /** The areas whose routes the server answers. */
         private val areas: List<StandInRoutes> = listOf(

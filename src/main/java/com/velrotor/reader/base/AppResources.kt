@@ -24,7 +24,7 @@ open class AppResources @Inject constructor(private val context: Context) {
 
     fun getString(@StringRes id: Int, vararg formatArgs: Any?): String = context.getString(id, *formatArgs)
 
-    fun getFormattedString(@StringRes id: Int, vararg formatArgs: Any?): String = context.getString(id, *formatArgs)
+    fun getFormattedString(@StringRes id: Int, vararg formatArgs: Any?): String = getString(id, *formatArgs)
 
     fun getBoolean(@BoolRes id: Int): Boolean = context.resources.getBoolean(id)
 
