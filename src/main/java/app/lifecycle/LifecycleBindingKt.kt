@@ -1,9 +1,9 @@
 package app.lifecycle
 
-import c8.b_2
-import j9.p_2
+import com.trello.rxlifecycle3.LifecycleProvider
+import io.reactivex.Observable
 
 /**
  * Generic over both the stream's element type and the provider's type parameter.
  */
-fun <T : Any?, E : Any?> p_2<T>.bindToLifecycle(provider: b_2<E>) = j(provider.bindToLifecycle<T>())
+fun <T : Any?, E : Any?> Observable<T>.bindToLifecycle(provider: LifecycleProvider<E>) = compose(provider.bindToLifecycle<T>())

@@ -28,6 +28,8 @@ import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.DebugSettingsActivity;
 import com.velrotor.reader.ForegroundBackgroundListener;
 import com.velrotor.reader.SplashScreenActivity;
+import com.velrotor.reader.DynamicActivity;
+import com.velrotor.reader.ImageGalleryActivity;
 import com.velrotor.reader.SpreadActivity;
 import com.velrotor.reader.audio.universe.AudioUniverseFragment;
 import com.velrotor.reader.audio.universe.AudioUniverseFragment_GeneratedInjector;
@@ -338,6 +340,14 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
     @Override
     public void injectSpreadActivity(SpreadActivity spreadActivity) {
+    }
+
+    @Override
+    public void injectDynamicActivity(DynamicActivity dynamicActivity) {
+    }
+
+    @Override
+    public void injectImageGalleryActivity(ImageGalleryActivity imageGalleryActivity) {
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.velrotor.reader;
 
-/**
- * Injects DynamicActivity; its method joins with that class.
- */
 public interface DynamicActivity_GeneratedInjector {
+  void injectDynamicActivity(DynamicActivity dynamicActivity);
 }

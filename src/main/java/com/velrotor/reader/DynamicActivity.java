@@ -1,0 +1,8 @@
+package com.velrotor.reader;
+
+/**
+ * An activity of the app's that nothing in it starts: only its generated base names it. Java, as
+ * that base's constructor is package-private.
+ */
+public class DynamicActivity extends Hilt_DynamicActivity {
+}
