@@ -1,0 +1,7 @@
+package com.velrotor.reader.ui;
+
+/**
+ * Listed on the fragment component; no fragment of the app is injected through it.
+ */
+public interface SubscriptionFragment_GeneratedInjector {
+}
