@@ -57,6 +57,7 @@ import com.velrotor.reader.base.network.OkHttpFactory;
 import com.velrotor.reader.base.network.api.ContentApi;
 import com.velrotor.reader.base.network.AutoDownloadReceiver;
 import com.velrotor.reader.base.network.repository.KioskRepository;
+import com.velrotor.reader.base.network.repository.TeaserRepository;
 import com.velrotor.reader.onboarding.local.OnboardingActivity;
 import com.velrotor.reader.onboarding.url.OnboardingUrl;
 import com.velrotor.reader.base.preferences.AudioPreferences;
@@ -88,7 +89,9 @@ import dagger.internal.Preconditions;
 
 import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
+import dk.velrotor.article_teaser.ArticleTeaserModule;
 import dk.velrotor.news_modules.LiveFeedContainer;
+import dk.velrotor.search.SearchModule;
 import dk.velrotor.news_modules.ModuleListComponent;
 import dk.velrotor.news_modules.ModuleListFragment;
 import dk.velrotor.my_downloads.MyDownloadsFragment;
@@ -155,9 +158,10 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
   private final TabBarItemFactory tabBarItemFactory;
 
-  private final VLModuleFactory moduleFactory = moduleFactory();
+  private final VLModuleFactory moduleFactory;
   private final AudioRepository audioRepository;
   private final AudioPlayerManager audioPlayerManager;
+  private final TeaserRepository teaserRepository;
 
   private DaggerAmediaApplication_HiltComponents_SingletonC(ApplicationContextModule applicationContextModule) {
     this.applicationContextModule = applicationContextModule;
@@ -174,6 +178,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     this.tabBarItemFactory = tabBarItemFactory();
     this.audioRepository = new AudioRepository(contentApi);
     this.audioPlayerManager = new AudioPlayerManager(context, new AudioPreferences(context));
+    this.teaserRepository = new TeaserRepository(contentApi);
+    this.moduleFactory = moduleFactory();
   }
 
   public static Builder builder() {
@@ -203,11 +209,13 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   /**
    * The modules in the build, under the keys of ModuleFactories; a new module for each use.
    */
-  private static VLModuleFactory moduleFactory() {
+  private VLModuleFactory moduleFactory() {
     VLModuleFactory factory = new VLModuleFactory();
     factory.register("VLModuleWebView", WebviewModule::new);
     factory.register("VLModuleSpacer", SpacerModule::new);
     factory.register("VLModuleAppSwitch", AppSwitchModule::new);
+    factory.register("VLModuleArticleTeaser", () -> new ArticleTeaserModule(audioPlayerManager, teaserRepository, kioskRepository, openCatalogHelper, audioRepository));
+    factory.register("VLModuleSearch", () -> new SearchModule(appResources, contentApi, openCatalogHelper));
     return factory;
   }
 

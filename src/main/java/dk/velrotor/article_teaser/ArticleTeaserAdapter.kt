@@ -193,8 +193,8 @@ class ArticleTeaserAdapter(
          */
         init {
             try {
-                if (moduleConfiguration.getModuleItemBackgroundColor()?.isNotEmpty() == true) {
-                    container.setBackgroundColor(Color.parseColor(moduleConfiguration.getModuleItemBackgroundColor()))
+                if (moduleConfiguration.moduleItemBackgroundColor?.isNotEmpty() == true) {
+                    container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
                 }
             } catch (e: NumberFormatException) {
                 Logging.error(this, "error parsing color in article teaser adapter")
@@ -230,9 +230,9 @@ class ArticleTeaserAdapter(
             }
 
             headline.text = item.title
-            ImposeModuleSettingsHelper().applyModuleSettings(ContextHolder.getInstance().getContext(), headline, moduleConfiguration.getModuleItemHeadlineSize(), moduleConfiguration.getModuleItemHeadlineFont(), moduleConfiguration.getModuleItemHeadlineColor())
+            ImposeModuleSettingsHelper().applyModuleSettings(ContextHolder.getInstance().getContext(), headline, moduleConfiguration.moduleItemHeadlineSize, moduleConfiguration.moduleItemHeadlineFont, moduleConfiguration.moduleItemHeadlineColor)
             subtitle.text = item.blurb
-            ImposeModuleSettingsHelper().applyModuleSettings(ContextHolder.getInstance().getContext(), subtitle, moduleConfiguration.getModuleItemSubheadlineSize(), moduleConfiguration.getModuleItemSubheadlineFont(), moduleConfiguration.getModuleItemSubheadlineColor())
+            ImposeModuleSettingsHelper().applyModuleSettings(ContextHolder.getInstance().getContext(), subtitle, moduleConfiguration.moduleItemSubheadlineSize, moduleConfiguration.moduleItemSubheadlineFont, moduleConfiguration.moduleItemSubheadlineColor)
             // The line count can only be worked out after layout, once subtitle has a measured
             // height. For example, a height of 300 px with 20 px of padding and a 40 px line
             // height gives (300 - 20) / 40 = 7 lines, so the text is cut at whole lines.
@@ -277,7 +277,7 @@ class ArticleTeaserAdapter(
                 backgroundImage.visibility = View.GONE
                 Glide.with(image.context)
                     .load(item.imageUrl)
-                    .apply(RequestOptions().k(ArticleTeaserDrawables.defaultTeaserImage))
+                    .apply(RequestOptions().placeholder(ArticleTeaserDrawables.defaultTeaserImage))
                     .transition(DrawableTransitionOptions.withCrossFade(400))
                     .into(image)
             } else {
@@ -295,7 +295,7 @@ class ArticleTeaserAdapter(
                         .into(backgroundImage)
                     Glide.with(image.context)
                         .load(item.imageUrl)
-                        .apply(RequestOptions().k(ArticleTeaserDrawables.defaultTeaserImage))
+                        .apply(RequestOptions().placeholder(ArticleTeaserDrawables.defaultTeaserImage))
                         .transition(DrawableTransitionOptions.withCrossFade(400))
                         .into(image)
                 } else {
@@ -309,7 +309,7 @@ class ArticleTeaserAdapter(
                         .into(backgroundImage)
                     Glide.with(image.context)
                         .load(item.imageUrl)
-                        .apply(RequestOptions().k(ArticleTeaserDrawables.defaultTeaserImage))
+                        .apply(RequestOptions().placeholder(ArticleTeaserDrawables.defaultTeaserImage))
                         .transition(DrawableTransitionOptions.withCrossFade(400))
                         .into(image)
                 }
@@ -363,8 +363,8 @@ class ArticleTeaserAdapter(
 
         init {
             try {
-                if (moduleConfiguration.getModuleItemBackgroundColor()?.isNotEmpty() == true) {
-                    container.setBackgroundColor(Color.parseColor(moduleConfiguration.getModuleItemBackgroundColor()))
+                if (moduleConfiguration.moduleItemBackgroundColor?.isNotEmpty() == true) {
+                    container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
                 }
             } catch (e: NumberFormatException) {
                 Logging.error(this, "error parsing color in article teaser adapter")
@@ -393,9 +393,9 @@ class ArticleTeaserAdapter(
             }
 
             headline.text = item.title
-            ImposeModuleSettingsHelper().applyModuleSettings(ContextHolder.getInstance().getContext(), headline, moduleConfiguration.getModuleItemHeadlineSize(), moduleConfiguration.getModuleItemHeadlineFont(), moduleConfiguration.getModuleItemHeadlineColor())
+            ImposeModuleSettingsHelper().applyModuleSettings(ContextHolder.getInstance().getContext(), headline, moduleConfiguration.moduleItemHeadlineSize, moduleConfiguration.moduleItemHeadlineFont, moduleConfiguration.moduleItemHeadlineColor)
             subtitle.text = item.blurb
-            ImposeModuleSettingsHelper().applyModuleSettings(ContextHolder.getInstance().getContext(), subtitle, moduleConfiguration.getModuleItemSubheadlineSize(), moduleConfiguration.getModuleItemSubheadlineFont(), moduleConfiguration.getModuleItemSubheadlineColor())
+            ImposeModuleSettingsHelper().applyModuleSettings(ContextHolder.getInstance().getContext(), subtitle, moduleConfiguration.moduleItemSubheadlineSize, moduleConfiguration.moduleItemSubheadlineFont, moduleConfiguration.moduleItemSubheadlineColor)
             contentLayout.doOnPreDraw {
                 val maxLines = subtitle.measuredHeight.minus(subtitle.paddingTop + subtitle.paddingBottom) / subtitle.lineHeight
                 if (subtitle.maxLines != maxLines) {
@@ -438,7 +438,7 @@ class ArticleTeaserAdapter(
         ) {
             Glide.with(imageView.context)
                     .load(item.imageUrl)
-                    .apply(RequestOptions().k(ArticleTeaserDrawables.defaultTeaserImage))
+                    .apply(RequestOptions().placeholder(ArticleTeaserDrawables.defaultTeaserImage))
                     .transition(DrawableTransitionOptions.withCrossFade(400))
                     .into(imageView)
 

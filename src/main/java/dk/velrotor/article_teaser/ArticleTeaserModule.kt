@@ -26,6 +26,7 @@ import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.view.CheckModuleTitle
 import com.velrotor.reader.base.view.TransformationUnitDisplay
 import com.velrotor.reader.base.view.fonts.LocalFonts
+import dk.velrotor.article_teaser.ArticleTeaserAdapter.TeaserItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -142,7 +143,7 @@ class ArticleTeaserModule(
             return
         }
 
-        fragmentLifecycleScope.launch(Dispatchers.b()) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
 
             val limit = moduleConfiguration.teaserLimit
 
@@ -335,7 +336,7 @@ class ArticleTeaserModule(
     // ArticleInteractionListener is listening for clicks on articles
     override fun onArticleClick(narratedArticle: NarratedArticle, provisional: ProvisionalItem?) {
         trackModuleAction(moduleConfiguration.moduleTitle)
-        fragmentLifecycleScope.launch(Dispatchers.b()) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
             audioPlayerManager.playArticle(narratedArticle, provisional, AudioTrackingSource.FrontPage, dialogHelper, true)
         }
     }
@@ -349,7 +350,7 @@ class ArticleTeaserModule(
             // Throws if clicked before currentItem is loaded or when no dialogHelper is set.
             openCatalogHelper.openProvisionalOrDownload(
                 PublicationTrackingSource.ArticleTeaser,
-                currentItem!!, dialogHelper!!, articleId = item.articleId
+                currentItem!!, dialogHelper!!, articleRefID = item.articleId
             )
 
             hideLoading()
@@ -359,7 +360,7 @@ class ArticleTeaserModule(
     override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): ProvisionalViewHolder {
         val view = layoutInflater.inflate(R.layout.module_article_teaser, parent, false)
         val viewHolder = ProvisionalViewHolder(view)
-        (viewHolder.recyclerView.layoutManager as LinearLayoutManager).z2(4)
+        (viewHolder.recyclerView.layoutManager as LinearLayoutManager).setInitialPrefetchItemCount(4)
         viewHolder.recyclerView.setHasFixedSize(true)
         addDecorations(viewHolder.recyclerView)
         // The horizontal leftMargin converted to pixels is passed as the snap helper's width
@@ -393,7 +394,7 @@ class ArticleTeaserModule(
         adapter = ArticleTeaserAdapter(this, moduleConfiguration)
         loadTeasers()
 
-        setNeedsSwipeToRefresh(true)
+        needsSwipeToRefresh(true)
     }
 
     override
@@ -403,12 +404,12 @@ class ArticleTeaserModule(
         return moduleConfiguration.titles == null
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // spanCount is fixed at 5 and serves as this module's view type.
         return spanCount
     }
 
-    override fun onViewRecycled2(holder: ProvisionalViewHolder) {
+    override fun onViewAttached(holder: ProvisionalViewHolder) {
     }
 
     override fun onViewDetached(holder: ProvisionalViewHolder) {

@@ -6,14 +6,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import com.velrotor.reader.base.model.ProvisionalItem
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.modules.ModuleViewHolder
 
 /**
  * The ViewHolder for the Provisional
  */
 class ProvisionalViewHolder constructor(
-    private val view: View
+    override val view: View
 ) : ModuleViewHolder(view) {
 
     val recyclerView: RecyclerView = view.findViewById(R.id.provisional_article_recycler)
@@ -28,7 +28,7 @@ class ProvisionalViewHolder constructor(
      */
     var item: ProvisionalItem? = null
 
-    override fun getModuleView(): View = view
+    fun getModuleView(): View = view
 
 
 }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
-import com.google.android.material.datepicker.g_2
-import com.google.android.material.datepicker.h_2
+import com.google.android.material.datepicker.DateValidatorPointBackward
+import com.google.android.material.datepicker.DateValidatorPointForward
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.SearchResult
@@ -193,9 +193,9 @@ class SearchModule(
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    override suspend fun initialize() {
-        super.initialize()
-        setNeedsSwipeToRefresh(false)
+    override suspend fun reload() {
+        super.reload()
+        needsSwipeToRefresh(false)
         if (Screen.isTablet()) {
             // Tablets show results in two columns; bindViewHolder picks a grid layout when
             // spanCount is not 1.
@@ -218,7 +218,7 @@ class SearchModule(
     /**
      * Returns the constant daysToSearch (7) as the view type.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return daysToSearch
     }
 
@@ -242,7 +242,7 @@ class SearchModule(
             val searchUrl = buildSearchUrl(query, hitCount)
             Logging.debug(this, "** searchUrl: {$searchUrl}")
 
-            hideLoading()
+            showLoading()
 
             try {
                 val searchResults =
@@ -275,7 +275,7 @@ class SearchModule(
                 Logging.debug(this, "** search failed: {$e}")
             }
 
-            showLoading()
+            hideLoading()
         }
     }
 
@@ -311,7 +311,7 @@ class SearchModule(
         holder.resultsView?.also { it.addItemSpacing(spanCount) }
 
         holder.searchView?.also { searchView ->
-            searchView.setOnClickListener { searchView.c() }
+            searchView.setOnClickListener { searchView.onActionViewExpanded() }
             bindSearchView(searchView, holder)
         }
     }
@@ -359,24 +359,24 @@ class SearchModule(
 
         // Calendar months are zero-based, so a parsed month of 05 is passed as 4.
         fromCalendar.set(
-            formatYear(latestAndEarliestDatesToSearch.d()).toInt(),
-            formatMonth(latestAndEarliestDatesToSearch.d()).toInt() - 1,
-            formatDay(latestAndEarliestDatesToSearch.d()).toInt()
+            formatYear(latestAndEarliestDatesToSearch.second).toInt(),
+            formatMonth(latestAndEarliestDatesToSearch.second).toInt() - 1,
+            formatDay(latestAndEarliestDatesToSearch.second).toInt()
         )
         toCalendar.set(
-            formatYear(latestAndEarliestDatesToSearch.c()).toInt(),
-            formatMonth(latestAndEarliestDatesToSearch.c()).toInt() - 1,
-            formatDay(latestAndEarliestDatesToSearch.c()).toInt()
+            formatYear(latestAndEarliestDatesToSearch.first).toInt(),
+            formatMonth(latestAndEarliestDatesToSearch.first).toInt() - 1,
+            formatDay(latestAndEarliestDatesToSearch.first).toInt()
         )
 
-        constraintsBuilder.b(fromCalendar.timeInMillis)
-        constraintsBuilder.d(toCalendar.timeInMillis)
+        constraintsBuilder.setEnd(fromCalendar.timeInMillis)
+        constraintsBuilder.setStart(toCalendar.timeInMillis)
         constraintsBuilder.setValidator(
-            h_2.a(
+            DateValidatorPointForward.from(
                 toCalendar.timeInMillis
             )
         )
-        constraintsBuilder.setValidator(g_2.b())
+        constraintsBuilder.setValidator(DateValidatorPointBackward.now())
 
         datePickerBuilder.setCalendarConstraints(constraintsBuilder.build())
         datePickerBuilder.setTheme(R.style.DatePickerThemeOverlay)
@@ -414,23 +414,23 @@ class SearchModule(
         val fromCalendar = Calendar.getInstance()
 
         fromCalendar.set(
-            formatYear(latestAndEarliestDatesToSearch.d()).toInt(),
-            formatMonth(latestAndEarliestDatesToSearch.d()).toInt() - 1,
-            formatDay(latestAndEarliestDatesToSearch.d()).toInt()
+            formatYear(latestAndEarliestDatesToSearch.second).toInt(),
+            formatMonth(latestAndEarliestDatesToSearch.second).toInt() - 1,
+            formatDay(latestAndEarliestDatesToSearch.second).toInt()
         )
         toCalendar.set(
-            formatYear(latestAndEarliestDatesToSearch.c()).toInt(),
-            formatMonth(latestAndEarliestDatesToSearch.c()).toInt() - 1,
-            formatDay(latestAndEarliestDatesToSearch.c()).toInt()
+            formatYear(latestAndEarliestDatesToSearch.first).toInt(),
+            formatMonth(latestAndEarliestDatesToSearch.first).toInt() - 1,
+            formatDay(latestAndEarliestDatesToSearch.first).toInt()
         )
 
-        constraintsBuilder.b(fromCalendar.timeInMillis)
-        constraintsBuilder.d(toCalendar.timeInMillis)
+        constraintsBuilder.setEnd(fromCalendar.timeInMillis)
+        constraintsBuilder.setStart(toCalendar.timeInMillis)
         // Calls toInt() on the day, month and year of dateFrom, so it throws if dateFrom is still
         // "N/A" or unparsable.
         Calendar.getInstance().set(formatYear(dateFrom).toInt(), formatMonth(dateFrom).toInt()-1, formatDay(dateFrom).toInt())
-        constraintsBuilder.setValidator(h_2.a(toCalendar.timeInMillis))
-        constraintsBuilder.setValidator(g_2.b())
+        constraintsBuilder.setValidator(DateValidatorPointForward.from(toCalendar.timeInMillis))
+        constraintsBuilder.setValidator(DateValidatorPointBackward.now())
 
         datePickerBuilder.setCalendarConstraints(constraintsBuilder.build())
         datePickerBuilder.setTheme(R.style.DatePickerThemeOverlay)
@@ -490,8 +490,8 @@ class SearchModule(
             latestAndEarliestDatesToSearch = dateHandler.getDates(titlesToSearch, appResources)
             // dateFrom and dateTo are written here on IO and read by buildSearchUrl on another IO
             // coroutine, with no synchronisation between the two.
-            dateFrom = latestAndEarliestDatesToSearch.c()
-            dateTo = latestAndEarliestDatesToSearch.d()
+            dateFrom = latestAndEarliestDatesToSearch.first
+            dateTo = latestAndEarliestDatesToSearch.second
             dateFromLive.postValue(dateFrom)
             dateToLive.postValue(dateTo)
         }
@@ -521,17 +521,18 @@ class SearchModule(
         // Taps are ignored while a previous open is still running, so one catalog opens at a time.
         if (searchJob?.isActive != true) {
             searchJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
-                hideLoading()
+                showLoading()
                 // result!! throws if searchResults is empty, and dialogHelper!! throws if
                 // dialogHelper is null.
-                openCatalogHelper.openCatalog(
-                    customerId = result!!.customer,
-                    catalogId = result.catalogId,
+                openCatalogHelper.openCustomerCatalogOrDownload(
+                    customer = result!!.customer,
+                    catalog = result.catalogId,
                     dialogHelper = dialogHelper!!,
+                    page = result.page,
                     searchResultSet = searchResultSet,
-                    trackingSource = PublicationTrackingSource.Search
+                    publicationTrackingSource = PublicationTrackingSource.Search
                 )
-                showLoading()
+                hideLoading()
             }
         }
     }

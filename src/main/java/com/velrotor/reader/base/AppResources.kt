@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.WindowManager
 import androidx.annotation.ArrayRes
 import androidx.annotation.BoolRes
+import androidx.annotation.PluralsRes
 import androidx.annotation.DimenRes
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
@@ -27,6 +28,8 @@ open class AppResources @Inject constructor(private val context: Context) {
     fun getFormattedString(@StringRes id: Int, vararg formatArgs: Any?): String = getString(id, *formatArgs)
 
     fun getBoolean(@BoolRes id: Int): Boolean = context.resources.getBoolean(id)
+
+    fun getQuantityString(@PluralsRes id: Int, quantity: Int): String = context.resources.getQuantityString(id, quantity)
 
     fun getDimension(@DimenRes id: Int): Float = context.resources.getDimension(id)
 

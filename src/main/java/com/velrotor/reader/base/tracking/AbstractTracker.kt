@@ -32,4 +32,9 @@ abstract class AbstractTracker {
 
     open fun trackRssItem(item: FullRSS) {}
     open fun trackModuleAction(action: String, moduleType: String) {}
+
+    /** A search for [query] in [catalog] (null: in the kiosk) that gave [resultCount] hits. */
+    open fun trackSearch(catalog: Catalog?, query: String, action: Action, resultCount: Int) {}
+
+    enum class Action { Current }
 }

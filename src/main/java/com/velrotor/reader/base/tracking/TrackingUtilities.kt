@@ -55,6 +55,10 @@ object TrackingUtilities {
     fun trackModuleAction(action: String, moduleType: String) {
         trackers.forEach { it.trackModuleAction(action, moduleType) }
     }
+    fun trackSearch(catalog: Catalog?, query: String, action: AbstractTracker.Action, resultCount: Int) {
+        trackers.forEach { it.trackSearch(catalog, query, action, resultCount) }
+    }
+
     /** The user changed through a link's sign-in data. */
     fun trackUserChange() = updateLoginState()
 }

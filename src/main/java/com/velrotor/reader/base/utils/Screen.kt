@@ -1,7 +1,9 @@
 package com.velrotor.reader.base.utils
 
+import android.content.Context
 import android.content.res.Configuration
 import com.velrotor.reader.Application
+import kotlin.math.roundToInt
 
 /**
  * The device's screen class.
@@ -29,4 +31,7 @@ object Screen {
     @JvmStatic
     fun isLandscape(): Boolean =
         Application.getContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).roundToInt()
 }

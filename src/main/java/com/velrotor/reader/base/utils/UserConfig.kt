@@ -1,5 +1,8 @@
 package com.velrotor.reader.base.utils
 
+import androidx.preference.PreferenceManager
+import com.velrotor.reader.Application
+
 /**
  * The titles (customer/alias) the configuration's regions hold; the first region with titles is
  * the one the kiosk starts on.
@@ -14,4 +17,8 @@ object UserConfig {
 
     @JvmStatic
     fun getAllTitles(): List<String> = regionTitles().flatten().distinct()
+
+    /** The int the app keeps in its preferences under [key]; 0 when none is kept. */
+    @JvmStatic
+    fun getInt(key: String): Int = PreferenceManager.getDefaultSharedPreferences(Application.getContext()).getInt(key, 0)
 }

@@ -3,9 +3,12 @@ package com.velrotor.reader.base.network.api
 import com.velrotor.reader.base.model.NarratedArticle
 import com.velrotor.reader.base.model.Podcast
 import com.velrotor.reader.base.model.ProvisionalKt
+import com.velrotor.reader.base.model.SearchResponse
+import com.velrotor.reader.base.model.Teaser
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * The publisher's content server. Titles go as one comma-separated list; [getProvisionals]
@@ -43,4 +46,11 @@ interface ContentApi {
 
     @GET("audio/podcasts/{id}")
     suspend fun getPodcast(@Path("id") id: String): Podcast
+
+    @GET("content/teasers")
+    suspend fun getTeasers(@Query("customer") customer: String, @Query("catalog") catalog: Int): List<Teaser>
+
+    /** A search, at the full URL the search template gives. */
+    @GET
+    suspend fun search(@Url url: String): SearchResponse
 }
