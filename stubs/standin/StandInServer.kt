@@ -101,6 +101,8 @@ class StandInServer private constructor() {
             LinkPulseRoutes,
             PodcastRoutes,
             InfoRoutes,
+            TeaserRoutes,
+            SearchRoutes,
         )
 
         @Volatile

@@ -1,0 +1,110 @@
+package dk.velrotor.article_teaser
+
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.velrotor.reader.SplashScreenActivity
+import dk.velrotor.news_modules.UniverseActivity
+import dk.velrotor.news_modules.ViewIds
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
+class ArticleTeaserModuleTest {
+
+    private lateinit var activity: UniverseActivity
+    private val bar get() = activity.findViewById<BottomNavigationView>(dk.velrotor.news_modules.R.id.bottom_navigation)
+    private val tab get() = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container)!!
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun start() {
+        standin.StandInServer.start()
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        idle()
+    }
+
+    @After
+    fun backToTheKiosk() {
+        if (bar.selectedItemId != bar.menu.getItem(0).itemId) activity.onBackPressedDispatcher.onBackPressed()
+    }
+
+    private fun idle(until: () -> Boolean = { true }) {
+        val deadline = System.currentTimeMillis() + 10000
+        do {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        } while (!until() && System.currentTimeMillis() < deadline)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    }
+
+    /** The "Teasers" page of the kiosk. */
+    private fun page(): View {
+        val pager = tab.requireView().findViewById<ViewPager2>(dk.velrotor.news_modules.R.id.pages_view_pager)
+        return tab.childFragmentManager.findFragmentByTag("f" + pager.currentItem)!!.requireView()
+    }
+
+    private val teasers get() = page().findViewById<RecyclerView?>(R.id.provisional_article_recycler)
+
+    /** The row of the teaser at [position], scrolled into view. */
+    private fun teaser(position: Int): View {
+        teasers!!.scrollToPosition(position)
+        idle { teasers!!.findViewHolderForAdapterPosition(position) != null }
+        return teasers!!.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theIssuesTeasersShowInPriorityOrderATapOpensTheArticleAndTheFooterPlaysItsNarration() {
+        val tabs = tab.requireView().findViewById<TabLayout>(dk.velrotor.news_modules.R.id.pages_tab_layout)
+        tabs.getTabAt(2)!!.select()
+        idle { teasers?.adapter?.itemCount == 4 }
+        assertEquals("From the Sunday Review", page().findViewById<TextView>(R.id.provisional_title).text)
+        assertEquals("Read more articles", page().findViewById<TextView>(R.id.provisional_subtitle).text)
+        assertEquals(
+            listOf("Sunday market returns / Page 1", "Choir sings at the harbour / Page 2", "Lighthouse restored / Page 1", "Chess club turns fifty / Page 2"),
+            (0..3).map { teaser(it).text(R.id.articleTeaserHeadline) + " / " + teaser(it).text(R.id.articleTeaserPage) },
+        )
+        // The narrated article's footer tells its length and plays it.
+        val narrated = teaser(2)
+        assertEquals(View.VISIBLE, narrated.findViewById<View>(R.id.articleTeaserFooter).visibility)
+        assertEquals("Listen, a second", narrated.text(R.id.articleTeaserNarrationDuration))
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8089/audio/files/article-1.wav"), ShadowMediaPlayer.MediaInfo(1000, 0))
+        narrated.findViewById<View>(R.id.articleTeaserNarrationButton).performClick()
+        idle { players.isNotEmpty() }
+        assertEquals(DataSource.toDataSource("http://localhost:8089/audio/files/article-1.wav"), players.single().dataSource)
+
+        app.clearNextStartedActivities()
+        teaser(1).findViewById<View>(R.id.articleTeaserContainer).performClick()
+        idle { app.peekNextStartedActivity() != null }
+        val opened = app.nextStartedActivity
+        assertEquals("com.velrotor.reader.ArticleContentActivity", opened.component!!.className)
+        assertEquals(4001, opened.getIntExtra("extra_catalog_id", 0))
+        assertEquals("4001-3", opened.getStringExtra("extra_article_ref"))
+    }
+}

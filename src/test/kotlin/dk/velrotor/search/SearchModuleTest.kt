@@ -1,0 +1,123 @@
+package dk.velrotor.search
+
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.velrotor.reader.SplashScreenActivity
+import com.velrotor.reader.SpreadActivity
+import com.velrotor.reader.base.model.SearchResult
+import com.velrotor.reader.base.network.DownloadManager
+import dk.velrotor.news_modules.UniverseActivity
+import dk.velrotor.news_modules.ViewIds
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
+import standin.StandInServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
+class SearchModuleTest {
+
+    private lateinit var server: StandInServer
+    private lateinit var activity: UniverseActivity
+    private val bar get() = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+    private val tab get() = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container)!!
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        idle()
+        tab.requireView().findViewById<TabLayout>(R.id.pages_tab_layout).getTabAt(2)!!.select()
+        idle { page().findViewById<SearchView?>(R.id.search_view) != null }
+    }
+
+    @After
+    fun backToTheKiosk() {
+        if (bar.selectedItemId != bar.menu.getItem(0).itemId) activity.onBackPressedDispatcher.onBackPressed()
+    }
+
+    private fun idle(until: () -> Boolean = { true }) {
+        val deadline = System.currentTimeMillis() + 10000
+        do {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        } while (!until() && System.currentTimeMillis() < deadline)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    }
+
+    private fun page(): View {
+        val pager = tab.requireView().findViewById<ViewPager2>(R.id.pages_view_pager)
+        return tab.childFragmentManager.findFragmentByTag("f" + pager.currentItem)!!.requireView()
+    }
+
+    private val results get() = page().findViewById<RecyclerView>(R.id.search_results)
+
+    private fun text(id: Int) = page().findViewById<TextView>(id).text.toString()
+
+    /** Searches as the user does, and waits for the answer's [count]. */
+    private fun search(query: String, count: String) {
+        page().findViewById<SearchView>(R.id.search_view).setQuery(query, true)
+        idle { text(R.id.search_count) == count }
+    }
+
+    @Test
+    fun aTappedHitOpensItsIssueWithTheHitsOfThatIssue() {
+        search("chess club", "1 hits")
+        assertEquals("1 hits", text(R.id.search_count))
+        val row = results.getChildAt(0)
+        assertEquals("Chess club turns fifty", row.findViewById<TextView>(R.id.search_result_title).text)
+        assertEquals("2025-11-09, page 2", row.findViewById<TextView>(R.id.search_result_info).text)
+
+        app.clearNextStartedActivities()
+        row.performClick()
+        idle { app.peekNextStartedActivity() != null }
+        val downloaded = app.nextStartedActivity
+        assertEquals(SpreadActivity::class.java.name, downloaded.component!!.className)
+        val set = downloaded.getSerializableExtra("com.velrotor.reader.search_result_set") as ModuleSearchResultSet
+        assertEquals("chess club", set.query)
+        assertEquals(listOf(SearchResult("reader", 4001, 2, "Chess club turns fifty", "2025-11-09")), set.results)
+        // Once stored, the issue opens at the hit's page.
+        idle { !DownloadManager().isDownloading() }
+        row.performClick()
+        idle { app.peekNextStartedActivity() != null }
+        assertEquals(2, app.nextStartedActivity.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0))
+    }
+
+    @Test
+    fun hitsComeSixtyAPageAsTheListScrollsToItsEndAndAQueryWithoutHitsSaysSo() {
+        search("ferry", "61 hits")
+        assertEquals("61 hits", text(R.id.search_count))
+        assertEquals(60, results.adapter!!.itemCount)
+        results.scrollBy(0, 100000)
+        idle { results.adapter!!.itemCount == 61 }
+        assertEquals(61, results.adapter!!.itemCount)
+        assertEquals(listOf("0", "60"), server.requests.filter { it.startsWith("/content/search") && "query=ferry" in it }
+            .map { it.substringAfter("offset=").substringBefore('&') })
+
+        search("zebra", "0 hits")
+        assertEquals("0 hits", text(R.id.search_count))
+        assertEquals("No hits", text(R.id.search_count_label))
+        assertEquals(0, results.adapter!!.itemCount)
+    }
+}
