@@ -86,7 +86,11 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.Preconditions;
 
+import dk.velrotor.archive.ArchiveModule;
+import dk.velrotor.archive_teaser.ArchiveTeaserModule;
+import dk.velrotor.archive_teaser.ArchiveTeaserRepository;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
+import dk.velrotor.mobile_edition.MobileEditionModule;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
 import dk.velrotor.news_modules.LiveFeedContainer;
 import dk.velrotor.news_modules.ModuleListComponent;
@@ -101,6 +105,7 @@ import dk.velrotor.news_modules.TabbarMenuFragment;
 import dk.velrotor.news_modules.UniverseActivity;
 import dk.velrotor.news_modules.UniverseActivityInjector;
 import dk.velrotor.news_modules.ui.PodcastFragment;
+import dk.velrotor.publication.PublicationModule;
 import dk.velrotor.news_modules.ui.UiNavigationComponent;
 import dk.velrotor.news_modules.ui.UiNavigationInjector;
 import dk.velrotor.news_modules.ui.HelpTabBarFragment;
@@ -203,11 +208,19 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   /**
    * The modules in the build, under the keys of ModuleFactories; a new module for each use.
    */
-  private static VLModuleFactory moduleFactory() {
+  private VLModuleFactory moduleFactory() {
     VLModuleFactory factory = new VLModuleFactory();
     factory.register("VLModuleWebView", WebviewModule::new);
     factory.register("VLModuleSpacer", SpacerModule::new);
     factory.register("VLModuleAppSwitch", AppSwitchModule::new);
+    factory.register("VLModulePublication", () -> {
+      PublicationModule module = new PublicationModule(kioskRepository, openCatalogHelper);
+      module.setAppResources(appResources);
+      return module;
+    });
+    factory.register("VLModuleArchive", () -> new ArchiveModule(kioskRepository, openCatalogHelper));
+    factory.register("VLModuleArchiveTeaser", () -> new ArchiveTeaserModule(new ArchiveTeaserRepository(contentApi), openCatalogHelper));
+    factory.register("VLModuleMobileEdition", () -> new MobileEditionModule(kioskRepository, openCatalogHelper));
     return factory;
   }
 

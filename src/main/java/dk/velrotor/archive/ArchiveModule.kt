@@ -23,7 +23,6 @@ import com.velrotor.reader.base.utils.DateHelper
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.NetworksUtility
 import com.velrotor.reader.base.utils.Screen
-import com.velrotor.reader.base.utils.UserConfig
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -63,18 +62,18 @@ class ArchiveModule(
 
     private var regionTitles = arrayOf<String>()
 
-    private val dateFormatter = DateHelper.g("yyyy-MM-dd")
+    private val dateFormatter = DateHelper.createFormatter("yyyy-MM-dd")
     private var latestDate: String = ""
     private var earliestDate: String = ""
     private val latestDateLiveData = MutableLiveData("")
     private val earliestDateLiveData = MutableLiveData("")
 
     /**
-     * The title list of the region whose id matches the resolved default region id. If no region
+     * The title list of the region whose id matches the module's own region. If no region
      * matches, the list is empty.
      */
     private val titlesToSearch by lazy {
-        val defaultRegionId = UserConfig.d(tabbarConfiguration?.regionId.toString())
+        val defaultRegionId = regionConfiguration?.id
 
         var titles = mutableListOf<String>()
         tabbarConfiguration?.regions?.forEach { regionConfiguration ->
@@ -120,9 +119,9 @@ class ArchiveModule(
                 val date = Date(selectedDateMillis)
 
                 val df2 = SimpleDateFormat(
-                    ContextHolder.c.a()
-                        .b()
-                        .t(PrefKeys.dateFormat)
+                    ContextHolder.getInstance()
+                        .appResources
+                        .getString(PrefKeys.dateFormat)
                 )
                 df2.format(date)
 
@@ -136,14 +135,14 @@ class ArchiveModule(
         }
     }
 
-    override suspend fun initialize() {
-        setNeedsSwipeToRefresh(false)
+    override suspend fun reload() {
+        needsSwipeToRefresh(false)
 
         try {
-            if (Screen.f()) {
-                val orientation = ContextHolder.c
-                    .a().c().resources.configuration.orientation
-                // On devices where Screen.f() is true, the grid uses 3 columns in portrait and 4
+            if (Screen.isTablet()) {
+                val orientation = ContextHolder.getInstance()
+                    .context.resources.configuration.orientation
+                // On devices where Screen.isTablet() is true, the grid uses 3 columns in portrait and 4
                 // otherwise. Everywhere else it keeps the default of 2.
                 spanCount = if (orientation == Configuration.ORIENTATION_PORTRAIT) 3 else 4
             }
@@ -153,7 +152,7 @@ class ArchiveModule(
             // With no titles there is nothing to query. The method returns before any fetch or
             // reload, so the module stays empty.
             if (regionTitles.isEmpty()) {
-                Logging.b(
+                Logging.debug(
                     this,
                     "ArchiveModule failed to setup with this configuration: $moduleConfiguration"
                 )
@@ -174,7 +173,8 @@ class ArchiveModule(
             CoroutineScope(Dispatchers.Default).launch {
 
                 latestAndEarliestDatesToSearch =
-                    GetDatesFromTitles().getDates(titlesToSearch, ContextHolder.c.a().b())
+                    GetDatesFromTitles().getDates(titlesToSearch, ContextHolder.getInstance().appResources)
+                        .let { (earliest, latest) -> latest to earliest }
 
                 latestDate = latestAndEarliestDatesToSearch.first
                 earliestDate = latestAndEarliestDatesToSearch.second
@@ -281,7 +281,7 @@ class ArchiveModule(
     }
 
     private fun openDatePicker(title: String, viewHolder: ArchiveViewHolder) {
-        val datebuilder = MaterialDatePicker.Builder.datePicker<Long>()
+        val datebuilder = MaterialDatePicker.Builder.datePicker()
 
 
 
@@ -383,7 +383,7 @@ class ArchiveModule(
 
         // Fetches more issues from the date of the last listed item
         holder.recyclerView?.doOnScrolledToEnd {
-            if (moduleConfiguration.archive && NetworksUtility.c()) {
+            if (moduleConfiguration.archive && NetworksUtility.isConnected()) {
                 // Because of the descending sort, the last item is the oldest loaded issue. Its
                 // date becomes the starting point for the next fetch.
                 val newDate = provisionalItems.last()
@@ -461,10 +461,10 @@ class ArchiveModule(
                 // end of the list leaves both alone, so the user's scroll position is kept.
                 if (dateFromProvisional.isEmpty()) {
                     val dateFormatter =
-                        DateHelper.g(
-                            ContextHolder.c.a()
-                                .b()
-                                .t(PrefKeys.dateFormat)
+                        DateHelper.createFormatter(
+                            ContextHolder.getInstance()
+                                .appResources
+                                .getString(PrefKeys.dateFormat)
                         )
                     viewHolder.dateTextView?.text = dateFormatter.format(date)
                     scrollToSelectedDate(date, viewHolder)

@@ -12,11 +12,11 @@ import com.velrotor.reader.base.modules.ModuleViewHolder
  * Holds the module title, the inner teaser list and the container, looked up once when the holder
  * is created.
  */
-class ArchiveTeaserModuleHolder(private val view: View) :
+class ArchiveTeaserModuleHolder(override val view: View) :
     ModuleViewHolder(view) {
     val title: TextView = view.findViewById(R.id.archive_teaser_module_title)
     val recyclerView: RecyclerView = view.findViewById(R.id.teaser_archive_recycler_view)
     val container: ConstraintLayout = view.findViewById(R.id.archive_teaser_module_container)
 
-    override fun getModuleView(): View = view
+    fun getModuleView(): View = view
 }

@@ -62,7 +62,7 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
     private var hasItems: Boolean = false
     private var isHolderEmpty: Boolean  = false
     private var isScrollListenerSet: Boolean = false
-    private var viewType = 11
+    override val viewType = 11
     private val tag = PublicationModule::class.java.simpleName
 
     private lateinit var moduleDateFormat : String
@@ -162,9 +162,9 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
         if (textView != null) {
             try {
                 if (!textView.text.isNullOrEmpty()) {
-                    textView.textSize = moduleConfiguration.titleSize
+                    textView.textSize = moduleConfiguration.moduleTitleSize.toFloat()
 
-                    moduleConfiguration.titleFont?.let {
+                    moduleConfiguration.moduleTitleFont.let {
                         if (it.isNotEmpty()) {
                             LocalFonts().applyLocalFont(context, it, textView)
                         }
@@ -195,7 +195,7 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
     private fun applyTitleColor(textView: TextView?) {
         if (textView != null) {
             try {
-                textView.setTextColor(Color.parseColor(moduleConfiguration.titleColor))
+                textView.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
             } catch (e: Exception) {
                 Logging.error(this, "Parsing error custom title color module called ${tag}")
             }
@@ -220,7 +220,7 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
     }
 
     private fun getStartMargin(textView: View): Int {
-        return transformationUnitDisplay.toPixels(moduleConfiguration.marginStart)
+        return transformationUnitDisplay.toPixels(moduleConfiguration.leftMargin)
     }
 
 
@@ -316,14 +316,14 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
 
             holder.recyclerView.adapter = adapter
 
-        if(moduleConfiguration.showDateSelector){
+        if(moduleConfiguration.archive){
             holder.group?.visibility = View.VISIBLE
             holder.dateView?.text = formatDisplayDate(now)
         }else{
             holder.group?.visibility = View.GONE
         }
 
-            checkModuleTitle.setTitle(moduleConfiguration.title, holder.titleView)
+            checkModuleTitle.setTitle(moduleConfiguration.moduleTitle, holder.titleView)
 
             if (holder.titleView != null) {
                 applyTitleStyle(holder.view.context, holder.titleView)
@@ -342,7 +342,7 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
             } else {
                 if (isScrollListenerSet.not()) {
                     isScrollListenerSet = true
-                    attachRecyclerView(holder.recyclerView)
+                    attachRecyclerView(holder)
                 }
             }
         }
@@ -354,11 +354,11 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
                 super.onScrollStateChanged(recyclerView, newState)
                 // Loads the next page only when the list cannot scroll further down and the date
                 // selector is enabled.
-                if (recyclerView.canScrollVertically(1) || !moduleConfiguration.showDateSelector) {
+                if (recyclerView.canScrollVertically(1) || !moduleConfiguration.archive) {
                     return
                 }
                 pageLimit += moduleConfiguration.limit
-                scope.launch(Dispatchers.IO) {
+                fragmentLifecycleScope.launch(Dispatchers.IO) {
                     hideLoading()
                     updateContent(moduleConfiguration.limit, "")
                     notifyContainer()
@@ -370,9 +370,9 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
                        onDateClicked(holder)
                    }
 
-                   if (moduleConfiguration.backgroundColor?.isNotEmpty() == true) {
+                   if (moduleConfiguration.moduleBackgroundColor?.isNotEmpty() == true) {
                        try {
-                           holder.constPublicationModule.setBackgroundColor(Color.parseColor(moduleConfiguration.backgroundColor))
+                           holder.constPublicationModule?.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
                        } catch (e: NumberFormatException) {
                            Logging.error(this,"Parsing color error publication module")
                        }
@@ -383,8 +383,22 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
         }
     }
 
+    /**
+     * Loads the date picker's range and lays the list out in the grid, scrolling to a picked date
+     * after each layout.
+     */
+    private fun attachRecyclerView(holder: PublicationViewHolder) {
+        lifecycleLaunch()
+        holder.recyclerView.layoutManager = object : GridLayoutManager(holder.recyclerView.context, columnCount) {
+            override fun onLayoutCompleted(state: RecyclerView.State?) {
+                super.onLayoutCompleted(state)
+                scrollToSelectedDate(holder)
+            }
+        }
+    }
+
     private fun lifecycleLaunch() {
-        scope.launch(Dispatchers.IO) {
+        fragmentLifecycleScope.launch(Dispatchers.IO) {
             try {
                 val titles = moduleConfiguration.titles
 
@@ -413,7 +427,7 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
         parent: ViewGroup
     ): PublicationViewHolder {
         val view = when {
-            moduleConfiguration.useTitlesLayout -> layoutInflater.inflate(R.layout.publication_module_titles, parent, false)
+            moduleConfiguration.mode == "titles" -> layoutInflater.inflate(R.layout.publication_module_titles, parent, false)
             else -> layoutInflater.inflate(R.layout.publication_module, parent, false)
         }
 
@@ -425,7 +439,7 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
 
 }
 
-override fun hasContent(): Boolean {
+fun hasContent(): Boolean {
     // A module that is visible for the device reports no content; otherwise the result follows
     // hasItems from the last successful load.
     if (isVisibleForDevice())
@@ -437,7 +451,7 @@ override fun hasContent(): Boolean {
  * Clears both lists and restarts paging from "tomorrow", so the reload starts from the newest
  * items.
  */
-override fun onSwipeToRefresh() {
+override fun onEnter() {
     if (!hasContent())
         return
 
@@ -446,7 +460,7 @@ override fun onSwipeToRefresh() {
     items.clear()
     publicationDate = "tomorrow"
 
-    scope.launch(Dispatchers.IO) {
+    fragmentLifecycleScope.launch(Dispatchers.IO) {
         val pageSize = moduleConfiguration.limit
 
         updateContent(pageSize, "")
@@ -456,7 +470,7 @@ override fun onSwipeToRefresh() {
 
 override fun onBindDate(date: String, itemDateTv: TextView) {
 
-      if (moduleConfiguration.showItemDate){
+      if (moduleConfiguration.showDate){
           itemDateTv.text = date
       }else{
           itemDateTv.visibility = View.GONE
@@ -465,15 +479,15 @@ override fun onBindDate(date: String, itemDateTv: TextView) {
 }
 
 override fun onItemSelected(item: ProvisionalItem) {
-    trackModuleAction(moduleConfiguration.title)
+    trackModuleAction(moduleConfiguration.moduleTitle)
 
     // Ignores taps while an earlier open is still running, so one tap opens one catalog.
     if (selectionJob?.isActive == true){
         return
     }else{
-        selectionJob = scope.launch(Dispatchers.IO) {
+        selectionJob = fragmentLifecycleScope.launch(Dispatchers.IO) {
             hideLoading()
-            openCatalogHelper.openCatalog(PublicationTrackingSource.Publication, item, dialogHelper!!)
+            openCatalogHelper.openProvisionalOrDownload(PublicationTrackingSource.Publication, item, dialogHelper!!)
             notifyContainer()
         }
     }
@@ -491,7 +505,7 @@ override fun onItemSelected(item: ProvisionalItem) {
      * is always the case from onDatePicked.
      */
     private fun onNewDateSelected(date:Long, dateFromProvisional:String, viewHolder: PublicationViewHolder, limit: Int) {
-     scope.launch(Dispatchers.IO) {
+     fragmentLifecycleScope.launch(Dispatchers.IO) {
                 hideLoading()
                 val selectedInstant = Instant.ofEpochMilli(date)
                 selectedDate = (this@PublicationModule).availableDateFormat.format(selectedInstant)
@@ -521,19 +535,17 @@ private fun onDatePicked(
 }
 
 
-override fun getViewType(): Int = viewType
-
-override suspend fun setup() {
+override suspend fun reload() {
     // A null content type also counts as "not titles" and enables loading related items.
-    loadRelatedItems = moduleConfiguration.contentType == null || moduleConfiguration.contentType != "titles"
-    val fallbackDateFormat = moduleConfiguration.dateFormat.takeIf { it != "" } ?: appResources.getString(R.string.module_date_format)
-    val useTitlesLayout = moduleConfiguration.useTitlesLayout
+    loadRelatedItems = moduleConfiguration.mode != "titles"
+    val fallbackDateFormat = moduleConfiguration.moduleDateFormat.takeIf { it != "" } ?: appResources.getString(R.string.module_date_format)
+    val useTitlesLayout = moduleConfiguration.mode == "titles"
     moduleDateFormat = fallbackDateFormat
     adapter = PublicationAdapter(this@PublicationModule, useTitlesLayout, moduleDateFormat)
     // columnCount is set here, after PublicationAdapter is created; the grid layout manager and
     // the spacing read it later, when holders are created and bound.
     columnCount = if (Screen.isTablet()) 4 else 2
-    setNeedsSwipeToRefresh(true)
+    needsSwipeToRefresh(true)
 
     updateContent(moduleConfiguration.limit, "")
 }
@@ -541,9 +553,9 @@ override suspend fun setup() {
 override fun onViewAttached(holder: PublicationViewHolder) {
 
 }
-override fun getModulePosition(): Int = moduleConfiguration.position
+fun getModulePosition(): Int = position
 
-override fun onViewRecycled(holder: PublicationViewHolder) {
+override fun onViewDetached(holder: PublicationViewHolder) {
  }
 
     open suspend fun updateContent(limit: Int, selectedDate: String) {
@@ -551,8 +563,8 @@ override fun onViewRecycled(holder: PublicationViewHolder) {
         // nothing is loaded and the error is logged.
         val titles: Array<String>? = if (moduleConfiguration.titles != null) {
             moduleConfiguration.titles?.toTypedArray()
-        } else if (regionItemConfiguration?.titles != null) {
-            regionItemConfiguration?.titles!!.toTypedArray()
+        } else if (regionConfiguration?.listOfTitles != null) {
+            regionConfiguration?.listOfTitles!!.toTypedArray()
         } else {
             null
         }
@@ -591,14 +603,14 @@ override fun onViewRecycled(holder: PublicationViewHolder) {
                 // skipFirstItem removes element 0 from the accumulated list itself, so every later
                 // call drops another leading item. With 5 items, a first call leaves 4 and a
                 // second call with no new items leaves 3.
-                if (moduleConfiguration.skipFirstItem && hasItems) {
+                if (moduleConfiguration.skipLatestPublication && hasItems) {
                     items.removeAt(0)
                     adapter?.updateItems(items)
                 } else {
                     adapter?.updateItems(items.toList())
                 }
-                notifyModuleChanged()
-                hideRefreshing()
+                requestReload()
+                stopRefreshing()
                 return
             }
 
@@ -609,11 +621,11 @@ override fun onViewRecycled(holder: PublicationViewHolder) {
                 kioskRepository.getRelatedProvisionals(
                     titles,
                     arrayOf(firstItem.payload),
-                    moduleConfiguration.relatedType,
-                    moduleConfiguration.relatedSection,
-                    moduleConfiguration.relatedSortOrder,
+                    moduleConfiguration.matchTags,
+                    moduleConfiguration.tags,
+                    moduleConfiguration.relatedDates,
                     moduleConfiguration.limit,
-                    moduleConfiguration.relatedFilter
+                    moduleConfiguration.tagsCombinationNode
                 )
             }.onSuccess { related ->
                 if (related.provisionalItems.isNotEmpty()) {
@@ -630,15 +642,15 @@ override fun onViewRecycled(holder: PublicationViewHolder) {
                 // In related mode hasItems and the adapter depend only on pendingItems; the
                 // provisionals collected in items are not shown.
                 hasItems = pendingItems.size > 0
-                if (moduleConfiguration.skipFirstItem && hasItems) {
+                if (moduleConfiguration.skipLatestPublication && hasItems) {
                     pendingItems.removeAt(0)
                     adapter?.updateItems(pendingItems)
                 } else {
                     adapter?.updateItems(pendingItems)
                 }
-                notifyModuleChanged()
+                requestReload()
             }
-            hideRefreshing()
+            stopRefreshing()
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.velrotor.reader.base.utils
 
 import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeParseException
 
@@ -13,6 +14,11 @@ object DateHelper {
     @JvmStatic
     fun formatDate(date: String?, format: String): String? =
         date?.let { LocalDate.parse(it).format(DateTimeFormatter.ofPattern(format)) }
+    /** A formatter of [pattern] that formats instants too, in UTC as the date picker gives its days. */
+    @JvmStatic
+    fun createFormatter(pattern: String): DateTimeFormatter =
+        DateTimeFormatter.ofPattern(pattern).withZone(ZoneOffset.UTC)
+
     /** Today's date as the server writes dates. */
     @JvmStatic
     fun today(): String = LocalDate.now().toString()

@@ -1,5 +1,6 @@
 package com.velrotor.reader.base.network.api
 
+import com.velrotor.reader.base.model.ArchiveTeaserJson
 import com.velrotor.reader.base.model.NarratedArticle
 import com.velrotor.reader.base.model.Podcast
 import com.velrotor.reader.base.model.ProvisionalKt
@@ -34,6 +35,14 @@ interface ContentApi {
         @Query("limit") limit: Int,
         @Query("filter") filter: String?,
     ): ProvisionalKt
+
+    @GET("content/archive_teasers")
+    suspend fun getArchiveTeasers(
+        @Query("platform") platform: String,
+        @Query("titles") titles: String,
+        @Query("years") years: String,
+        @Query("deviation_days") deviationDays: String,
+    ): ArchiveTeaserJson
 
     @GET("audio/narrated")
     suspend fun getNarratedArticles(@Query("customer") customer: String, @Query("catalog") catalog: Int): List<NarratedArticle>

@@ -9,4 +9,7 @@ class ArchiveTeaserModuleConfiguration(
     val years: String?,
     @Json(name = "deviation_days")
     val deviation_days: String?
-) : ModuleItemConfiguration()
+) : ModuleItemConfiguration() {
+    /** The teasers' background: the module's background colour. */
+    val backgroundColor: String? get() = moduleBackgroundColor
+}

@@ -1,0 +1,65 @@
+package dk.velrotor.publication
+
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
+import com.velrotor.reader.R
+import dk.velrotor.archive.ArchivePageTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
+import java.time.ZoneOffset
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
+class PublicationModuleTest : ArchivePageTest() {
+
+    @Test
+    fun showsTheTitlesIssuesNewestFirstAndATapOpensOne() {
+        val list = list(0, R.id.publication_recycler_view)
+        assertEquals("Papers", page.requireView().findViewById<TextView>(R.id.publication_title).text)
+        assertEquals(listOf("Evening News / Wednesday 12. November", "Morning Post / Wednesday 12. November"),
+            shown(list, R.id.publication_item_title, R.id.publication_item_date).take(2))
+        tapOpens(list.findViewHolderForAdapterPosition(3)!!.itemView, 2001)
+    }
+
+    /** Picks [date] in the date picker the date button opens, as its OK button does. */
+    @Suppress("UNCHECKED_CAST")
+    private fun pick(date: String) {
+        page.requireView().findViewById<TextView>(R.id.publication_date).performClick()
+        idle()
+        val picker = page.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<Long>>().last()
+        val listeners = MaterialDatePicker::class.java.getDeclaredField("onPositiveButtonClickListeners")
+            .apply { isAccessible = true }.get(picker) as Set<MaterialPickerOnPositiveButtonClickListener<Long>>
+        listeners.forEach { it.onPositiveButtonClick(LocalDate.parse(date).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli()) }
+        picker.dismiss()
+    }
+
+    @Test
+    fun aPickedDateLoadsItsIssuesAndScrollsToThem() {
+        val list = list(0, R.id.publication_recycler_view)
+        val date = page.requireView().findViewById<TextView>(R.id.publication_date)
+        pick("2025-11-10")
+        idle { date.text == "Monday 10 November 2025" }
+        assertEquals("Monday 10 November 2025", date.text)
+        assertEquals(7, list.adapter!!.itemCount)
+        // The list goes to the date at its next layout, as when its covers arrive.
+        list.requestLayout()
+        idle()
+        val grid = list.layoutManager as GridLayoutManager
+        assertTrue("${grid.findFirstVisibleItemPosition()}..${grid.findLastVisibleItemPosition()}", 4 in grid.findFirstVisibleItemPosition()..grid.findLastVisibleItemPosition())
+        // A date without an issue: the list goes to its oldest issue, with a word why.
+        pick("2025-11-01")
+        idle { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("No issue on the chosen date; the oldest issue loaded is shown.", ShadowToast.getTextOfLatestToast())
+        list.requestLayout()
+        idle()
+        assertEquals(6, grid.findLastVisibleItemPosition())
+    }
+}
