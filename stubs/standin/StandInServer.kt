@@ -103,6 +103,7 @@ class StandInServer private constructor() {
             InfoRoutes,
             TeaserRoutes,
             SearchRoutes,
+            ArchiveRoutes,
         )
 
         @Volatile
