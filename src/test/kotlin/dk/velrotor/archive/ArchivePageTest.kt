@@ -30,7 +30,9 @@ abstract class ArchivePageTest {
     protected lateinit var server: StandInServer
     protected lateinit var activity: UniverseActivity
     private val tab get() = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container)!!
-    protected val page get() = tab.childFragmentManager.findFragmentByTag("f2")!!
+    private val tabs get() = tab.requireView().findViewById<TabLayout>(R.id.pages_tab_layout)
+    private val index get() = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "Archive" }
+    protected val page get() = tab.childFragmentManager.findFragmentByTag("f$index")!!
 
     @Before
     fun openTheArchivePage() {
@@ -40,8 +42,8 @@ abstract class ArchivePageTest {
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         idle()
-        tab.requireView().findViewById<TabLayout>(R.id.pages_tab_layout).getTabAt(2)!!.select()
-        idle { tab.childFragmentManager.findFragmentByTag("f2")?.view != null && modules().childCount > 0 }
+        tabs.getTabAt(index)!!.select()
+        idle { tab.childFragmentManager.findFragmentByTag("f$index")?.view != null && modules().childCount > 0 }
         shadowOf(activity).clearNextStartedActivities()
     }
 

@@ -80,7 +80,7 @@ class ArticleTeaserModuleTest {
     @Test
     fun theIssuesTeasersShowInPriorityOrderATapOpensTheArticleAndTheFooterPlaysItsNarration() {
         val tabs = tab.requireView().findViewById<TabLayout>(dk.velrotor.news_modules.R.id.pages_tab_layout)
-        tabs.getTabAt(2)!!.select()
+        tabs.getTabAt((0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "Teasers" })!!.select()
         idle { teasers?.adapter?.itemCount == 4 }
         assertEquals("From the Sunday Review", page().findViewById<TextView>(R.id.provisional_title).text)
         assertEquals("Read more articles", page().findViewById<TextView>(R.id.provisional_subtitle).text)

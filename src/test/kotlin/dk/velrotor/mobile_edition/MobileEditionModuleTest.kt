@@ -17,6 +17,6 @@ class MobileEditionModuleTest : ArchivePageTest() {
         val list = list(3, R.id.mobile_edition_recycler_view)
         assertEquals(listOf("Mobile Edition / Wednesday 12 November 2025", "Morning Post / Wednesday 12 November 2025"),
             shown(list, R.id.archive_item_title, R.id.archive_item_date))
-        tapOpens(list.getChildAt(0), 4001)
+        tapOpens(list.getChildAt(0), 4101)
     }
 }

@@ -48,7 +48,8 @@ class SearchModuleTest {
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         idle()
-        tab.requireView().findViewById<TabLayout>(R.id.pages_tab_layout).getTabAt(2)!!.select()
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.pages_tab_layout)
+        tabs.getTabAt((0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "Teasers" })!!.select()
         idle { page().findViewById<SearchView?>(R.id.search_view) != null }
     }
 
