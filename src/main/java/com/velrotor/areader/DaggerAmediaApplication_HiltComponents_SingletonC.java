@@ -9,6 +9,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import app.appswitch.AppSwitchModule;
+import app.factory.PodcastClicksFactory;
 import app.modules.WebviewModule;
 import app.spacer.SpacerModule;
 import app.tabbar.AppSwitchTabbarItem;
@@ -31,6 +32,7 @@ import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.SpreadActivity;
 import com.velrotor.reader.audio.universe.AudioUniverseFragment;
 import com.velrotor.reader.audio.universe.AudioUniverseFragment_GeneratedInjector;
+import com.velrotor.reader.audio.universe.module.PodcastModule_Factory;
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity;
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment;
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment_GeneratedInjector;
@@ -86,6 +88,7 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.Preconditions;
 
+import dk.velrotor.live_feed.LiveFeedModule;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
 import dk.velrotor.news_modules.LiveFeedContainer;
@@ -203,11 +206,19 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   /**
    * The modules in the build, under the keys of ModuleFactories; a new module for each use.
    */
-  private static VLModuleFactory moduleFactory() {
+  private VLModuleFactory moduleFactory() {
     VLModuleFactory factory = new VLModuleFactory();
     factory.register("VLModuleWebView", WebviewModule::new);
     factory.register("VLModuleSpacer", SpacerModule::new);
     factory.register("VLModuleAppSwitch", AppSwitchModule::new);
+    factory.register("VLModulePodCast", new PodcastModule_Factory(() -> audioRepository,
+        () -> new AudioPreferences(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule)),
+        () -> appResources, () -> navigator, new PodcastClicksFactory()::createPodcastClicks, () -> audioPlayerManager)::get);
+    factory.register("VLModuleLiveFeed", () -> {
+      LiveFeedModule module = new LiveFeedModule(navigator);
+      module.authenticateManager = authenticateManager;
+      return module;
+    });
     return factory;
   }
 
@@ -425,6 +436,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     @Override
     public void injectBuyFragment(BuyFragment buyFragment) {
       buyFragment.appResources = appResources;
+      buyFragment.kioskRepository = kioskRepository;
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal class LiveFeedAdapter(
+class LiveFeedAdapter(
         private val interaction: OnItemClickListener?,
         private val moduleConfiguration: LiveFeedModuleConfiguration
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -79,6 +79,8 @@ internal class LiveFeedAdapter(
         }
     }
 
+    override fun getItemCount(): Int = differ.currentList.size
+
     fun submitList(list: List<FullRSS>) {
         differ.submitList(list)
     }
@@ -116,7 +118,7 @@ internal class LiveFeedAdapter(
             if(imageView != null && imagePath != null && imagePath.length > 0) {
                 Glide.with(imageView.context)
                         .load(imagePath)
-                        .e()
+                        .centerCrop()
                         .transition(DrawableTransitionOptions().crossFade(400))
                         .into(imageView)
             }
@@ -149,7 +151,7 @@ internal class LiveFeedAdapter(
                 // use the full date-time format.
                 val currentDateString = SimpleDateFormat("yyyy-MM-dd").format(Date()).toString()
 
-                val output = (if(item.publishedDate == currentDateString) SimpleDateFormat(ContextHolder.Companion.getInstance().getAppResources().getString(LiveFeedStrings.todayTimeFormat), Locale.getDefault()) else SimpleDateFormat(ContextHolder.Companion.getInstance().getAppResources().getString(LiveFeedStrings.dateTimeFormat), Locale.getDefault()))
+                val output = (if(item.publishedDate == currentDateString) SimpleDateFormat(ContextHolder.getInstance().getAppResources().getString(LiveFeedStrings.todayTimeFormat), Locale.getDefault()) else SimpleDateFormat(ContextHolder.getInstance().getAppResources().getString(LiveFeedStrings.dateTimeFormat), Locale.getDefault()))
 
                 val dateTime = output.format(date)
                 dateView.text = dateTime
@@ -175,7 +177,7 @@ internal class LiveFeedAdapter(
         }
     }
 
-    internal class ItemDiffCallback : DiffUtil.ItemCallback<FullRSS>() {
+    class ItemDiffCallback : DiffUtil.ItemCallback<FullRSS>() {
 
         override fun areContentsTheSame(oldItem: FullRSS, newItem: FullRSS): Boolean {
             return oldItem.id.sameAs(newItem.id) &&

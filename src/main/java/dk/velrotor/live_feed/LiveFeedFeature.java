@@ -23,4 +23,10 @@ public final class LiveFeedFeature {
   public static final int live_feed_page_padding_enabled = R.bool.live_feed_page_padding_enabled;
 
   public static final int live_feed_rotation_enabled = R.bool.live_feed_rotation_enabled;
+
+  public static final String validateItems = "live_feed_validate_items";
+
+  public static final String openItemsExternally = "live_feed_open_items_externally";
+
+  public static final String reloadLiveFeed = "live_feed_reload";
 }

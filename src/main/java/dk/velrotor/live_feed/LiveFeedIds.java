@@ -39,4 +39,18 @@ public final class LiveFeedIds {
   public static final int progressBar = R.id.progressBar;
 
   public static final int webView = R.id.webView;
+
+  public static final int liveFeedRecyclerView = R.id.liveFeedRecyclerView;
+
+  public static final int liveFeedTitle = R.id.liveFeedTitle;
+
+  public static final int liveFeedContainer = R.id.liveFeedContainer;
+
+  public static final int teaserTitle = R.id.teaserTitle;
+
+  public static final int teaserDate = R.id.teaserDate;
+
+  public static final int teaserImage = R.id.teaserImage;
+
+  public static final int teaserContainer = R.id.teaserContainer;
 }

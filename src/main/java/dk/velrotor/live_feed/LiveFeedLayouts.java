@@ -17,4 +17,8 @@ public final class LiveFeedLayouts {
   public static final int liveFeedItemOther = R.layout.live_feed_item_other;
 
   public static final int activity_live_feed_detail = R.layout.activity_live_feed_detail;
+
+  public static final int liveFeedModule = R.layout.live_feed_module;
+
+  public static final int liveFeedTeaserItem = R.layout.live_feed_teaser_item;
 }

@@ -61,7 +61,7 @@ class LiveFeedModule(private val navigator: Navigator) :
      */
     private fun registerWorkObserver() {
         Log.d("WORKER_RSS_FEED", "LiveFeedWorker listener is ready")
-        // With no request held, nothing is observed. onModuleAttached therefore calls
+        // With no request held, nothing is observed. onViewAttached therefore calls
         // scheduleWorker first.
         workRequest?.let { request ->
             val currentId = request.id
@@ -113,12 +113,12 @@ class LiveFeedModule(private val navigator: Navigator) :
         }
     }
 
-    override fun onModuleAttached(holder: LiveFeedModuleViewHolder) {
+    override fun onViewAttached(holder: LiveFeedModuleViewHolder) {
         scheduleWorker()
         registerWorkObserver()
     }
 
-    override fun onSwipeToRefresh() {
+    override fun onEnter() {
         showRefreshing()
         Logging.debug(this, "show refresh LiveFeed teaser")
         fragmentLifecycleScope.launch(Dispatchers.IO) {
@@ -242,11 +242,11 @@ class LiveFeedModule(private val navigator: Navigator) :
         }
     }
 
-    override fun onModuleDetached(holder: LiveFeedModuleViewHolder) {
+    override fun onViewDetached(holder: LiveFeedModuleViewHolder) {
         cancelWorker()
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // This always returns the field's initial value of 3. bindViewHolder reads spanCount into
         // a local variable, not into this field.
         return columnCount
@@ -266,7 +266,7 @@ class LiveFeedModule(private val navigator: Navigator) :
             // The shared feed cache is emptied on detach, so an observer attached later sees an
             // empty list until the worker stores items again.
             FeedCache.FeedCacheStore.clear()
-            // Clearing the reference lets the next onModuleAttached schedule a new request.
+            // Clearing the reference lets the next onViewAttached schedule a new request.
             workRequest = null
         } catch (error: Exception) {
             Log.d("WORKER_RSS_FEED", "LiveFeedWorker  failed to deDeAttach")
@@ -311,7 +311,7 @@ class LiveFeedModule(private val navigator: Navigator) :
         if (cacheDuration > 5) {
             refreshInterval = cacheDuration
         }
-        setNeedsSwipeToRefresh(true)
+        needsSwipeToRefresh(true)
         getLiveFeedItems()
     }
 
@@ -322,13 +322,12 @@ class LiveFeedModule(private val navigator: Navigator) :
         // swipe-to-refresh indicator stays visible.
         if (rssFeedLink == null) return
         val items = liveFeedRepo.getLiveFeedItems(rssFeedLink)
-        // Assigning value must happen on the main thread. onSwipeToRefresh calls this from
-        // Dispatchers.IO.
-        liveFeedItems.value = items
+        // Posted, as the callers run off the main thread.
+        liveFeedItems.postValue(items)
         stopRefreshing()
         Logging.debug(this, "called livefeed")
         // A reload is requested only when none is already pending, to avoid queuing duplicates.
-        if (!isReloadPending) {
+        if (!isReloadPending()) {
             requestReload()
         }
     }
@@ -344,7 +343,7 @@ class LiveFeedModule(private val navigator: Navigator) :
                     val fontName = moduleConfiguration.titleFont
                     if (!fontName.isNullOrEmpty()) {
                         val fontProvider = LocalFonts()
-                        fontProvider.setFont(
+                        fontProvider.applyLocalFont(
                             mContext,
                             moduleConfiguration.titleFont!!,
                             titleView

@@ -10,10 +10,10 @@ import com.velrotor.reader.base.modules.ModuleViewHolder
  * Holds the views of the live feed module: the title, the container and the horizontal list of
  * teaser cards.
  */
-internal class LiveFeedModuleViewHolder(view: View) : ModuleViewHolder(view) {
+class LiveFeedModuleViewHolder(view: View) : ModuleViewHolder(view) {
 
     val recyclerView: RecyclerView = view.findViewById(LiveFeedIds.liveFeedRecyclerView)
     val titleView: TextView = view.findViewById(LiveFeedIds.liveFeedTitle)
-    val container: ConstraintLayout = view.findViewById(LiveFeedIds.liveFeedContainer)
+    val constLiveFeedModule: ConstraintLayout = view.findViewById(LiveFeedIds.liveFeedContainer)
 
 }

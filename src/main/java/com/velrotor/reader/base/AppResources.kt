@@ -1,10 +1,12 @@
 package com.velrotor.reader.base
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.WindowManager
 import androidx.annotation.ArrayRes
 import androidx.annotation.BoolRes
 import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
@@ -33,6 +35,8 @@ open class AppResources @Inject constructor(private val context: Context) {
     /** Lists are shown as grids on tablet-sized screens. */
     fun useGridLayout(): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
     fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+    fun getDrawable(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(context, id)
 
     fun getStringArray(@ArrayRes id: Int): Array<String> = context.resources.getStringArray(id)
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.velrotor.reader.Application;
+import com.velrotor.reader.base.preferences.AppPrefs;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -50,5 +51,10 @@ public class ContextHolder {
 
     public Resources getResources() {
         return context.getResources();
+    }
+
+    /** The reader's own settings. */
+    public AppPrefs getPrefs() {
+        return AppPrefs.get();
     }
 }

@@ -18,6 +18,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
+import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.ui.buy.adapter.BuyAdapter
 import com.velrotor.reader.ui.buy.adapter.BuyItemClickCallback
 import com.velrotor.reader.ui.buy.data.BuyItem
@@ -31,6 +32,7 @@ import javax.inject.Inject
 class BuyFragment : Fragment(), BuyItemClickCallback, BillingClientStateListener, PurchasesUpdatedListener {
 
     @Inject lateinit var appResources: AppResources
+    @Inject lateinit var kioskRepository: KioskRepository
 
     private lateinit var adapter: BuyAdapter
     private lateinit var billingClient: BillingClient
@@ -51,6 +53,7 @@ class BuyFragment : Fragment(), BuyItemClickCallback, BillingClientStateListener
         }
         billingClient = BillingClient.newBuilder(requireContext()).setListener(this).enablePendingPurchases().build()
         billingClient.startConnection(this)
+        ExposeExternalBuy(kioskRepository, appResources).show2(view.findViewById(R.id.external_buy_group))
     }
 
     override fun onDestroyView() {

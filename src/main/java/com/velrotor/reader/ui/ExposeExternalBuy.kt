@@ -248,12 +248,12 @@ class ExposeExternalBuy(
             // Covers dated today or tomorrow load at high priority. Missing items compare as null
             // and get normal priority.
             val highPriority =
-                item?.publicationDate == DateHelper.getTodayDate() || item?.publicationDate == DateHelper.getTomorrowDate()
+                item?.publicationDate == DateHelper.today() || item?.publicationDate == DateHelper.getTomorrowDate()
             withContext(Dispatchers.Main) {
                 Glide.with(externalBuyPhoto)
                     .load(item?.coverImageUrl)
                     .apply(
-                        RequestOptions().diskCacheStrategy(DiskCacheStrategy.c).k(R.drawable.cover_placeholder)
+                        RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.drawable.cover_placeholder)
                             .priority(if (highPriority) Priority.HIGH else Priority.NORMAL)
                     )
                     .transition(DrawableTransitionOptions().crossFade(400))

@@ -40,6 +40,12 @@ class AppPrefs(context: Context) : Preferences(context, "reader_preferences") {
     /** Whether new issues of the titles download by themselves; off unless the user turned it on. */
     fun isAutoDownloadEnabled(): Boolean = prefs.getBoolean("com.velrotor.reader.use_auto_download", false)
 
+    /** A setting stored under [key]; off when never set. */
+    fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
+
+    /** A number stored under [key]; 0 when never set. */
+    fun getLong(key: String): Long = prefs.getLong(key, 0)
+
     companion object {
         @JvmStatic
         fun get(): AppPrefs = AppPrefs(Application.getContext())

@@ -17,6 +17,10 @@ object DateHelper {
     @JvmStatic
     fun today(): String = LocalDate.now().toString()
 
+    /** Tomorrow's date as the server writes dates. */
+    @JvmStatic
+    fun getTomorrowDate(): String = LocalDate.now().plusDays(1).toString()
+
     /** The [date] written in [inFormat] rewritten in [outFormat]; null when it is no such date. */
     @JvmStatic
     fun checkDate(date: String, inFormat: String, outFormat: String): String? = try {

@@ -1,5 +1,8 @@
 package com.velrotor.reader.base.utils
 
+import com.velrotor.reader.base.model.json.configuration.ExposeExternalBuyConfiguration
+import com.velrotor.reader.base.model.json.configuration.RegionItemConfiguration
+
 /**
  * The titles (customer/alias) the configuration's regions hold; the first region with titles is
  * the one the kiosk starts on.
@@ -14,4 +17,15 @@ object UserConfig {
 
     @JvmStatic
     fun getAllTitles(): List<String> = regionTitles().flatten().distinct()
+
+    /** The region the kiosk starts on. */
+    @JvmStatic
+    fun getSelectedKiosk(): RegionItemConfiguration? = AppConfig.getInstance().tabbarConfiguration.tabbarItems
+        .flatMap { it.regions.orEmpty() }.firstOrNull { !it.listOfTitles.isNullOrEmpty() }
+
+    @JvmStatic
+    fun getTitleFromSelectedKiosk(kiosk: RegionItemConfiguration?): Array<String> = kiosk?.listOfTitles.orEmpty().toTypedArray()
+
+    @JvmStatic
+    fun getExposeExternalBuyConfiguration(kiosk: RegionItemConfiguration?): ExposeExternalBuyConfiguration? = kiosk?.exposeExternalBuy
 }

@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ImageSpan
 
-fun SpannableStringBuilder.appendIcon(icon: Drawable): SpannableStringBuilder {
+fun SpannableStringBuilder.appendDrawable(icon: Drawable): SpannableStringBuilder {
     // Bounds must be set before the drawable goes into an ImageSpan, or it has no size to draw at.
     icon.setBounds(0, 0, icon.intrinsicWidth, icon.intrinsicHeight)
     val span = ImageSpan(icon, ImageSpan.ALIGN_BOTTOM)
@@ -21,7 +21,7 @@ fun SpannableStringBuilder.appendIcon(icon: Drawable): SpannableStringBuilder {
     return this
 }
 
-fun SpannableString.setActionSpan(actionFormatText: Any): SpannableString {
+fun SpannableString.withSpan(actionFormatText: Any): SpannableString {
     // Covers the whole string; exclusive flags keep text appended later outside the span.
     setSpan(actionFormatText, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     return this

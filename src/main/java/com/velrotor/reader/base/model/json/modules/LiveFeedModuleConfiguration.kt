@@ -15,4 +15,16 @@ class LiveFeedModuleConfiguration(
     val rssUrl: String?,
     @Json(name = "shouldValidateUser")
     val shouldValidateUser: Boolean?
-) : ModuleItemConfiguration()
+) : ModuleItemConfiguration() {
+    // The names the live feed module reads these settings by.
+    val feedUrl: String? get() = rssUrl
+    val validateItems: Boolean? get() = shouldValidateUser
+    val hideImages: Boolean? get() = disableImages
+    val sideMargin: Int get() = leftMargin
+    val spanCount: Int get() = numberOfRows
+    val title: String? get() = moduleTitle
+    val titleFont: String get() = moduleTitleFont
+    val titleFontSize: Int get() = moduleTitleSize
+    val titleColor: String get() = moduleTitleColor
+    val backgroundColor: String? get() = moduleBackgroundColor
+}
