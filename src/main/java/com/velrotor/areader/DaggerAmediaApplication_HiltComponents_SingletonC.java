@@ -9,6 +9,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import app.appswitch.AppSwitchModule;
+import app.factory.PodcastClicksFactory;
 import app.modules.WebviewModule;
 import app.spacer.SpacerModule;
 import app.tabbar.AppSwitchTabbarItem;
@@ -33,6 +34,7 @@ import com.velrotor.reader.ImageGalleryActivity;
 import com.velrotor.reader.SpreadActivity;
 import com.velrotor.reader.audio.universe.AudioUniverseFragment;
 import com.velrotor.reader.audio.universe.AudioUniverseFragment_GeneratedInjector;
+import com.velrotor.reader.audio.universe.module.PodcastModule_Factory;
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity;
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment;
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment_GeneratedInjector;
@@ -92,6 +94,7 @@ import dagger.internal.Preconditions;
 import dk.velrotor.archive.ArchiveModule;
 import dk.velrotor.archive_teaser.ArchiveTeaserModule;
 import dk.velrotor.archive_teaser.ArchiveTeaserRepository;
+import dk.velrotor.live_feed.LiveFeedModule;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
 import dk.velrotor.mobile_edition.MobileEditionModule;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
@@ -231,6 +234,14 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("VLModuleArchive", () -> new ArchiveModule(kioskRepository, openCatalogHelper));
     factory.register("VLModuleArchiveTeaser", () -> new ArchiveTeaserModule(new ArchiveTeaserRepository(contentApi), openCatalogHelper));
     factory.register("VLModuleMobileEdition", () -> new MobileEditionModule(kioskRepository, openCatalogHelper));
+    factory.register("VLModulePodCast", new PodcastModule_Factory(() -> audioRepository,
+        () -> new AudioPreferences(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule)),
+        () -> appResources, () -> navigator, new PodcastClicksFactory()::createPodcastClicks, () -> audioPlayerManager)::get);
+    factory.register("VLModuleLiveFeed", () -> {
+      LiveFeedModule module = new LiveFeedModule(navigator);
+      module.authenticateManager = authenticateManager;
+      return module;
+    });
     return factory;
   }
 
@@ -456,6 +467,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     @Override
     public void injectBuyFragment(BuyFragment buyFragment) {
       buyFragment.appResources = appResources;
+      buyFragment.kioskRepository = kioskRepository;
     }
 
     @Override
