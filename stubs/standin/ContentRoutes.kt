@@ -2,7 +2,8 @@
  * STAND-IN for the publisher's content server (issues on offer, their descriptions, page images
  * and articles) and for the sign-in service's check that a user may have an issue. Answers are
  * computed from data/content: publications.json, catalogs.json (each issue's title, date, pages,
- * whether it is free and which issues it replaces), articles.json and the page images in pages/.
+ * whether it is free, the pages its sections start on and which issues it replaces), articles.json
+ * and the page images in pages/ (a section's front page is offered at the size of its image).
  * An issue on offer without pages is still in production: it has no description yet.
  */
 package standin
@@ -36,7 +37,17 @@ object ContentRoutes : StandInRoutes {
 
     private fun pageUrl(c: JSONObject, page: Int) = "${StandInServer.APP_URL}/content/page?customer=${c.customer()}&catalog=${c.getInt("catalog")}&page=$page"
 
+    private fun pageFile(page: Int) = File(folder, "pages/page${(page - 1) % 3 + 1}.png")
+
+    private fun frontPage(c: JSONObject, page: Int): JSONObject {
+        // A PNG's width and height are the big-endian ints at bytes 16 and 20.
+        val size = java.nio.ByteBuffer.wrap(pageFile(page).readBytes(), 16, 8)
+        return JSONObject().put("pageNumber", page).put("images", JSONArray()
+            .put(JSONObject().put("url", pageUrl(c, page)).put("width", size.int).put("height", size.int)))
+    }
+
     private fun item(c: JSONObject): JSONObject {
+        val sections = c.optJSONArray("sections")?.let { s -> (0 until s.length()).map { s.getInt(it) } }.orEmpty()
         val replaces = c.optJSONArray("replaces")?.let { r -> (0 until r.length()).map { r.getInt(it) } }.orEmpty()
         return JSONObject()
             .put("customer", c.customer())
@@ -50,6 +61,7 @@ object ContentRoutes : StandInRoutes {
             .put("payload", "${c.customer()}/${c.getInt("catalog")}")
             .put("replaceList", JSONArray(replaces.map { JSONObject().put("customer", c.customer()).put("catalogId", it) }))
             .put("canThisReplaceAnExistingCatalog", replaces.isNotEmpty())
+            .put("frontPages", JSONArray(sections.map { frontPage(c, it) }))
     }
 
     private fun answer(items: List<JSONObject>, limit: String?) = StandInResponse.json(
@@ -93,7 +105,7 @@ object ContentRoutes : StandInRoutes {
             val c = find(request) ?: return@route StandInResponse.notFound()
             val page = request.param("page")?.toIntOrNull() ?: 0
             if (page !in 1..c.getInt("pages")) return@route StandInResponse.notFound()
-            StandInResponse(200, "image/png", File(folder, "pages/page${(page - 1) % 3 + 1}.png").readBytes())
+            StandInResponse(200, "image/png", pageFile(page).readBytes())
         }
     }
 

@@ -60,6 +60,7 @@ import com.velrotor.reader.base.network.repository.KioskRepository;
 import com.velrotor.reader.onboarding.local.OnboardingActivity;
 import com.velrotor.reader.onboarding.url.OnboardingUrl;
 import com.velrotor.reader.base.preferences.AudioPreferences;
+import com.velrotor.reader.base.preferences.UserPreferences;
 import com.velrotor.reader.ui.BuyFragment;
 import com.velrotor.reader.ui.BuyFragment_GeneratedInjector;
 import com.velrotor.reader.ui.LoginBuyActivity;
@@ -109,6 +110,10 @@ import dk.velrotor.news_modules.ui.InfoTabBarFragmentComponent;
 import dk.velrotor.news_modules.ui.UiListComponent;
 import dk.velrotor.news_modules.ui.VersionPreferenceComponent;
 import dk.velrotor.news_modules.ui.VersionPreferenceFragment;
+import dk.velrotor.newest_issue.NewestIssueModule;
+import dk.velrotor.newest_issue.NewestIssueModuleFactory;
+import dk.velrotor.newest_issue.NewestIssueModuleInjector;
+import dk.velrotor.section.SectionModule;
 
 import java.util.Collections;
 import java.util.Map;
@@ -149,6 +154,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
   private final AppPrefs appPrefs;
 
+  private final UserPreferences userPreferences;
+
   private final OpenCatalogHelper openCatalogHelper;
 
   private final Navigator navigator = new Navigator();
@@ -170,6 +177,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     this.authenticateManager = new AuthenticateManager(new HttpAuthenticateApi());
     this.databaseHelper = new DatabaseHelper(context);
     this.appPrefs = new AppPrefs(context);
+    this.userPreferences = new UserPreferences(context);
     this.openCatalogHelper = new OpenCatalogHelper(appResources, navigator, appPrefs, contentApi, authenticateManager);
     this.tabBarItemFactory = tabBarItemFactory();
     this.audioRepository = new AudioRepository(contentApi);
@@ -203,8 +211,16 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   /**
    * The modules in the build, under the keys of ModuleFactories; a new module for each use.
    */
-  private static VLModuleFactory moduleFactory() {
+  private VLModuleFactory moduleFactory() {
     VLModuleFactory factory = new VLModuleFactory();
+    NewestIssueModuleFactory newestIssueModuleFactory =
+        new NewestIssueModuleFactory(() -> kioskRepository, () -> openCatalogHelper, () -> databaseHelper);
+    factory.register("VLModuleNewestIssue", () -> {
+      NewestIssueModule module = newestIssueModuleFactory.get();
+      NewestIssueModuleInjector.injectPreferences(module, userPreferences);
+      return module;
+    });
+    factory.register("VLModuleSection", () -> new SectionModule(kioskRepository, openCatalogHelper));
     factory.register("VLModuleWebView", WebviewModule::new);
     factory.register("VLModuleSpacer", SpacerModule::new);
     factory.register("VLModuleAppSwitch", AppSwitchModule::new);

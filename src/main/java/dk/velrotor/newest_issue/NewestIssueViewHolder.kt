@@ -15,7 +15,7 @@ import com.velrotor.reader.base.view.AspectImageView
  * lack an id or hold a view of another type.
  */
 class NewestIssueViewHolder(itemView:View):ModuleViewHolder(itemView) {
-    private val view: View = itemView
+    override val view: View = itemView
     private val contentLayout: ConstraintLayout?
     private val recyclerView :RecyclerView?
     private val dateText :TextView?
@@ -28,7 +28,7 @@ class NewestIssueViewHolder(itemView:View):ModuleViewHolder(itemView) {
     private val thumbnailImage : ImageView?
     private val innerLayout: ConstraintLayout?
 
-    override fun getItemView(): View {
+    fun getItemView(): View {
         return view
     }
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.velrotor.reader.base.model.ProvisionalImage
 import com.velrotor.reader.base.model.ProvisionalSectionFrontPage
@@ -88,12 +89,12 @@ class SectionFrontPageAdapter(
 
             val maxSize: ProvisionalImage? = item.findImageWithHighestResolution()
 
-            val requestBuilder = Glide.with(context).load(maxSize?.url).apply(RequestOptions().k(a_2.a))
+            val requestBuilder = Glide.with(context).load(maxSize?.url).apply(RequestOptions().placeholder(a_2.a))
 
             // Throws if the page has no image, because the size override needs a width and height.
             val sizeOptions = RequestOptions().override(maxSize!!.width, maxSize!!.height)
 
-            requestBuilder.apply(sizeOptions).I0(m2.c_2().g(400)).into(mainPageImage)
+            requestBuilder.apply(sizeOptions).transition(DrawableTransitionOptions().crossFade(400)).into(mainPageImage)
 
         }
 

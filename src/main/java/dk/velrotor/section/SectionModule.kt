@@ -77,7 +77,7 @@ class SectionModule(
             Logging.debug(this, "SectionModule failed to setup because the provisionalItems are null or empty.")
             return
         }
-        // Only the first provisional item is used; onItemSelected later reads this lateinit
+        // Only the first provisional item is used; onFrontPageClicked later reads this lateinit
         // property, so a click before a successful fetch would throw.
         provisionalItem = provisionalItems.first()
 
@@ -192,7 +192,7 @@ class SectionModule(
         return marginLeft
     }
 
-    override fun onSwipeToRefresh() {
+    override fun onEnter() {
         // Skipping here keeps a refresh from fetching items while the adapter is still null, since
         // reload never created it in the deferred case.
         if (deferSetup) {
@@ -203,7 +203,7 @@ class SectionModule(
         }
     }
 
-    override fun onItemSelected(item: ProvisionalSectionFrontPage) {
+    override fun onFrontPageClicked(item: ProvisionalSectionFrontPage) {
         trackModuleAction(moduleConfiguration.moduleTitle)
         // Only click once
         if (itemJob?.isActive != true) {
@@ -217,9 +217,9 @@ class SectionModule(
         }
     }
 
-    override fun onBindViewHolder2(holder: SectionModuleViewHolder, position: Int) {
+    override fun bindViewHolder(holder: SectionModuleViewHolder, position: Int) {
         holder.recyclerView.adapter = adapter
-        holder.constSectionsModule?.let { applyMarginAboveTitle(it) }
+        holder.container?.let { applyMarginAboveTitle(it) }
         moduleTitleChecker.check(moduleConfiguration.moduleTitle, holder.titleView)
         val context = holder.view.context
         applyTitleLayout(context, holder.titleView)
@@ -228,7 +228,7 @@ class SectionModule(
         // background is left unchanged.
         if ( !moduleConfiguration.moduleBackgroundColor.isNullOrEmpty() ) {
             try {
-                holder.constSectionsModule!!.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
+                holder.container!!.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
             } catch (e: NumberFormatException) {
                 Logging.debug(this, "Parsing color error section module")
             }
@@ -244,12 +244,12 @@ class SectionModule(
                // Fixed size lets the RecyclerView skip relayout of itself when the adapter
                // contents change.
                recyclerView.setHasFixedSize(true)
-                addDecorationAtEdge(recyclerView)
+                addDecorations(recyclerView)
             }
         }
     }
-    override fun onViewRecycled(holder: SectionModuleViewHolder) {
+    override fun onViewDetached(holder: SectionModuleViewHolder) {
     }
-    override fun onViewAttachedToWindow(holder: SectionModuleViewHolder) {
+    override fun onViewAttached(holder: SectionModuleViewHolder) {
     }
 }

@@ -11,7 +11,7 @@ import com.velrotor.reader.base.modules.ModuleViewHolder
  * is created.
  */
 class SectionModuleViewHolder(private val rootView: View): ModuleViewHolder(rootView) {
-    override val containerView: View
+    val containerView: View
         get() = rootView
     val titleView: TextView = containerView.findViewById(SectionViewIds.section_title)
     val recyclerView: RecyclerView = containerView.findViewById(SectionViewIds.section_list)

@@ -22,5 +22,10 @@ class ProvisionalKt(val provisionalItems: List<ProvisionalItem> = emptyList()) {
         val replaceList: List<ProvisionalReplace>? = null,
         var canThisReplaceAnExistingCatalog: Boolean = false,
         var showNewBadge: Boolean = false,
-    ) : Serializable
+        val frontPages: List<ProvisionalSectionFrontPage> = emptyList(),
+    ) : Serializable {
+
+        /** The first front page at its smallest size. */
+        fun getSmallestFrontPage(): ProvisionalImage? = frontPages.firstOrNull()?.images?.minByOrNull { it.width * it.height }
+    }
 }
