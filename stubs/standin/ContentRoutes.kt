@@ -50,7 +50,12 @@ object ContentRoutes : StandInRoutes {
             .put("payload", "${c.customer()}/${c.getInt("catalog")}")
             .put("replaceList", JSONArray(replaces.map { JSONObject().put("customer", c.customer()).put("catalogId", it) }))
             .put("canThisReplaceAnExistingCatalog", replaces.isNotEmpty())
+            .put("largestFrontPage", if (c.getInt("pages") > 0) frontPage() else null)
     }
+
+    /** The size of the first page image, from its PNG header. */
+    private fun frontPage() = java.nio.ByteBuffer.wrap(File(folder, "pages/page1.png").readBytes(), 16, 8)
+        .let { JSONObject().put("width", it.int).put("height", it.int) }
 
     private fun answer(items: List<JSONObject>, limit: String?) = StandInResponse.json(
         JSONObject().put("provisionalItems", JSONArray(items.take(limit?.toInt() ?: Int.MAX_VALUE).map { item(it) })).toString()

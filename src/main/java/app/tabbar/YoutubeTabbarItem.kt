@@ -10,6 +10,6 @@ class YoutubeTabbarItem : TabbarItem.ModuleContainer() {
      * This tab ignores its configuration and hands the deeplink map to the YouTube host fragment.
      */
     override fun createFragment(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: Map<String, String>): Fragment =
-        YoutubeTabHostFragment.newInstance(deeplinkMap)
+        YoutubeTabHostFragment.create(deeplinkMap)
 
 }

@@ -23,6 +23,8 @@ import app.tabbar.ModuleTabbarItem;
 import app.tabbar.PodcastTabbarItem;
 import app.tabbar.MyDownloadsTabbarItem;
 import app.tabbar.SettingsTabbarItem;
+import app.tabbar.YoutubeTabbarItem;
+import app.tabbar.DemoTabbarItem;
 
 import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.DebugSettingsActivity;
@@ -86,6 +88,10 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.Preconditions;
 
+import dk.velrotor.demo.DemoFragment;
+import dk.velrotor.demo.DemoFragmentComponent;
+import dk.velrotor.demo.DemoModule;
+import dk.velrotor.dfp.DFPModule;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
 import dk.velrotor.news_modules.LiveFeedContainer;
@@ -109,6 +115,9 @@ import dk.velrotor.news_modules.ui.InfoTabBarFragmentComponent;
 import dk.velrotor.news_modules.ui.UiListComponent;
 import dk.velrotor.news_modules.ui.VersionPreferenceComponent;
 import dk.velrotor.news_modules.ui.VersionPreferenceFragment;
+import dk.velrotor.youtube.kiosk.YoutubeModule;
+import dk.velrotor.youtube.tabbar.YoutubeBaseFragment;
+import dk.velrotor.youtube.tabbar.YoutubeTabBarComponent;
 
 import java.util.Collections;
 import java.util.Map;
@@ -198,16 +207,21 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("debug", DebugTabbarItem::new);
     factory.register("infoview", InfoTabbarItem::new);
     factory.register("helpview", HelpTabbarItem::new);
+    factory.register("youtube", YoutubeTabbarItem::new);
+    factory.register("demo", DemoTabbarItem::new);
     return factory;
   }
   /**
    * The modules in the build, under the keys of ModuleFactories; a new module for each use.
    */
-  private static VLModuleFactory moduleFactory() {
+  private VLModuleFactory moduleFactory() {
     VLModuleFactory factory = new VLModuleFactory();
     factory.register("VLModuleWebView", WebviewModule::new);
     factory.register("VLModuleSpacer", SpacerModule::new);
     factory.register("VLModuleAppSwitch", AppSwitchModule::new);
+    factory.register("VLModuleYoutube", YoutubeModule::new);
+    factory.register("VLModuleDemo", () -> new DemoModule(openCatalogHelper, kioskRepository));
+    factory.register("VLModuleDFP", () -> new DFPModule(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule)));
     return factory;
   }
 
@@ -414,7 +428,9 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       MainSettingsFragmentComponent,
       VersionPreferenceComponent,
       InfoTabBarFragmentComponent,
-      UiListComponent {
+      UiListComponent,
+      DemoFragmentComponent,
+      YoutubeTabBarComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
@@ -491,6 +507,16 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
     @Override
     public void injectHelpTabBarFragment(HelpTabBarFragment fragment) {
+    }
+
+    @Override
+    public void injectDemoFragment(DemoFragment fragment) {
+      fragment.openCatalogHelper = openCatalogHelper;
+      fragment.kioskRepository = kioskRepository;
+    }
+
+    @Override
+    public void injectYoutubeBaseFragment(YoutubeBaseFragment fragment) {
     }
 
     @Override

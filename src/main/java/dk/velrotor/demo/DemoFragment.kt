@@ -21,6 +21,7 @@ import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
 import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
 import com.velrotor.reader.base.utils.Logging
+import com.velrotor.reader.mvvm.core.DialogHelper
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_demo.*
@@ -65,10 +66,10 @@ class DemoFragment : BaseFragment2() {
                             CoroutineScope(Dispatchers.Main).launch {
                                 Glide.with(context).load(provisionalItem!!.coverImageUrl)
                                     .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
-                                        .k(R.drawable.demo_cover_default)
+                                        .placeholder(R.drawable.demo_cover_default)
                                         .priority(Priority.NORMAL))
                                     .transition(DrawableTransitionOptions().crossFade(400))
-                                    .y0(PublicationImageListener(this@DemoFragment, showBanner))
+                                    .listener(PublicationImageListener(this@DemoFragment, showBanner))
                                     .into(demo_cover)
                                 val materialCardView = demo_card
                                 // The click listener is attached only after a provisional item has
@@ -117,12 +118,9 @@ class DemoFragment : BaseFragment2() {
     private fun handleDemoCardClick(demoProvisional: ProvisionalItem?) {
         CoroutineScope(Dispatchers.IO).launch {
             openCatalogHelper.openProvisionalOrDownload(
-                trackingSource = PublicationTrackingSource.Other,
-                publication = demoProvisional!!,
-                chapter = null,
-                validFor = 0,
-                trackingModuleName = null,
-                trackingActionName = null
+                publicationTrackingSource = PublicationTrackingSource.Other,
+                provisional = demoProvisional!!,
+                dialogHelper = DialogHelper(requireActivity())
             )
         }
     }

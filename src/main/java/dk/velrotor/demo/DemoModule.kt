@@ -70,9 +70,9 @@ class DemoModule(
         // setup the custom module title
         if (moduleConfiguration.moduleTitle.isNullOrEmpty()) {
         } else {
-            titleTextView.visibility = View.VISIBLE
-            titleTextView.text = moduleTitle
-            titleTextView.setTextColor(
+            titleTextView?.visibility = View.VISIBLE
+            titleTextView?.text = moduleTitle
+            titleTextView?.setTextColor(
                 Color.parseColor(
                     moduleConfiguration.moduleTitleColor
                 )
@@ -84,14 +84,14 @@ class DemoModule(
             try {
                 // set the text size
                 if (!titleTextView.text.isNullOrEmpty()) {
-                    titleTextView.textSize = moduleConfiguration.moduleTitleSize
+                    titleTextView.textSize = moduleConfiguration.moduleTitleSize.toFloat()
 
                     // set the custom font
                     if (!moduleConfiguration.moduleTitleFont.isNullOrEmpty()) {
                         LocalFonts().applyLocalFont(
                             context = titleTextView.context,
-                            fontName = moduleConfiguration.moduleTitleFont!!,
-                            textView = titleTextView
+                            localFontName = moduleConfiguration.moduleTitleFont!!,
+                            title = titleTextView
                         )
                     }
                     // setup the margins
@@ -184,8 +184,8 @@ class DemoModule(
                             .load(provisionalItem!!.coverImageUrl)
                             .apply(
                                 RequestOptions()
-                                    .diskCacheStrategy(DiskCacheStrategy.c)
-                                    .k(R.drawable.demo_error)
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                    .placeholder(R.drawable.demo_error)
                                     .priority(Priority.NORMAL)
                             )
                             .transition(DrawableTransitionOptions().crossFade(400))
@@ -213,20 +213,20 @@ class DemoModule(
                                     // The banner visibility is set only after a cover has loaded,
                                     // so a failed load leaves it as it was.
                                     if (showBanner) {
-                                        holder.adContainer.visibility = View.VISIBLE
+                                        holder.adContainer?.visibility = View.VISIBLE
                                     } else {
-                                        holder.adContainer.visibility = View.GONE
+                                        holder.adContainer?.visibility = View.GONE
                                     }
 
                                     return false
                                 }
                             })
-                            .into(holder.imageView)
+                            .into(holder.imageView!!)
 
                         // Caps the view at the largest front page size. This throws if
                         // largestFrontPage is null.
-                        holder.imageView.maxWidth = provisionalItem!!.largestFrontPage!!.width
-                        holder.imageView.maxHeight = provisionalItem!!.largestFrontPage!!.height
+                        holder.imageView?.maxWidth = provisionalItem!!.largestFrontPage!!.width
+                        holder.imageView?.maxHeight = provisionalItem!!.largestFrontPage!!.height
 
                         setupTitle(holder)
                         applyItemMargins(view = demoModuleContainer)
@@ -235,7 +235,7 @@ class DemoModule(
                         // color.
                         if (moduleConfiguration.moduleBackgroundColor != null && moduleConfiguration.moduleBackgroundColor!!.isNotEmpty()) {
                             try {
-                                demoParentContainer.setBackgroundColor(
+                                demoParentContainer?.setBackgroundColor(
                                     Color.parseColor(
                                         moduleConfiguration.moduleBackgroundColor
                                     )
@@ -269,21 +269,21 @@ class DemoModule(
         // If the open call throws, hideLoading is skipped and the loading state stays visible.
         showLoading()
         openCatalogHelper.openProvisionalOrDownload(
-            source = PublicationTrackingSource.Other,
+            publicationTrackingSource = PublicationTrackingSource.Other,
             provisional = demoProvisional!!,
             dialogHelper = dialogHelper!!,
-            0,
-            null,
-            null
+            page = 0,
+            articleRefID = null,
+            searchResultSet = null
         )
         hideLoading()
     }
 
     /**
-     * appResources is lateinit, so initialize must run before any bind reads it.
+     * appResources is lateinit, so reload must run before any bind reads it.
      */
-    override suspend fun initialize() {
-        super.initialize()
+    override suspend fun reload() {
+        super.reload()
         appResources = ContextHolder.getInstance().getAppResources();
         requestReload()
     }

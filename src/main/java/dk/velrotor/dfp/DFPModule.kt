@@ -98,7 +98,7 @@ class DFPModule(val applicationContext: Context) :
 
     private fun bindNativeAd(viewHolder: NativeCustomKioskAdViewHolder) {
         val ad = nativeAd
-        viewHolder.adView.setNativeAd(ad)
+        viewHolder.adView.nativeAd = ad
 
         val isTablet = Screen.isTablet()
         val isLandscape = Screen.isLandscape()
@@ -117,7 +117,7 @@ class DFPModule(val applicationContext: Context) :
         for (assetName in assetNames) {
             val image = ad?.getImage(assetName)
             if (image != null && image.uri != null) {
-                viewHolder.adView.setAssetName(assetName)
+                viewHolder.adView.assetName = assetName
                 imageUri = image.uri
                 break
             }
@@ -133,7 +133,7 @@ class DFPModule(val applicationContext: Context) :
             viewHolder.webView.visibility = View.GONE
             viewHolder.textView.visibility = View.GONE
             Glide.with(viewHolder.imageView.context).load(imageUri)
-                .apply(RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).k(ImageLoadSettings.DEFAULT))
+                .apply(RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(ImageLoadSettings.DEFAULT))
                 .into(viewHolder.imageView)
         } else if (!TextUtils.isEmpty(html_url)) {
             Logging.log("DFPModule", "** ad displaying html url")
@@ -141,13 +141,13 @@ class DFPModule(val applicationContext: Context) :
             viewHolder.textView.visibility = View.GONE
             // The asset name set here is what handleClick passes to recordClick, so clicks are
             // attributed to the shown asset.
-            viewHolder.adView.setAssetName("html_url")
+            viewHolder.adView.assetName = "html_url"
             viewHolder.webView.loadUrl(html_url)
         } else if (!TextUtils.isEmpty(html)) {
             Logging.log("DFPModule", "** ad displaying html")
             viewHolder.imageView.visibility = View.GONE
             viewHolder.textView.visibility = View.GONE
-            viewHolder.adView.setAssetName("html")
+            viewHolder.adView.assetName = "html"
             viewHolder.webView.loadData(html, "text/html", "UTF-8")
         }
 
@@ -253,8 +253,8 @@ class DFPModule(val applicationContext: Context) :
             this.nativeAd = ad
             // Only one refresh or reload is queued per loaded ad; a pending reload is upgraded to
             // a refresh rather than queued twice.
-            if (!isRefreshRequested) {
-                if (isReloadPending) {
+            if (!isRefreshRequested()) {
+                if (isReloadPending()) {
                     requestRefresh()
                 } else {
                     requestReload()
@@ -304,7 +304,7 @@ class DFPModule(val applicationContext: Context) :
         try {
             val title = titleView.text
             if (title != null && title.isNotEmpty()) {
-                titleView.textSize = moduleConfiguration.moduleTitleSize
+                titleView.textSize = moduleConfiguration.moduleTitleSize.toFloat()
 
                 val fontName = moduleConfiguration.moduleTitleFont
                 if (fontName.isNotEmpty()) {
@@ -332,7 +332,7 @@ class DFPModule(val applicationContext: Context) :
 
     private fun handleClick(viewHolder: NativeCustomKioskAdViewHolder, v: View) {
         trackModuleAction(moduleConfiguration.moduleTitle)
-        viewHolder.adView.recordClick(viewHolder.adView.assetName)
+        viewHolder.adView.performAssetClick(viewHolder.adView.assetName)
         // A fresh listener is created just to show loading; it is not the listener attached to the
         // loader.
         createAdListener().onAdClicked()
@@ -354,19 +354,19 @@ class DFPModule(val applicationContext: Context) :
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
                 val bgColor = Color.parseColor(moduleConfiguration.moduleBackgroundColor)
-                viewHolder.contentView.setBackgroundColor(bgColor)
+                viewHolder.contentView?.setBackgroundColor(bgColor)
             } catch (e: NumberFormatException) {
                 Logging.debug(this, "Parsing color error publication module")
             }
         }
 
         if (moduleConfiguration.moduleTitle != null) {
-            viewHolder.headlineView.text = moduleConfiguration.moduleTitle
+            viewHolder.headlineView!!.text = moduleConfiguration.moduleTitle
             val title = moduleConfiguration.moduleTitle
             if (title != null && title.isNotEmpty()) {
-                viewHolder.headlineView.visibility = View.VISIBLE
+                viewHolder.headlineView!!.visibility = View.VISIBLE
             }
-            applyTitleStyle(viewHolder.headlineView)
+            applyTitleStyle(viewHolder.headlineView!!)
             applyCustomTitleColor(viewHolder.headlineView)
         }
 
@@ -406,9 +406,8 @@ class DFPModule(val applicationContext: Context) :
     override fun onViewDetached(holder: NativeCustomKioskAdViewHolder) {
     }
 
-    override fun getViewType(): Int {
-        return moduleType
-    }
+    override val viewType: Int
+        get() = moduleType
 
     fun createAdListener(): AdListener {
         return object : AdListener() {

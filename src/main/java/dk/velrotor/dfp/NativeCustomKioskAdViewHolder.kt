@@ -25,7 +25,6 @@ class NativeCustomKioskAdViewHolder(view: View) : ModuleViewHolder(view) {
     val headlineView: TextView? = view.findViewById(R.id.headline)
     val webView: WebView = view.findViewById(R.id.ad_web_view)
 
-    override fun getView(): View {
-        return rootView;
-    }
+    override val view: View
+        get() = rootView
 }

@@ -89,7 +89,7 @@ class KioskTabTest {
         assertEquals("Kiosk", bar.menu.getItem(0).title)
         idle { rows().size == 3 }
         val tabs = tab.requireView().findViewById<TabLayout>(R.id.pages_tab_layout)
-        assertEquals(listOf("Front", "Weather"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        assertEquals(listOf("Front", "Weather", "Video"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
         assertEquals(listOf("web front.html", "space 24", "button Our other app"), rows())
         tabs.getTabAt(1)!!.select()
         idle { rows().size == 2 }

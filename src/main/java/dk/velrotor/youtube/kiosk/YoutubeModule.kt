@@ -31,7 +31,7 @@ open class YoutubeModule: VLModule<YoutubeModuleViewHolder, YoutubeModuleConfigu
      * The span count doubles as the view type, so modules with different span counts get separate
      * view pools.
      */
-    override fun getViewType(): Int = spanCount
+    override val viewType: Int get() = spanCount
 
     private val tag: String = YoutubeModule::class.java.simpleName
     val appResources: AppResources = ContextHolder.instance.appResources
@@ -48,7 +48,7 @@ open class YoutubeModule: VLModule<YoutubeModuleViewHolder, YoutubeModuleConfigu
      */
     override suspend fun reload() {
         YoutubeDataLoader(appResources).load()
-        needsSwipeToRefresh = true
+        needsSwipeToRefresh(true)
         requestReload()
     }
 
@@ -202,9 +202,8 @@ open class YoutubeModule: VLModule<YoutubeModuleViewHolder, YoutubeModuleConfigu
                     prefs.edit().putBoolean("youtubeMoreVideos", false).apply()
 
                     viewHolder.seeMoreView.setOnClickListener {
-                        routeSeeMore(moduleConfiguration.moduleTitle)
-                        // The flag is written after routing, so the opened screen may read it
-                        // before the write is applied.
+                        trackModuleAction(moduleConfiguration.moduleTitle)
+                        // The main screen opens the YouTube tab when it sees the flag set.
                         prefs.edit().putBoolean("youtubeMoreVideos", true).apply()
                     }
                 }

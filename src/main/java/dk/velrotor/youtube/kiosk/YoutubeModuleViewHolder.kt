@@ -12,7 +12,7 @@ import youtuberesources.IdResources
  * holder is created.
  */
 class YoutubeModuleViewHolder(private val rootView: View): ModuleViewHolder(rootView) {
-    override val containerView: View
+    val containerView: View
     get() = rootView
 
     val recyclerView: RecyclerView = containerView.findViewById(IdResources.rv_module_list_youtube)

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 class YoutubeFragment : Fragment() {
     private var recyclerView: RecyclerView? = null
     private var adapter: YoutubeAdapter? = null
-    private val resources = ContextHolder.getInstance().browserVersion
+    private val resources = ContextHolder.getInstance().appResources
     private var layoutManager: GridLayoutManager? = null
     private var progressBar: ProgressBar? = null
 

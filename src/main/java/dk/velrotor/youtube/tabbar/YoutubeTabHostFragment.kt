@@ -20,7 +20,7 @@ import youtubedata.YoutubeDataLoader
 
 class YoutubeTabHostFragment : YoutubeBaseFragment() {
     lateinit var prefs : SharedPreferences
-    private val resources =  ContextHolder.getInstance().browserVersion
+    private val resources =  ContextHolder.getInstance().appResources
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // The data load starts before the view is inflated, on every call to onCreateView.

@@ -22,5 +22,9 @@ class ProvisionalKt(val provisionalItems: List<ProvisionalItem> = emptyList()) {
         val replaceList: List<ProvisionalReplace>? = null,
         var canThisReplaceAnExistingCatalog: Boolean = false,
         var showNewBadge: Boolean = false,
+        val largestFrontPage: FrontPage? = null,
     ) : Serializable
+
+    /** The size of an issue's largest front page image. */
+    data class FrontPage(val width: Int, val height: Int) : Serializable
 }

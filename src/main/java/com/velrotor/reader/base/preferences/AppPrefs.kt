@@ -33,6 +33,9 @@ class AppPrefs(context: Context) : Preferences(context, "reader_preferences") {
     /** Whether the user allows tracking: the consent the app starts its trackers by. */
     fun isTrackingEnabled(): Boolean = ConsentPreferences.getInstance().trackingAllowed
 
+    /** Whether ads may be personalised: the same consent as tracking. */
+    fun isPersonalizedAdsAccepted(): Boolean = isTrackingEnabled()
+
     fun setTrackingEnabled(enabled: Boolean) {
         ConsentPreferences.getInstance().trackingAllowed = enabled
     }

@@ -26,6 +26,11 @@ object Screen {
     fun isLargeScreen(): Boolean = Application.getContext().resources.configuration
         .isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)
 
+    /** A screen of the extra-large size class. */
+    @JvmStatic
+    fun isXLargeScreen(): Boolean = Application.getContext().resources.configuration
+        .isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_XLARGE)
+
     @JvmStatic
     fun isLandscape(): Boolean =
         Application.getContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE

@@ -14,4 +14,9 @@ object UserConfig {
 
     @JvmStatic
     fun getAllTitles(): List<String> = regionTitles().flatten().distinct()
+
+    /** The region the tab whose id is [key] starts on: its first region's id, 0 without one. */
+    @JvmStatic
+    fun getInt(key: String): Int = AppConfig.getInstance().tabbarConfiguration.tabbarItems
+        .firstOrNull { it.id?.toString() == key }?.regions?.firstOrNull()?.id ?: 0
 }
