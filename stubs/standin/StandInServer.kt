@@ -104,6 +104,7 @@ class StandInServer private constructor() {
             TeaserRoutes,
             SearchRoutes,
             ArchiveRoutes,
+            YoutubeRoutes,
         )
 
         @Volatile

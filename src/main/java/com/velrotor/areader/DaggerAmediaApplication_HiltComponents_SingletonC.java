@@ -24,6 +24,8 @@ import app.tabbar.ModuleTabbarItem;
 import app.tabbar.PodcastTabbarItem;
 import app.tabbar.MyDownloadsTabbarItem;
 import app.tabbar.SettingsTabbarItem;
+import app.tabbar.YoutubeTabbarItem;
+import app.tabbar.DemoTabbarItem;
 
 import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.DebugSettingsActivity;
@@ -96,6 +98,10 @@ import dk.velrotor.archive.ArchiveModule;
 import dk.velrotor.archive_teaser.ArchiveTeaserModule;
 import dk.velrotor.archive_teaser.ArchiveTeaserRepository;
 import dk.velrotor.live_feed.LiveFeedModule;
+import dk.velrotor.demo.DemoFragment;
+import dk.velrotor.demo.DemoFragmentComponent;
+import dk.velrotor.demo.DemoModule;
+import dk.velrotor.dfp.DFPModule;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
 import dk.velrotor.mobile_edition.MobileEditionModule;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
@@ -127,6 +133,9 @@ import dk.velrotor.newest_issue.NewestIssueModule;
 import dk.velrotor.newest_issue.NewestIssueModuleFactory;
 import dk.velrotor.newest_issue.NewestIssueModuleInjector;
 import dk.velrotor.section.SectionModule;
+import dk.velrotor.youtube.kiosk.YoutubeModule;
+import dk.velrotor.youtube.tabbar.YoutubeBaseFragment;
+import dk.velrotor.youtube.tabbar.YoutubeTabBarComponent;
 
 import java.util.Collections;
 import java.util.Map;
@@ -222,6 +231,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("debug", DebugTabbarItem::new);
     factory.register("infoview", InfoTabbarItem::new);
     factory.register("helpview", HelpTabbarItem::new);
+    factory.register("youtube", YoutubeTabbarItem::new);
+    factory.register("demo", DemoTabbarItem::new);
     return factory;
   }
   /**
@@ -258,6 +269,9 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       module.authenticateManager = authenticateManager;
       return module;
     });
+    factory.register("VLModuleYoutube", YoutubeModule::new);
+    factory.register("VLModuleDemo", () -> new DemoModule(openCatalogHelper, kioskRepository));
+    factory.register("VLModuleDFP", () -> new DFPModule(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule)));
     return factory;
   }
 
@@ -472,7 +486,9 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       MainSettingsFragmentComponent,
       VersionPreferenceComponent,
       InfoTabBarFragmentComponent,
-      UiListComponent {
+      UiListComponent,
+      DemoFragmentComponent,
+      YoutubeTabBarComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
@@ -550,6 +566,16 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
     @Override
     public void injectHelpTabBarFragment(HelpTabBarFragment fragment) {
+    }
+
+    @Override
+    public void injectDemoFragment(DemoFragment fragment) {
+      fragment.openCatalogHelper = openCatalogHelper;
+      fragment.kioskRepository = kioskRepository;
+    }
+
+    @Override
+    public void injectYoutubeBaseFragment(YoutubeBaseFragment fragment) {
     }
 
     @Override

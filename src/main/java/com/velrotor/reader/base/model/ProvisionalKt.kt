@@ -23,9 +23,13 @@ class ProvisionalKt(val provisionalItems: List<ProvisionalItem> = emptyList()) {
         var canThisReplaceAnExistingCatalog: Boolean = false,
         var showNewBadge: Boolean = false,
         val frontPages: List<ProvisionalSectionFrontPage> = emptyList(),
+        val largestFrontPage: FrontPage? = null,
     ) : Serializable {
 
         /** The first front page at its smallest size. */
         fun getSmallestFrontPage(): ProvisionalImage? = frontPages.firstOrNull()?.images?.minByOrNull { it.width * it.height }
     }
+
+    /** The size of an issue's largest front page image. */
+    data class FrontPage(val width: Int, val height: Int) : Serializable
 }

@@ -1,7 +1,5 @@
 package com.velrotor.reader.base.utils
 
-import androidx.preference.PreferenceManager
-import com.velrotor.reader.Application
 import com.velrotor.reader.base.model.json.configuration.ExposeExternalBuyConfiguration
 import com.velrotor.reader.base.model.json.configuration.RegionItemConfiguration
 
@@ -20,9 +18,10 @@ object UserConfig {
     @JvmStatic
     fun getAllTitles(): List<String> = regionTitles().flatten().distinct()
 
-    /** The int the app keeps in its preferences under [key]; 0 when none is kept. */
+    /** The region the tab whose id is [key] starts on: its first region's id, 0 without one. */
     @JvmStatic
-    fun getInt(key: String): Int = PreferenceManager.getDefaultSharedPreferences(Application.getContext()).getInt(key, 0)
+    fun getInt(key: String): Int = AppConfig.getInstance().tabbarConfiguration.tabbarItems
+        .firstOrNull { it.id?.toString() == key }?.regions?.firstOrNull()?.id ?: 0
 
     /** The region the kiosk starts on. */
     @JvmStatic
