@@ -3,16 +3,20 @@ package com.velrotor.areader;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import app.appswitch.AppSwitchModule;
+import app.factory.ModuleFactories;
 import app.factory.PodcastClicksFactory;
+import app.factory.TabBarItemFactories;
 import app.modules.WebviewModule;
 import app.spacer.SpacerModule;
 import app.tabbar.AppSwitchTabbarItem;
+import app.tabbar.BookmarksTabbarItem;
 import app.tabbar.ConsentDialogTabbarItem;
 import app.tabbar.DebugTabbarItem;
 import app.tabbar.FeedbackTabbarItem;
@@ -80,11 +84,13 @@ import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
@@ -214,65 +220,52 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   }
 
   /**
-   * The tab items in the build, under the keys of TabBarItemFactories.
+   * The tab items, one provider for each of TabBarItemFactories' parameters.
    */
   private static TabBarItemFactory tabBarItemFactory() {
-    TabBarItemFactory factory = new TabBarItemFactory();
-    factory.register("consent_dialog", ConsentDialogTabbarItem::new);
-    factory.register("app_switch", AppSwitchTabbarItem::new);
-    factory.register("support_email", FeedbackTabbarItem::new);
-    factory.register("loginbuy", LoginBuyTabbarItem::new);
-    factory.register("live_feed", LiveFeedContainer::new);
-    factory.register("kiosk", KioskTabbarItem::new);
-    factory.register("webview", ModuleTabbarItem::new);
-    factory.register("podcasts", PodcastTabbarItem::new);
-    factory.register("my_downloads", MyDownloadsTabbarItem::new);
-    factory.register("settings", SettingsTabbarItem::new);
-    factory.register("debug", DebugTabbarItem::new);
-    factory.register("infoview", InfoTabbarItem::new);
-    factory.register("helpview", HelpTabbarItem::new);
-    factory.register("youtube", YoutubeTabbarItem::new);
-    factory.register("demo", DemoTabbarItem::new);
-    return factory;
+    return new TabBarItemFactories().createTabBarFactory(KioskTabbarItem::new, MyDownloadsTabbarItem::new,
+        LiveFeedContainer::new, ModuleTabbarItem::new, SettingsTabbarItem::new, LoginBuyTabbarItem::new,
+        InfoTabbarItem::new, HelpTabbarItem::new, PodcastTabbarItem::new, ConsentDialogTabbarItem::new,
+        BookmarksTabbarItem::new, YoutubeTabbarItem::new, AppSwitchTabbarItem::new, DemoTabbarItem::new,
+        DebugTabbarItem::new, FeedbackTabbarItem::new);
   }
   /**
-   * The modules in the build, under the keys of ModuleFactories; a new module for each use.
+   * The modules, one provider for each of ModuleFactories' parameters; a new module for each use.
    */
   private VLModuleFactory moduleFactory() {
-    VLModuleFactory factory = new VLModuleFactory();
     NewestIssueModuleFactory newestIssueModuleFactory =
         new NewestIssueModuleFactory(() -> kioskRepository, () -> openCatalogHelper, () -> databaseHelper);
-    factory.register("VLModuleNewestIssue", () -> {
-      NewestIssueModule module = newestIssueModuleFactory.get();
-      NewestIssueModuleInjector.injectPreferences(module, userPreferences);
-      return module;
-    });
-    factory.register("VLModuleSection", () -> new SectionModule(kioskRepository, openCatalogHelper));
-    factory.register("VLModuleWebView", WebviewModule::new);
-    factory.register("VLModuleSpacer", SpacerModule::new);
-    factory.register("VLModuleAppSwitch", AppSwitchModule::new);
-    factory.register("VLModuleArticleTeaser", () -> new ArticleTeaserModule(audioPlayerManager, teaserRepository, kioskRepository, openCatalogHelper, audioRepository));
-    factory.register("VLModuleSearch", () -> new SearchModule(appResources, contentApi, openCatalogHelper));
-    factory.register("VLModulePublication", () -> {
-      PublicationModule module = new PublicationModule(kioskRepository, openCatalogHelper);
-      module.setAppResources(appResources);
-      return module;
-    });
-    factory.register("VLModuleArchive", () -> new ArchiveModule(kioskRepository, openCatalogHelper));
-    factory.register("VLModuleArchiveTeaser", () -> new ArchiveTeaserModule(new ArchiveTeaserRepository(contentApi), openCatalogHelper));
-    factory.register("VLModuleMobileEdition", () -> new MobileEditionModule(kioskRepository, openCatalogHelper));
-    factory.register("VLModulePodCast", new PodcastModule_Factory(() -> audioRepository,
-        () -> new AudioPreferences(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule)),
-        () -> appResources, () -> navigator, new PodcastClicksFactory()::createPodcastClicks, () -> audioPlayerManager)::get);
-    factory.register("VLModuleLiveFeed", () -> {
-      LiveFeedModule module = new LiveFeedModule(navigator);
-      module.authenticateManager = authenticateManager;
-      return module;
-    });
-    factory.register("VLModuleYoutube", YoutubeModule::new);
-    factory.register("VLModuleDemo", () -> new DemoModule(openCatalogHelper, kioskRepository));
-    factory.register("VLModuleDFP", () -> new DFPModule(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule)));
-    return factory;
+    return new ModuleFactories().createModuleFactory(
+        () -> {
+          NewestIssueModule module = newestIssueModuleFactory.get();
+          NewestIssueModuleInjector.injectPreferences(module, userPreferences);
+          return module;
+        },
+        () -> new SectionModule(kioskRepository, openCatalogHelper),
+        () -> {
+          PublicationModule module = new PublicationModule(kioskRepository, openCatalogHelper);
+          module.setAppResources(appResources);
+          return module;
+        },
+        YoutubeModule::new,
+        () -> new ArchiveModule(kioskRepository, openCatalogHelper),
+        () -> {
+          LiveFeedModule module = new LiveFeedModule(navigator);
+          module.authenticateManager = authenticateManager;
+          return module;
+        },
+        () -> new ArticleTeaserModule(audioPlayerManager, teaserRepository, kioskRepository, openCatalogHelper, audioRepository),
+        () -> new SearchModule(appResources, contentApi, openCatalogHelper),
+        () -> new ArchiveTeaserModule(new ArchiveTeaserRepository(contentApi), openCatalogHelper),
+        SpacerModule::new,
+        () -> new DFPModule(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule)),
+        new PodcastModule_Factory(() -> audioRepository,
+            () -> new AudioPreferences(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule)),
+            () -> appResources, () -> navigator, new PodcastClicksFactory()::createPodcastClicks, () -> audioPlayerManager)::get,
+        WebviewModule::new,
+        () -> new MobileEditionModule(kioskRepository, openCatalogHelper),
+        AppSwitchModule::new,
+        () -> new DemoModule(openCatalogHelper, kioskRepository));
   }
 
   @Override
@@ -470,25 +463,9 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
    * Implements the fragment injectors in the build directly until the checked-in FragmentC,
    * whose injectors name fragments not built yet, joins the build.
    */
-  private final class FragmentCImpl implements FragmentComponent,
-      DefaultViewModelFactories.FragmentEntryPoint,
-      GeneratedComponent,
-      ModulesFragmentComponent,
-      BuyFragment_GeneratedInjector,
-      LiveFeedFragmentComponent,
-      ModulesPagesComponent,
-      ModuleListComponent,
-      UiNavigationComponent,
-      AudioUniverseFragment_GeneratedInjector,
-      PodcastOverviewFragment_GeneratedInjector,
-      AudioQueueFragment_GeneratedInjector,
-      MyDownloadsFragmentComponent,
+  private final class FragmentCImpl extends AmediaApplication_HiltComponents$FragmentC implements ModuleListComponent,
       MainSettingsFragmentComponent,
-      VersionPreferenceComponent,
-      InfoTabBarFragmentComponent,
-      UiListComponent,
-      DemoFragmentComponent,
-      YoutubeTabBarComponent {
+      VersionPreferenceComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
       ModulesFragmentInjector.setAppResources(fragment, appResources);
@@ -581,6 +558,25 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return internalFactoryFactory();
+    }
+
+    /**
+     * No view of the app is injected with its fragment's bindings: the component it builds holds nothing.
+     */
+    @Override
+    public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+      return new ViewWithFragmentComponentBuilder() {
+        @Override
+        public ViewWithFragmentComponentBuilder view(View view) {
+          return this;
+        }
+
+        @Override
+        public ViewWithFragmentComponent build() {
+          return new ViewWithFragmentComponent() {
+          };
+        }
+      };
     }
   }
 
