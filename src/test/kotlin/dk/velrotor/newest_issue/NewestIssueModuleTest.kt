@@ -11,12 +11,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
+import com.squareup.moshi.Moshi
 import com.velrotor.reader.R
 import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.network.DownloadManager
+import com.velrotor.reader.base.utils.AppConfig
 import dk.velrotor.news_modules.IdRes
+import dk.velrotor.news_modules.ModuleListFragment
 import dk.velrotor.news_modules.UniverseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -113,5 +117,27 @@ class NewestIssueModuleTest {
         )
         assertFalse(refresh.isRefreshing)
         assertEquals(2, rows().size)
+    }
+
+    @Test
+    fun oneTitleListsItsSectionsPastTheCoverAndATitleWithoutIssuesIsNotShown() {
+        val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
+        val modules = listOf(
+            """{"type": "VLModuleNewestIssue", "titles": ["reader/business"]}""",
+            """{"type": "VLModuleNewestIssue", "titles": ["reader/none"]}""",
+            """{"type": "VLModuleSection", "titles": ["reader/morning"], "showFirstSection": false}""",
+        ).map { moshi.fromJson(it)!! }
+        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val shown = { list(fragment.requireView(), IdRes.recyclerView) }
+        settle { shown().size == 2 && list(shown()[0], R.id.recyclerView).size == 1 && list(shown()[1], R.id.section_list).size == 2 }
+        assertEquals(2, shown().size)
+        assertEquals(1, list(shown()[0], R.id.recyclerView).size)
+        assertEquals(2, list(shown()[1], R.id.section_list).size)
+        list(shown()[0], R.id.recyclerView).single().performClick()
+        settle { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(4001, (intent.getSerializableExtra("com.velrotor.reader.catalog") as Catalog).catalogId)
+        assertEquals(2, intent.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0))
     }
 }
