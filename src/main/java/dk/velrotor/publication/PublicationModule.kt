@@ -305,8 +305,9 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
     @SuppressLint("SimpleDateFormat")
     override fun bindViewHolder(holder: PublicationViewHolder, position: Int) {
         // A holder whose constPublicationModule is null takes the branch that loads the date range
-        // and installs the grid layout manager that scrolls after each layout. Otherwise the
-        // margin and height settings at the end of binding are applied.
+        // and installs the grid layout manager that scrolls after each layout. Otherwise
+        // attachRecyclerView does the same on the first bind, and the margin and height settings
+        // at the end of binding are applied.
         isHolderEmpty = holder.constPublicationModule == null
 
         // LocalDateTime.toString() gives ISO text such as "2024-05-03T10:15:30"; String.format
