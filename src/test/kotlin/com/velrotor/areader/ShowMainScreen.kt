@@ -12,6 +12,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.base.network.DownloadManager
+import com.velrotor.reader.base.network.OkHttpFactory
 import dk.velrotor.news_modules.R
 import dk.velrotor.news_modules.UniverseActivity
 import org.junit.Test
@@ -123,10 +124,11 @@ class ShowMainScreen {
     /** Runs the main thread until background work and downloads have finished. */
     private fun settle() {
         var quiet = 0
-        while (quiet < 20) {
+        while (quiet < 150) {
             idle()
             Thread.sleep(20)
-            quiet = if (DownloadManager().isDownloading() || !shadowOf(Looper.getMainLooper()).isIdle) 0 else quiet + 1
+            quiet = if (DownloadManager().isDownloading() || OkHttpFactory.client().dispatcher.runningCallsCount() > 0 ||
+                !shadowOf(Looper.getMainLooper()).isIdle) 0 else quiet + 1
         }
     }
 
