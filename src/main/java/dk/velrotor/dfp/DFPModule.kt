@@ -139,7 +139,7 @@ class DFPModule(val applicationContext: Context) :
             Logging.log("DFPModule", "** ad displaying html url")
             viewHolder.imageView.visibility = View.GONE
             viewHolder.textView.visibility = View.GONE
-            // The asset name set here is what handleClick passes to recordClick, so clicks are
+            // The asset name set here is what handleClick passes to performAssetClick, so clicks are
             // attributed to the shown asset.
             viewHolder.adView.assetName = "html_url"
             viewHolder.webView.loadUrl(html_url)
