@@ -137,7 +137,7 @@ class NewestIssueModuleTest {
         list(shown()[0], R.id.recyclerView).single().performClick()
         settle { shadowOf(activity).peekNextStartedActivity() != null }
         val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(4001, (intent.getSerializableExtra("com.velrotor.reader.catalog") as Catalog).catalogId)
+        assertEquals(4201, (intent.getSerializableExtra("com.velrotor.reader.catalog") as Catalog).catalogId)
         assertEquals(2, intent.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0))
     }
 }
