@@ -91,7 +91,7 @@ class VideoPageTest {
         tab.requireView().findViewById<TabLayout>(R.id.pages_tab_layout).getTabAt(6)!!.select()
         idle { tab.childFragmentManager.findFragmentByTag("f6")?.view != null }
         val page = tab.childFragmentManager.findFragmentByTag("f6")!!
-        assertEquals(2, tab.requireView().findViewById<ViewPager2>(R.id.pages_view_pager).currentItem)
+        assertEquals(6, tab.requireView().findViewById<ViewPager2>(R.id.pages_view_pager).currentItem)
         return page to page.requireView().findViewById(IdRes.recyclerView)
     }
 
