@@ -23,6 +23,7 @@ object ContentRoutes : StandInRoutes {
     private val publications by lazy { read("publications.json").associateBy { it.getString("title") } }
     private val catalogs by lazy { read("catalogs.json") }
     private val articles by lazy { read("articles.json") }
+    private val narrated by lazy { StandInServer.readObjects(File(StandInServer.data, "podcast/narrated.json")) }
 
     private fun JSONObject.customer() = publications.getValue(getString("title")).getString("customer")
 
@@ -51,6 +52,13 @@ object ContentRoutes : StandInRoutes {
             .put("replaceList", JSONArray(replaces.map { JSONObject().put("customer", c.customer()).put("catalogId", it) }))
             .put("canThisReplaceAnExistingCatalog", replaces.isNotEmpty())
     }
+
+    /** The article as the description gives it: with the date and its narrations. */
+    private fun article(c: JSONObject, a: JSONObject) = JSONObject(a.toString())
+        .put("published", c.getString("date"))
+        .put("narratedArticles", JSONArray(narrated.filter {
+            it.getString("customer") == c.customer() && it.getInt("catalog") == c.getInt("catalog") && it.getString("title") == a.getString("title")
+        }.map { PodcastRoutes.audio(it) }))
 
     private fun answer(items: List<JSONObject>, limit: String?) = StandInResponse.json(
         JSONObject().put("provisionalItems", JSONArray(items.take(limit?.toInt() ?: Int.MAX_VALUE).map { item(it) })).toString()
@@ -86,7 +94,7 @@ object ContentRoutes : StandInRoutes {
             val pages = (1..c.getInt("pages")).map { JSONObject().put("page", it).put("url", pageUrl(c, it)) }
             StandInResponse.json(item(c)
                 .put("pages", JSONArray(pages))
-                .put("articles", JSONArray(articles.filter { it.getInt("catalog") == c.getInt("catalog") }))
+                .put("articles", JSONArray(articles.filter { it.getInt("catalog") == c.getInt("catalog") }.map { article(c, it) }))
                 .toString())
         }
         server.route("/content/page") { request ->

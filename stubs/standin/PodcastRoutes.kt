@@ -22,7 +22,7 @@ object PodcastRoutes : StandInRoutes {
     private fun array(name: String): List<JSONObject> = StandInServer.readObjects(File(folder, name))
 
     /** The item with the URL and the duration (whole seconds, rounded up) of its audio file. */
-    private fun audio(item: JSONObject): JSONObject {
+    fun audio(item: JSONObject): JSONObject {
         val file = item.getString("file")
         val out = JSONObject(item, arrayOf("id", "title")).put("url", "${StandInServer.APP_URL}/audio/files/$file")
         val wav = File(folder, "audio/$file")

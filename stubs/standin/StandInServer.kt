@@ -101,6 +101,7 @@ class StandInServer private constructor() {
             LinkPulseRoutes,
             PodcastRoutes,
             InfoRoutes,
+            ArticleRoutes,
         )
 
         @Volatile

@@ -12,6 +12,7 @@ import app.appswitch.AppSwitchModule;
 import app.modules.WebviewModule;
 import app.spacer.SpacerModule;
 import app.tabbar.AppSwitchTabbarItem;
+import app.tabbar.BookmarksTabbarItem;
 import app.tabbar.ConsentDialogTabbarItem;
 import app.tabbar.DebugTabbarItem;
 import app.tabbar.FeedbackTabbarItem;
@@ -91,6 +92,8 @@ import dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentComponent;
 import dk.velrotor.news_modules.LiveFeedContainer;
 import dk.velrotor.news_modules.ModuleListComponent;
 import dk.velrotor.news_modules.ModuleListFragment;
+import dk.velrotor.bookmarks.BookmarksFragment;
+import dk.velrotor.bookmarks.BookmarksFragmentComponent;
 import dk.velrotor.my_downloads.MyDownloadsFragment;
 import dk.velrotor.my_downloads.MyDownloadsFragmentComponent;
 import dk.velrotor.news_modules.ModulesFragmentComponent;
@@ -198,6 +201,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     factory.register("debug", DebugTabbarItem::new);
     factory.register("infoview", InfoTabbarItem::new);
     factory.register("helpview", HelpTabbarItem::new);
+    factory.register("bookmarks", BookmarksTabbarItem::new);
     return factory;
   }
   /**
@@ -343,6 +347,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     @Override
     public void injectBaseKtActivity(BaseKtActivity baseKtActivity) {
       baseKtActivity.appResources = appResources;
+      baseKtActivity.audioPlayerManager = audioPlayerManager;
+      baseKtActivity.setNavigator(navigator);
     }
 
     @Override
@@ -414,6 +420,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
       MainSettingsFragmentComponent,
       VersionPreferenceComponent,
       InfoTabBarFragmentComponent,
+      BookmarksFragmentComponent,
       UiListComponent {
     @Override
     public void injectTabbarMenuFragment(TabbarMenuFragment fragment) {
@@ -491,6 +498,11 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
     @Override
     public void injectHelpTabBarFragment(HelpTabBarFragment fragment) {
+    }
+
+    @Override
+    public void injectBookmarksFragment(BookmarksFragment fragment) {
+      fragment.navigator = navigator;
     }
 
     @Override

@@ -20,6 +20,6 @@ internal fun applyForceDark(activity: ArticleContentActivity, darkmodeActivated:
             if (!darkmodeActivated) WebSettingsCompat.setForceDark(activity.getWebView()?.settings!!, WebSettingsCompat.FORCE_DARK_OFF) else WebSettingsCompat.setForceDark(activity.getWebView()?.settings!!, WebSettingsCompat.FORCE_DARK_ON)
         }
     } catch (e: Exception) {
-        L.f("Article view", "Article view - setDarkmode - Exception: ${e.message}")
+        L.error("Article view", "Article view - setDarkmode - Exception: ${e.message}")
     }
 }

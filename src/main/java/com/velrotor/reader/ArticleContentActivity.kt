@@ -34,7 +34,7 @@ import com.velrotor.reader.base.model.Byline
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.Image
 import com.velrotor.reader.base.model.NarratedArticle
-import com.velrotor.reader.base.model.ProvisionalItem
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.model.room.AudioItem
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.preferences.AudioPreferences
@@ -116,6 +116,8 @@ class ArticleContentActivity : BaseKtActivity() {
     protected fun getCurrentRefId() = articleRef
 
     protected fun getCatalog() = catalog
+
+    fun getWebView(): WebView? = webView
 
     // Lifecycle
 
@@ -300,7 +302,7 @@ class ArticleContentActivity : BaseKtActivity() {
     }
 
     override fun onUserInteraction() {
-        TrackingUtilities.engagementDurationHandler?.onInteraction()
+        TrackingUtilities.engagementDurationHandler?.registerInteraction()
     }
 
     override fun onUserLeaveHint() {
@@ -557,7 +559,7 @@ class ArticleContentActivity : BaseKtActivity() {
         postToWebView(data)
     }
 
-    private fun postPlaylistItems() {
+    fun postPlaylistItems() {
         for (refid in getPlaylistRefIds()) {
             val playlistData = "{ \"type\": \"playlist\", \"add\": true, \"refid\": \"${refid}\" }"
             postToWebView(playlistData)
@@ -577,7 +579,7 @@ class ArticleContentActivity : BaseKtActivity() {
         if (list.size > 0) {
             for (playlistPair in list) {
                 for (article in articles) {
-                    for (narratedArticle in article.narratedArticles!!) {
+                    for (narratedArticle in article.narratedArticles.orEmpty()) {
                         if (narratedArticle.id!! == playlistPair.id) {
                             articleIds.add(article.refID)
                             break
@@ -754,7 +756,7 @@ class ArticleContentActivity : BaseKtActivity() {
             shareDialog.share(this, findArticle(refid)!!)
         } else {
             val shareAction = ShareAction()
-            shareAction.share(this, findArticle(refid)!!, progressBar)
+            shareAction.shareArticle(this, findArticle(refid)!!, progressBar)
         }
     }
 
@@ -788,7 +790,7 @@ class ArticleContentActivity : BaseKtActivity() {
 
     private fun loadArticleEngine() {
 
-        if (trackingSource!! == "Bookmarks") {
+        if (trackingSource == "Bookmarks") {
             bookmarkArticles.addAll(articles)
             articles.clear()
             for (article: Article in bookmarkArticles) {
@@ -808,7 +810,7 @@ class ArticleContentActivity : BaseKtActivity() {
         L.debug("Article view", "Article view - UA: $userAgentString")
 
         val majorVersionString = userAgentString?.substringAfter("Chrome/")?.substringBefore(".")
-        val majorVersion: Int? = majorVersionString?.toInt()
+        val majorVersion: Int? = majorVersionString?.toIntOrNull()
 
         if (majorVersion != null && majorVersion < 54) {
             updateGoogle = findViewById(R.id.please_update_google_version)
@@ -845,24 +847,8 @@ class ArticleContentActivity : BaseKtActivity() {
                     }
                 } else {
                     lifecycleScope.launch {
-                        val provisionalItem = ProvisionalItem(
-                            getCustomer()!!,
-                            getCatalogId(),
-                            getFolder()?.toInt()?.toLong()!!,
-                            0,
-                            0,
-                            loadingArticle.published,
-                            null,
-                            null,
-                            "",
-                            null,
-                            null,
-                            0,
-                            false,
-                            "",
-                            null
-                        )
-                        openCatalogHelper.openCatalog(PublicationTrackingSource.Other, provisionalItem, dialogHelper, 1, getCurrentRefId())
+                        val provisionalItem = ProvisionalItem(getCustomer()!!, getCatalogId(), publicationDate = loadingArticle.published.orEmpty())
+                        openCatalogHelper.openProvisionalOrDownload(PublicationTrackingSource.Other, provisionalItem, dialogHelper, 1, getCurrentRefId())
                     }
                 }
             }

@@ -11,7 +11,7 @@ class ArticleContentWebChromeClient : WebChromeClient() {
      * the article view can be traced.
      */
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-        L.f(
+        L.debug(
             "Article view",
             "Article view - consoleMessage ${consoleMessage.message()} (line ${consoleMessage.lineNumber()}) of ${consoleMessage.sourceId()}"
         )

@@ -1,5 +1,6 @@
 package dk.velrotor.bookmarks
 
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -22,6 +24,8 @@ import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.Screen
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,12 +34,13 @@ import kotlinx.coroutines.withContext
  * Fragment listing saved bookmarks; it also receives the adapter's callbacks for empty state,
  * scrolling and opening an article.
  */
-class BookmarksFragment :  ArchiveViewHolder(), BookmarksItemsAdapter.BookmarkInterface {
+class BookmarksFragment :  Fragment(), BookmarksItemsAdapter.BookmarkInterface {
 
 
     lateinit var bookmarksViewModel: BookmarksViewModel
     lateinit var recyclerView: RecyclerView
     lateinit var adapter: BookmarksItemsAdapter
+    @Inject
     lateinit var navigator: Navigator
     private var spanCount = 2
 
@@ -57,6 +62,11 @@ class BookmarksFragment :  ArchiveViewHolder(), BookmarksItemsAdapter.BookmarkIn
         }
     }
 
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (FragmentComponentManager(this).generatedComponent() as BookmarksFragmentComponent).injectBookmarksFragment(this)
+    }
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -103,7 +113,7 @@ class BookmarksFragment :  ArchiveViewHolder(), BookmarksItemsAdapter.BookmarkIn
         lifecycleScope.launch {
             bookmarksViewModel.getBookmarksFromDb().collect{
                 withContext(Dispatchers.Main) {
-                    (adapter).setArticles(it)
+                    (adapter).setArticles(it.toMutableList())
                     view?.findViewById<ProgressBar>(
                         BookmarksIds.progressBar)?.visibility = View.GONE
                     // The progress bar is hidden on every emission. The empty state is only shown
@@ -149,7 +159,7 @@ class BookmarksFragment :  ArchiveViewHolder(), BookmarksItemsAdapter.BookmarkIn
     }
 
     override fun scrollToPosition(position: Int) {
-        recyclerView.l1(position)
+        recyclerView.scrollToPosition(position)
     }
 
     override fun openArticle(article: Article, articles: List<Article>) {

@@ -52,7 +52,7 @@ class BookmarksItemsAdapter(
         // Text resources for snackbar message and button
         val snackBar = Snackbar.make(holder.itemView, ContextHolder.instance.appResources.getQuantityString(
                 ActionStrings.bookmarkRemoved, 1
-        ), Snackbar.LENGTH_LONG).s(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+        ), Snackbar.LENGTH_LONG).addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
             // Only a timeout commits. Dismissal by the undo action or by a new snackbar leaves the
             // removal pending until the next commit.
             override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
@@ -64,10 +64,10 @@ class BookmarksItemsAdapter(
                 super.onShown(transientBottomBar)
             }
         })
-        snackBar.j0(ContextHolder.instance.appResources.getColor(BookmarksColors.snackbarText)).f0(ContextHolder.instance.appResources.getColor(BookmarksColors.snackbarText))
-        snackBar.g0(ContextHolder.instance.appResources.getColor(BookmarksColors.snackbarBackground)).setAction(
+        snackBar.setTextColor(ContextHolder.instance.appResources.getColor(BookmarksColors.snackbarText)).setActionTextColor(ContextHolder.instance.appResources.getColor(BookmarksColors.snackbarText))
+        snackBar.setBackgroundTint(ContextHolder.instance.appResources.getColor(BookmarksColors.snackbarBackground)).setAction(
                 BookmarksStrings.undo
-        ) { restoreLastDeleted() }.R()
+        ) { restoreLastDeleted() }.show()
 
         // Reports empty as soon as the last row is removed, before storage changes.
         if (articles.size==0) bookmarkInterface.setEmptyState(true) else bookmarkInterface.setEmptyState(false)

@@ -139,7 +139,7 @@ class UniverseActivityTest {
 
     @Test
     fun itemsPastTheBarAreListedBehindTheMoreEntry() {
-        assertEquals(listOf("Support", "Log in", "Apps", "Privacy", "Live", "Podcasts", "Downloads", "Settings", "Debug", "Info", "Help"), openFromMore("Privacy"))
+        assertEquals(listOf("Support", "Log in", "Apps", "Privacy", "Live", "Podcasts", "Downloads", "Settings", "Debug", "Info", "Help", "Bookmarks"), openFromMore("Privacy"))
         assertEquals(listOf("Kiosk", "More"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title })
         assertTrue(shadowOf(activity).nextStartedActivity.getBooleanExtra("showConsentDialog", false))
         // Back from the "more" list returns to the first tab.

@@ -1,10 +1,13 @@
 package com.velrotor.reader.base
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.WindowManager
 import androidx.annotation.ArrayRes
 import androidx.annotation.BoolRes
+import androidx.annotation.PluralsRes
 import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
@@ -27,6 +30,8 @@ open class AppResources @Inject constructor(private val context: Context) {
     fun getFormattedString(@StringRes id: Int, vararg formatArgs: Any?): String = getString(id, *formatArgs)
 
     fun getBoolean(@BoolRes id: Int): Boolean = context.resources.getBoolean(id)
+
+    fun getQuantityString(@PluralsRes id: Int, quantity: Int): String = context.resources.getQuantityString(id, quantity)
 
     fun getDimension(@DimenRes id: Int): Float = context.resources.getDimension(id)
 
@@ -52,6 +57,15 @@ open class AppResources @Inject constructor(private val context: Context) {
     fun getInteger(@IntegerRes id: Int): Int = context.resources.getInteger(id)
 
     fun getPackageName(): String = context.packageName
+
+    fun getStringResource(@StringRes id: Int): String = getString(id)
+
+    fun getText(@StringRes id: Int): String = getString(id)
+
+    fun getDrawable(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(context, id)
+
+    /** A module's resources are the app's own here: there is nothing to register. */
+    fun registerModule(module: Any) {}
 
     /**
      * The app's version code, as the manifest gives it.

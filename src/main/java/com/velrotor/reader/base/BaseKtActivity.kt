@@ -10,6 +10,7 @@ import com.velrotor.reader.LocaleManager
 import com.velrotor.reader.base.audio.utils.AudioPlayerManager
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.di.CoreEntryPoint
+import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
@@ -36,6 +37,17 @@ abstract class BaseKtActivity : RxAppCompatActivity(), GeneratedComponentManager
     open lateinit var navigator: Navigator
 
     @Inject lateinit var audioPlayerManager: AudioPlayerManager
+
+    /** The player, as the screens that follow its state see it. */
+    val audioPlayerHelper: AudioPlayerManager get() = audioPlayerManager
+
+    /** The player, as the screens that look up its items and queue see it. */
+    val audioDataProvider: AudioPlayerManager get() = audioPlayerManager
+
+    val dialogHelper: DialogHelper by lazy { DialogHelper(this) }
+
+    val openCatalogHelper: OpenCatalogHelper
+        get() = EntryPoints.get(applicationContext, CoreEntryPoint::class.java).openCatalogHelper()
 
     /**
      * The deep link parameters the next opened tab gets.
@@ -77,6 +89,15 @@ abstract class BaseKtActivity : RxAppCompatActivity(), GeneratedComponentManager
      */
     fun updateNavigation() {
         navigator.activity = this
+    }
+
+    /** Prepares a screen opened over the main screen: screens open from it. */
+    fun setupActivity() = updateNavigation()
+
+    /** The screen is in front again: screens open from it, and it shows the connection state. */
+    fun refreshActivity() {
+        updateNavigation()
+        updateNetwork()
     }
 
     /**

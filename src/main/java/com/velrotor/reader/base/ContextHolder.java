@@ -48,6 +48,11 @@ public class ContextHolder {
         return appResources;
     }
 
+    /** The resources the build configured. */
+    public AppResources getBuildData() {
+        return appResources;
+    }
+
     public Resources getResources() {
         return context.getResources();
     }

@@ -5,13 +5,26 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.velrotor.reader.base.model.Article
+import com.velrotor.reader.base.model.Bookmark
 import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.Section
 import com.velrotor.reader.base.model.TemplatePackage
+import com.velrotor.reader.base.network.DownloadInfo
+import com.velrotor.reader.base.utils.storage.Storage
+import org.json.JSONObject
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * The reader's database: the issues on the device. One instance exists, created with the
+ * The reader's database: the issues on the device and the bookmarked articles. One instance exists, created with the
  * application's graph.
  */
 @Singleton
@@ -30,6 +43,10 @@ class DatabaseHelper @Inject constructor(context: Context) :
                 "PRIMARY KEY (customer, catalog_id))"
         )
         db.execSQL("CREATE TABLE template_packages (customer TEXT, name TEXT, version TEXT, url TEXT)")
+        db.execSQL(
+            "CREATE TABLE bookmarks (id INTEGER PRIMARY KEY AUTOINCREMENT, customer TEXT NOT NULL, " +
+                "catalog_id INTEGER NOT NULL, ref_id TEXT NOT NULL, article BLOB NOT NULL)"
+        )
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
@@ -75,6 +92,55 @@ class DatabaseHelper @Inject constructor(context: Context) :
         writableDatabase.delete("catalogs", "customer = ? AND catalog_id = ?",
             arrayOf(catalog.customer, catalog.catalogId.toString())) > 0
 
+    /**
+     * The articles of the stored issue, of [section] when given, from the description stored with
+     * its pages; none when the issue or its description is not stored.
+     */
+    fun getArticles(catalog: Catalog?, section: Section?): MutableList<Article> {
+        val description = catalog?.folder?.let { Storage.getInstance().getFile(it).resolve(DownloadInfo.DESCRIPTION) }
+        if (description == null || !description.exists()) return mutableListOf()
+        val articles = articlesAdapter.fromJson(JSONObject(description.readText()).optJSONArray("articles")?.toString() ?: "[]")!!
+        articles.forEach { it.setCatalog(catalog) }
+        return articles.filter { section == null || it.section.name == section.name }.toMutableList()
+    }
+
+    /** The bookmarks of the issue's articles. */
+    fun getBookmarks(catalog: Catalog): List<Bookmark> =
+        readableDatabase.rawQuery(
+            "SELECT ref_id FROM bookmarks WHERE customer = ? AND catalog_id = ?", arrayOf(catalog.customer, catalog.catalogId.toString())
+        ).use { generateSequence { if (it.moveToNext()) Bookmark(it.getString(0)) else null }.toList() }
+
+    /** Every bookmarked article, in the order it was bookmarked, with its bookmark's id. */
+    fun getBookmarkedArticles(): List<Article> =
+        readableDatabase.rawQuery("SELECT id, article FROM bookmarks ORDER BY id", null).use { cursor ->
+            generateSequence {
+                if (cursor.moveToNext()) {
+                    (ObjectInputStream(ByteArrayInputStream(cursor.getBlob(1))).readObject() as Article).also { it.id = cursor.getLong(0) }
+                } else null
+            }.toList()
+        }
+
+    fun isBookmarked(article: Article): Boolean =
+        readableDatabase.rawQuery(
+            "SELECT id FROM bookmarks WHERE customer = ? AND catalog_id = ? AND ref_id = ?",
+            arrayOf(article.customer, article.catalogId.toString(), article.refID)
+        ).use { it.moveToFirst() }
+
+    /** Stores the article, as it is, as bookmarked. */
+    fun addBookmark(article: Article) {
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).use { out -> out.writeObject(article) } }.toByteArray()
+        writableDatabase.insert("bookmarks", null, ContentValues().apply {
+            put("customer", article.customer)
+            put("catalog_id", article.catalogId)
+            put("ref_id", article.refID)
+            put("article", bytes)
+        })
+    }
+
+    fun removeBookmark(article: Article): Boolean =
+        writableDatabase.delete("bookmarks", "customer = ? AND catalog_id = ? AND ref_id = ?",
+            arrayOf(article.customer, article.catalogId.toString(), article.refID)) > 0
+
     private fun Cursor.toCatalog() = Catalog(
         getString(getColumnIndexOrThrow("customer")),
         getInt(getColumnIndexOrThrow("catalog_id")),
@@ -92,6 +158,9 @@ class DatabaseHelper @Inject constructor(context: Context) :
 
     companion object {
         private lateinit var instance: DatabaseHelper
+
+        private val articlesAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+            .adapter<MutableList<Article>>(Types.newParameterizedType(MutableList::class.java, Article::class.java))
 
         @JvmStatic
         fun getInstance(): DatabaseHelper = instance

@@ -1,6 +1,7 @@
 package com.velrotor.reader.base.model
 
 import com.velrotor.reader.base.model.room.AudioItem
+import java.io.Serializable
 
 /**
  * A read-aloud recording of an article of an issue; [duration] in seconds.
@@ -10,6 +11,6 @@ data class NarratedArticle(
     override val title: String?,
     override val url: String?,
     val duration: Long = 0,
-) : AudioItem {
+) : AudioItem, Serializable {
     override val mediaId: String get() = "article-$id"
 }

@@ -5,4 +5,4 @@ import java.io.Serializable
 /**
  * A section of an issue.
  */
-open class Section : Serializable
+open class Section(val name: String = "") : Serializable

@@ -5,11 +5,13 @@ import android.content.Intent
 import com.velrotor.reader.Application
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.BaseKtActivity
+import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
 import com.velrotor.reader.audio.universe.queue.AudioQueueActivity
 import com.velrotor.reader.base.utils.AppConfig
+import java.io.Serializable
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -49,6 +51,18 @@ open class Navigator @Inject constructor() {
         .putExtra("extra_folder", catalog.folder)
         .putExtra("extra_catalog_id", catalog.catalogId)
         .putExtra("publication_tracking_source", source.source)
+
+    /** Opens a bookmarked article in the article reader, which swipes through [articles]. */
+    fun navigateToArticle(article: Article, articles: List<Article>) {
+        start(Intent().setClassName(Application.getContext(), "com.velrotor.reader.ArticleContentActivity")
+            .putExtra("extra_customer", article.customer)
+            .putExtra("extra_folder", article.folder)
+            .putExtra("extra_catalog_id", article.catalogId)
+            .putExtra("extra_article_ref", article.refID)
+            .putExtra("extra_articles", ArrayList(articles) as Serializable)
+            .putExtra("tracking_source", "Bookmarks")
+            .putExtra("extra_bookmark", true))
+    }
 
     /** Searches the issues for [query], in the title [title] when given, on the kiosk tab. */
     fun search(query: String, title: String?) {

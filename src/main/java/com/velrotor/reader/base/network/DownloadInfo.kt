@@ -3,10 +3,12 @@ package com.velrotor.reader.base.network
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.velrotor.reader.Application
+import com.velrotor.reader.base.R
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.utils.Logging
+import com.velrotor.reader.base.utils.Replace
 import com.velrotor.reader.base.utils.storage.Storage
 import org.json.JSONObject
 import java.io.File
@@ -50,6 +52,11 @@ class DownloadInfo(private val catalog: Catalog, private val notify: Boolean) {
                 }
                 broadcast(Intent(PAGE_DOWNLOADED).putExtra("pages_downloaded", i + 1).putExtra("pages_total", total)
                     .putExtra("success", true))
+            }
+            // The article reader shows the articles in the customer's article template.
+            URLHelper.getResponse(URLHelper.builder(Replace.`in`(R.string.url_article_template)).replace("CUSTOMER", catalog.customer).build().toString()).use { response ->
+                Storage.getInstance().getFile("templates_${catalog.customer}_${catalog.folder}.html").apply { parentFile?.mkdirs() }
+                    .outputStream().use { response.body!!.byteStream().copyTo(it) }
             }
             catalog.downloaded = true
             DatabaseHelper.getInstance().saveCatalog(catalog)

@@ -1,6 +1,7 @@
 package com.velrotor.reader.base.tracking
 
 import android.content.Context
+import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.model.Section
@@ -24,6 +25,23 @@ abstract class AbstractTracker {
     open fun trackPublicationOpening(catalog: Catalog?, trackingSource: String) {}
 
     open fun trackPage(catalog: Catalog?, section: Section?, pageIndex: Int) {}
+
+    open fun trackPublicationClosing(catalog: Catalog) {}
+
+    open fun trackArticleOpened(source: String?, catalog: Catalog?, article: Article, zoomMethod: ZoomMethod) {}
+
+    open fun trackArticleClosed(article: Article) {}
+
+    open fun trackShare(catalog: Catalog?, article: Article?, fullRss: FullRSS?, type: Type, target: SharingTarget) {}
+
+    /** How an article was opened. */
+    enum class ZoomMethod { Click }
+
+    /** What was shared. */
+    enum class Type { Article }
+
+    /** Where it was shared to. */
+    enum class SharingTarget { GooglePlus, Facebook, Twitter, LinkedIn, SMS, Mail, Unknown }
 
     open fun updateLoginState() {}
 

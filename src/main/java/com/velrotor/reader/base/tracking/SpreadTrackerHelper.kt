@@ -11,6 +11,10 @@ class SpreadTrackerHelper private constructor(private val catalog: Catalog) {
         TrackingUtilities.getTrackers().forEach { it.trackPublicationOpening(catalog, trackingSource ?: "") }
     }
 
+    fun trackPublicationClosed() {
+        TrackingUtilities.getTrackers().forEach { it.trackPublicationClosing(catalog) }
+    }
+
     companion object {
         @JvmStatic
         fun forCatalog(catalog: Catalog): SpreadTrackerHelper = SpreadTrackerHelper(catalog)

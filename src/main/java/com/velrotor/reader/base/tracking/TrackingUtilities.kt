@@ -1,6 +1,7 @@
 package com.velrotor.reader.base.tracking
 
 import android.content.Context
+import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.FullRSS
 
@@ -30,6 +31,19 @@ object TrackingUtilities {
     }
 
     fun trackScreenView(screenName: String) = trackScreen(screenName)
+
+    fun trackArticleOpened(source: String?, catalog: Catalog?, article: Article, zoomMethod: AbstractTracker.ZoomMethod) {
+        trackers.forEach { it.trackArticleOpened(source, catalog, article, zoomMethod) }
+    }
+
+    /** The article left the screen; nothing for no article. */
+    fun trackArticleClosed(article: Article?) {
+        article?.let { trackers.forEach { tracker -> tracker.trackArticleClosed(it) } }
+    }
+
+    fun trackShare(catalog: Catalog?, article: Article?, fullRss: FullRSS?, type: AbstractTracker.Type, target: AbstractTracker.SharingTarget) {
+        trackers.forEach { it.trackShare(catalog, article, fullRss, type, target) }
+    }
 
     /** A live feed item opened from a list. */
     fun trackLiveFeedItem(item: FullRSS) {

@@ -16,6 +16,9 @@ object NetworksUtility {
     @JvmStatic
     fun isOnline(): Boolean = isConnected()
 
+    @JvmStatic
+    fun isOffline(): Boolean = !isConnected()
+
     /**
      * The type of the active connection, as ConnectivityManager numbers it (0 = mobile data),
      * or -1 without one.

@@ -47,7 +47,7 @@ class ShareAction {
     private fun buildSubject(): String {
         var titleWithPublicationInfo = ""
         try {
-            val publication = if (article.catalog != null) article.catalog.publicationTitle else ""
+            val publication = if (article.catalog != null) article.catalog.title else ""
             val dateFormat = if (article.catalog != null) {
                 DateHelper.formatDate(article.catalog.published, Application.getAppResources().getString(R.string.i0))
             } else {

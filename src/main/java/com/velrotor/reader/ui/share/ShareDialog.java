@@ -183,9 +183,9 @@ public class ShareDialog {
         // means no other app was found.
         providers.add(new ShareProvider(
                 Application.getAppContext().getPackageName(),
-                Application.getAppResources().getString(R.string.share_clipboard_label),
+                Application.Companion.getAppResources().getString(R.string.share_clipboard_label),
                 "com.velrotor.reader.ui.ShareToClipboardActivity",
-                Application.getAppResources().getDrawable(R.drawable.share_clipboard_icon),
+                Application.Companion.getAppResources().getDrawable(R.drawable.share_clipboard_icon),
                 false));
 
         // Sorting happens after the clipboard entry is added, so it sits in alphabetical order
@@ -205,7 +205,7 @@ public class ShareDialog {
             if (activity != null && !activity.isFinishing()) {
                 if (this.dialog == null || !this.dialog.isShowing()) {
                     this.dialog = new MaterialAlertDialogBuilder(activity, R.style.ShareDialogTheme)
-                            .setTitle(Application.getAppResources().getString(R.string.share_dialog_title))
+                            .setTitle(Application.Companion.getAppResources().getString(R.string.share_dialog_title))
                             .setAdapter(chooserAdapter, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -261,7 +261,7 @@ public class ShareDialog {
      * pool.
      */
     private static void buildHtmlShare(Activity activity, ShareProvider shareProvider, Intent sendIntent) {
-        AppResources resources = Application.getAppResources();
+        AppResources resources = Application.Companion.getAppResources();
         AsyncTask<Void, Void, String> tokenTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -318,10 +318,10 @@ public class ShareDialog {
         String publicationDate = "";
         // Both title and date stay "" when the article has no catalog.
         if (article.getCatalog() != null) {
-            publicationTitle = article.getCatalog().getPublicationTitle();
+            publicationTitle = article.getCatalog().getTitle();
         }
         if (article.getCatalog() != null) {
-            publicationDate = DateHelper.formatDate(article.getCatalog().getPublishedDate(), Application.getAppResources().getString(R.string.share_date_format));
+            publicationDate = DateHelper.formatDate(article.getCatalog().getPublished(), Application.Companion.getAppResources().getString(R.string.share_date_format));
         }
 
         String subject = URLHelper.applyDefaults(Replace.fromResource(R.string.share_mail_subject))
@@ -400,15 +400,15 @@ public class ShareDialog {
      * Builds the subject and plain text from the static fullRss, which must be non-null here.
      */
     private static void putPlainTextExtras(Intent intent) {
-        String appName = Application.getAppResources().getString(R.string.app_name);
+        String appName = Application.Companion.getAppResources().getString(R.string.app_name);
         intent.putExtra(Intent.EXTRA_SUBJECT, Replace.fromResource(R.string.share_rss_subject)
-                .replace("NEWS_FROM", Application.getAppResources().getString(R.string.share_news_from))
+                .replace("NEWS_FROM", Application.Companion.getAppResources().getString(R.string.share_news_from))
                 .replace("APP_NAME", appName)
                 .replace("TITLE", fullRss.getTitle())
                 .build().toString());
 
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, Application.getAppResources().getFormattedString(R.string.share_rss_text, appName) + "\n\n" + fullRss.getTitle() + "\n" + fullRss.getLink());
+        intent.putExtra(Intent.EXTRA_TEXT, Application.Companion.getAppResources().getFormattedString(R.string.share_rss_text, appName) + "\n\n" + fullRss.getTitle() + "\n" + fullRss.getLink());
     }
 
     /**
@@ -429,7 +429,7 @@ public class ShareDialog {
                 if(NetworksUtility.isOffline()) {
                     return "";
                 }
-                AppResources resources = Application.getAppResources();
+                AppResources resources = Application.Companion.getAppResources();
 
                 String url = URLHelper.applyDefaults(Replace.fromString(resources.getString(R.string.share_token_url)))
                         .replace("CUSTOMER", article.getCustomer())

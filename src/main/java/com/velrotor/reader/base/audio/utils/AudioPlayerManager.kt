@@ -9,6 +9,7 @@ import android.os.Looper
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.velrotor.reader.base.R
+import com.velrotor.reader.base.audio.AudioPlayerStatusCallback
 import com.velrotor.reader.base.model.AudioTrackingSource
 import com.velrotor.reader.base.model.NarratedArticle
 import com.velrotor.reader.base.model.ProvisionalKt
@@ -27,12 +28,13 @@ import javax.inject.Singleton
 @Singleton
 class AudioPlayerManager @Inject constructor(
     private val context: Context,
-    private val audioPreferences: AudioPreferences,
+    val audioPreferences: AudioPreferences,
 ) {
     private val handler = Handler(Looper.getMainLooper())
     private val items = mutableMapOf<String, AudioItem>()
     private var player: MediaPlayer? = null
     private var prepared = false
+    private val statusCallbacks = mutableListOf<AudioPlayerStatusCallback>()
 
     /** The item in the player, playing or paused. */
     var currentItem: AudioItem? = null
@@ -66,6 +68,16 @@ class AudioPlayerManager @Inject constructor(
             }
         }
     }
+
+    /** Tells [callback] when an item leaves the queue and when playing starts or stops. */
+    fun addStatusCallback(callback: AudioPlayerStatusCallback) {
+        statusCallbacks.add(callback)
+    }
+
+    fun currentAudioItem(): AudioItem? = currentItem
+
+    /** The item of the queue's media id that this player has been given. */
+    fun findAudioItem(mediaId: String): AudioItem? = items[mediaId]
 
     fun playArticle(
         article: NarratedArticle,
@@ -118,12 +130,14 @@ class AudioPlayerManager @Inject constructor(
         if (!prepared) return
         mediaPlayer.start()
         isPlaying = true
+        statusCallbacks.forEach { it.onPlayingChanged(true, currentItem) }
         ContextCompat.startForegroundService(context, Intent(context, AudioStreamingService::class.java))
     }
 
     private fun pause() {
         player?.pause()
         isPlaying = false
+        statusCallbacks.forEach { it.onPlayingChanged(false, currentItem) }
         context.stopService(Intent(context, AudioStreamingService::class.java))
     }
 
@@ -132,6 +146,7 @@ class AudioPlayerManager @Inject constructor(
         L.error(TAG, "Could not play ${item.url}: $reason")
         release()
         audioPreferences.removeFromPlaylist(item.mediaId)
+        statusCallbacks.forEach { it.onRemovedFromPlaylist(item) }
         Toast.makeText(context, R.string.audio_load_failed, Toast.LENGTH_LONG).show()
     }
 
@@ -139,6 +154,7 @@ class AudioPlayerManager @Inject constructor(
     private fun completed(item: AudioItem) {
         release()
         audioPreferences.removeFromPlaylist(item.mediaId)
+        statusCallbacks.forEach { it.onRemovedFromPlaylist(item) }
         queue.firstOrNull()?.let { load(it.first) }
     }
 
