@@ -105,6 +105,7 @@ class StandInServer private constructor() {
             SearchRoutes,
             ArchiveRoutes,
             YoutubeRoutes,
+            ArticleRoutes,
         )
 
         @Volatile

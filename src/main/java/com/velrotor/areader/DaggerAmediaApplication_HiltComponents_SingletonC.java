@@ -116,6 +116,8 @@ import dk.velrotor.news_modules.LiveFeedContainer;
 import dk.velrotor.search.SearchModule;
 import dk.velrotor.news_modules.ModuleListComponent;
 import dk.velrotor.news_modules.ModuleListFragment;
+import dk.velrotor.bookmarks.BookmarksFragment;
+import dk.velrotor.bookmarks.BookmarksFragmentComponent;
 import dk.velrotor.my_downloads.MyDownloadsFragment;
 import dk.velrotor.my_downloads.MyDownloadsFragmentComponent;
 import dk.velrotor.news_modules.ModulesFragmentComponent;
@@ -408,6 +410,8 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
     @Override
     public void injectBaseKtActivity(BaseKtActivity baseKtActivity) {
       baseKtActivity.appResources = appResources;
+      baseKtActivity.audioPlayerManager = audioPlayerManager;
+      baseKtActivity.setNavigator(navigator);
     }
 
     @Override
@@ -553,6 +557,11 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
 
     @Override
     public void injectYoutubeBaseFragment(YoutubeBaseFragment fragment) {
+    }
+
+    @Override
+    public void injectBookmarksFragment(BookmarksFragment fragment) {
+      fragment.navigator = navigator;
     }
 
     @Override

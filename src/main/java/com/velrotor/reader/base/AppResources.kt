@@ -60,6 +60,15 @@ open class AppResources @Inject constructor(private val context: Context) {
 
     fun getPackageName(): String = context.packageName
 
+    fun getStringResource(@StringRes id: Int): String = getString(id)
+
+    fun getText(@StringRes id: Int): String = getString(id)
+
+    fun getDrawable(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(context, id)
+
+    /** A module's resources are the app's own here: there is nothing to register. */
+    fun registerModule(module: Any) {}
+
     /**
      * The app's version code, as the manifest gives it.
      */

@@ -49,6 +49,11 @@ public class ContextHolder {
         return appResources;
     }
 
+    /** The resources the build configured. */
+    public AppResources getBuildData() {
+        return appResources;
+    }
+
     public Resources getResources() {
         return context.getResources();
     }
