@@ -64,8 +64,6 @@ open class AppResources @Inject constructor(private val context: Context) {
 
     fun getText(@StringRes id: Int): String = getString(id)
 
-    fun getDrawable(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(context, id)
-
     /** A module's resources are the app's own here: there is nothing to register. */
     fun registerModule(module: Any) {}
 
