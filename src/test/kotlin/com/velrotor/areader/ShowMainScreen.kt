@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /**
  * The README's start command: starts the app as Android does (the manifest's launcher with the
@@ -85,7 +86,14 @@ class ShowMainScreen {
             }
         }
         System.getProperty("tap")?.split(',')?.filter { it.isNotBlank() }?.forEach { text ->
-            val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: top.window.decorView
+            fun root() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: top.window.decorView
+            // What shows the text may still be on its way, e.g. a page scrolling in and loading.
+            val deadline = System.currentTimeMillis() + 10000
+            while (find(root(), text) == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(50)
+            }
+            val root = root()
             val view = generateSequence(find(root, text)) { it.parent as? View }.firstOrNull { it.isClickable }
                 ?: error("Nothing to tap shows \"$text\"")
             println("Tapping: $text")
