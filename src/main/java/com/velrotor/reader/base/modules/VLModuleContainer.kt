@@ -12,7 +12,6 @@ import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.NetworksUtility
-import com.velrotor.reader.mvvm.core.DialogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
@@ -139,8 +138,6 @@ abstract class VLModuleContainer : BaseFragment() {
 
         // Requires both the module list and the parent tab bar configuration in the arguments; if
         // either is missing, this throws. The region configuration may be absent.
-        // The modules ask their questions (e.g. before a download) through the activity's dialogs.
-        viewModel.dialogHelper = DialogHelper(requireActivity())
         viewModel.initModules(moduleConfigurations!!, regionConfiguration, tabbarConfiguration!!, this)
 
         // The gate starts open and closes only if at least one module supports refresh; with no
