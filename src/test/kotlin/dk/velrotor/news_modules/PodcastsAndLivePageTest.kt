@@ -42,6 +42,8 @@ class PodcastsAndLivePageTest {
     @Before
     fun start() {
         server = StandInServer.start()
+        // Items an earlier test's background refresh left in the shared feed cache.
+        cache.FeedCache.FeedCacheStore.clear()
     }
 
     /** Starts the app and shows the kiosk's last page. */
