@@ -79,8 +79,10 @@ class WholeAppTest {
         pages.forEachIndexed { index, page ->
             tabLayout.getTabAt(index)!!.select()
             val list = { tab.childFragmentManager.findFragmentByTag("f$index")?.view?.findViewById<RecyclerView>(IdRes.recyclerView) }
-            idle { list()?.adapter != null }
-            assertEquals(page.pageBarTitle, page.modules!!.size, list()!!.adapter!!.itemCount)
+            // Without an ad the DFP module takes no row.
+            val rows = page.modules!!.count { it.type != "VLModuleDFP" }
+            idle { list()?.adapter?.itemCount == rows }
+            assertEquals(page.pageBarTitle, rows, list()!!.adapter!!.itemCount)
         }
     }
 }

@@ -10,10 +10,13 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
 import cache.FeedCache
 import com.google.android.material.tabs.TabLayout
@@ -132,6 +135,9 @@ class LiveFeedTest {
         val request = PeriodicWorkRequestBuilder<LiveFeedWorker>(15, TimeUnit.MINUTES)
             .setInputData(workDataOf("URL_LIVE_FEED_SELECTED" to "http://localhost:8089/live_feed/rss?category=news"))
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build()
+        // WorkManager is one per process: a live feed module of an earlier test may have made it on that test's app.
+        val configuration = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
         WorkManager.getInstance(app).enqueue(request)
         waitFor("the worker runs") { FeedCache.FeedCacheStore.getItems().isNotEmpty() }
         assertEquals(listOf("Council agrees on new school", "Harbour bridge closes for repairs", "Ferry timetable changes in May"),
