@@ -32,8 +32,8 @@ class PublicationModuleTest : ArchivePageTest() {
     /** Picks [date] in the date picker the date button opens, as its OK button does. */
     @Suppress("UNCHECKED_CAST")
     private fun pick(date: String) {
-        page.requireView().findViewById<TextView>(R.id.publication_date).performClick()
-        idle()
+        // The picker opens once the module has loaded its titles' date range in the background; before that it throws.
+        idle { runCatching { page.requireView().findViewById<TextView>(R.id.publication_date).performClick() }.isSuccess }
         val picker = page.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<Long>>().last()
         val listeners = MaterialDatePicker::class.java.getDeclaredField("onPositiveButtonClickListeners")
             .apply { isAccessible = true }.get(picker) as Set<MaterialPickerOnPositiveButtonClickListener<Long>>
