@@ -158,6 +158,7 @@ class VideoPageTest {
         idle(list) { row(list, R.id.rv_module_list_youtube) != null && row(list, R.id.contentLayout) != null }
         val dfp = ViewModelProvider(page).get(VLModuleContainerViewModel::class.java).listOfModules.filterIsInstance<DFPModule>().single()
         val adView = DFPModule::class.java.getDeclaredField("publisherAdView").apply { isAccessible = true }.get(dfp) as PublisherAdView
+        idle(list) { adView.adUnitId != null }
         assertEquals("/1234567/reader/video_banner", adView.adUnitId)
         // No ad server answers: the load fails and the module takes no row.
         adView.adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL)
