@@ -217,6 +217,7 @@ class ArticleReaderTest {
         Robolectric.buildActivity(ShareToClipboardActivity::class.java, intent).create()
         val link = (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(link, link.startsWith("http://localhost:8089/share/article/"))
+        assertEquals(link, 200, (java.net.URL(link).openConnection() as java.net.HttpURLConnection).responseCode)
         assertTrue(StandInServer.start().requests.contains("/share/token?customer=reader&article=1001-1"))
     }
 

@@ -28,18 +28,17 @@ object URLHelper {
     @JvmStatic
     fun prepare(template: Replace): Builder = Builder(template)
 
-    /** Fills the keys every URL may carry: the primary customer, the platform and the user's token. */
+    /** Fills the keys every URL may carry: the primary customer and the platform. A {TOKEN} is left to the caller. */
     @JvmStatic
     fun applyDefaults(template: Replace): Replace = template
         .replace("PRIMARY_CUSTOMER", ContextHolder.getInstance().appResources.getString(ReaderR.string.customer_prefix))
         .replace("PLATFORM", "android")
-        .replace("TOKEN", User.getToken())
 
     @JvmStatic
     fun replaceDefaults(template: Replace): Replace = applyDefaults(template)
 
     @JvmStatic
-    fun fillDefaults(template: Replace): Replace = applyDefaults(template)
+    fun fillDefaults(template: Replace): Replace = applyDefaults(template).replace("TOKEN", User.getToken())
 
     @JvmStatic
     fun prepareUrl(url: String): String = applyDefaults(Replace.`in`(url)).toString()
