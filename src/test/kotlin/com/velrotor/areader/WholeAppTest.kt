@@ -1,10 +1,7 @@
 package com.velrotor.areader
 
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.base.utils.AppConfig
 import dk.velrotor.news_modules.IdRes
 import dk.velrotor.news_modules.R
@@ -15,12 +12,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.StandInServer
-import java.time.Duration
+import dk.velrotor.news_modules.startMainScreen
+import dk.velrotor.news_modules.backToFirstTab
+import dk.velrotor.news_modules.idleMainLooper
 
 /**
  * The whole app with the shipped configuration and the factories the graph builds: every tab type
@@ -32,30 +30,21 @@ class WholeAppTest {
 
     private lateinit var activity: UniverseActivity
     private val tabs get() = AppConfig.getInstance().tabbarConfiguration.tabbarItems
-    private val bar get() = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
     private val tab get() = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container)!!
 
     @Before
     fun start() {
         StandInServer.start()
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        activity = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        activity = startMainScreen()
         idle()
     }
 
     @After
     fun backToTheKiosk() {
-        if (bar.selectedItemId != bar.menu.getItem(0).itemId) activity.onBackPressedDispatcher.onBackPressed()
+        activity.backToFirstTab()
     }
 
-    private fun idle(until: () -> Boolean = { true }) {
-        val deadline = System.currentTimeMillis() + 5000
-        do {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        } while (!until() && System.currentTimeMillis() < deadline)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-    }
+    private fun idle(until: () -> Boolean = { true }) = idleMainLooper(5, until)
 
     @Test
     fun everyTabTypeIsConfiguredAndOpens() {

@@ -2,24 +2,22 @@ package dk.velrotor.archive
 
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
-import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.base.model.Catalog
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
-import java.time.Duration
+import dk.velrotor.news_modules.startMainScreen
+import dk.velrotor.news_modules.idleMainLooper
 
 /**
  * The kiosk's "Archive" page of the shipped configuration, in the running app on Wi-Fi with the
@@ -37,8 +35,7 @@ abstract class ArchivePageTest {
     @Before
     fun openTheArchivePage() {
         server = StandInServer.start()
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        activity = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        activity = startMainScreen()
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         idle()
@@ -48,14 +45,7 @@ abstract class ArchivePageTest {
     }
 
     /** Runs the main looper and lets background work finish, until [until] holds ([seconds] at most). */
-    protected fun idle(seconds: Int = 5, until: () -> Boolean = { true }) {
-        val deadline = System.currentTimeMillis() + seconds * 1000
-        do {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        } while (!until() && System.currentTimeMillis() < deadline)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-    }
+    protected fun idle(seconds: Int = 5, until: () -> Boolean = { true }) = idleMainLooper(seconds, until)
 
     private fun modules(): RecyclerView = page.requireView().findViewById(R.id.recyclerView)
 

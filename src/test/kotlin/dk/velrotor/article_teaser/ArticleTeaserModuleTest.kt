@@ -2,14 +2,11 @@ package dk.velrotor.article_teaser
 
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.velrotor.reader.SplashScreenActivity
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
 import org.junit.After
@@ -17,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,22 +21,22 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.util.DataSource
-import java.time.Duration
+import dk.velrotor.news_modules.startMainScreen
+import dk.velrotor.news_modules.backToFirstTab
+import dk.velrotor.news_modules.idleMainLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class ArticleTeaserModuleTest {
 
     private lateinit var activity: UniverseActivity
-    private val bar get() = activity.findViewById<BottomNavigationView>(dk.velrotor.news_modules.R.id.bottom_navigation)
     private val tab get() = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container)!!
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     @Before
     fun start() {
         standin.StandInServer.start()
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        activity = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        activity = startMainScreen()
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         idle()
@@ -48,17 +44,10 @@ class ArticleTeaserModuleTest {
 
     @After
     fun backToTheKiosk() {
-        if (bar.selectedItemId != bar.menu.getItem(0).itemId) activity.onBackPressedDispatcher.onBackPressed()
+        activity.backToFirstTab()
     }
 
-    private fun idle(until: () -> Boolean = { true }) {
-        val deadline = System.currentTimeMillis() + 10000
-        do {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        } while (!until() && System.currentTimeMillis() < deadline)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-    }
+    private fun idle(until: () -> Boolean = { true }) = idleMainLooper(10, until)
 
     /** The "Teasers" page of the kiosk. */
     private fun page(): View {

@@ -2,7 +2,6 @@ package dk.velrotor.news_modules
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.WindowManagerGlobal
 import android.webkit.WebView
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.ui.WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,12 +17,10 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -38,26 +34,18 @@ class KioskTabTest {
     @Before
     fun start() {
         standin.StandInServer.start()
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        activity = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        activity = startMainScreen()
         idle()
     }
 
     /** Back to the first tab, which the next start opens again. */
     @After
     fun backToTheKiosk() {
-        if (bar.selectedItemId != bar.menu.getItem(0).itemId) activity.onBackPressedDispatcher.onBackPressed()
+        activity.backToFirstTab()
     }
 
     /** Runs the main looper and lets the modules' background loading finish. */
-    private fun idle(until: () -> Boolean = { true }) {
-        val deadline = System.currentTimeMillis() + 5000
-        do {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        } while (!until() && System.currentTimeMillis() < deadline)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-    }
+    private fun idle(until: () -> Boolean = { true }) = idleMainLooper(5, until)
 
     /** What the module rows of the shown page of the kiosk (or of a module tab) show, in order. */
     private fun rows(root: View = tab.requireView()): List<String> {

@@ -1,14 +1,11 @@
 package dk.velrotor.news_modules
 
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
 import com.velrotor.reader.base.model.FullRSS
 import dk.velrotor.live_feed.LiveFeedIds
@@ -18,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,7 +22,6 @@ import org.robolectric.annotation.Config
 import standin.PodcastRoutes
 import standin.StandInResponse
 import standin.StandInServer
-import java.time.Duration
 
 /** The kiosk's "Podcasts & live" page: the podcast module and the live feed module. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +30,6 @@ class PodcastsAndLivePageTest {
 
     private lateinit var server: StandInServer
     private lateinit var activity: UniverseActivity
-    private val bar get() = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
     private val tab get() = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container)!!
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
@@ -48,8 +42,7 @@ class PodcastsAndLivePageTest {
 
     /** Starts the app and shows the kiosk's "Podcasts & live" page. */
     private fun openPage() {
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        activity = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        activity = startMainScreen()
         activity.openTab("kiosk", emptyMap())
         idle()
         val tabs = tab.requireView().findViewById<TabLayout>(R.id.pages_tab_layout)
@@ -59,17 +52,10 @@ class PodcastsAndLivePageTest {
 
     @After
     fun backToTheKiosk() {
-        if (bar.selectedItemId != bar.menu.getItem(0).itemId) activity.onBackPressedDispatcher.onBackPressed()
+        activity.backToFirstTab()
     }
 
-    private fun idle(until: () -> Boolean = { true }) {
-        val deadline = System.currentTimeMillis() + 5000
-        do {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        } while (!until() && System.currentTimeMillis() < deadline)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-    }
+    private fun idle(until: () -> Boolean = { true }) = idleMainLooper(5, until)
 
     /** The module rows of the page, laid out. */
     private fun rows(): List<View> {

@@ -2,15 +2,12 @@ package dk.velrotor.search
 
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.SearchResult
 import com.velrotor.reader.base.network.DownloadManager
@@ -21,14 +18,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
-import java.time.Duration
+import dk.velrotor.news_modules.startMainScreen
+import dk.velrotor.news_modules.backToFirstTab
+import dk.velrotor.news_modules.idleMainLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -36,15 +34,13 @@ class SearchModuleTest {
 
     private lateinit var server: StandInServer
     private lateinit var activity: UniverseActivity
-    private val bar get() = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
     private val tab get() = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container)!!
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
     @Before
     fun start() {
         server = StandInServer.start()
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        activity = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        activity = startMainScreen()
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         idle()
@@ -55,17 +51,10 @@ class SearchModuleTest {
 
     @After
     fun backToTheKiosk() {
-        if (bar.selectedItemId != bar.menu.getItem(0).itemId) activity.onBackPressedDispatcher.onBackPressed()
+        activity.backToFirstTab()
     }
 
-    private fun idle(until: () -> Boolean = { true }) {
-        val deadline = System.currentTimeMillis() + 10000
-        do {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        } while (!until() && System.currentTimeMillis() < deadline)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-    }
+    private fun idle(until: () -> Boolean = { true }) = idleMainLooper(10, until)
 
     private fun page(): View {
         val pager = tab.requireView().findViewById<ViewPager2>(R.id.pages_view_pager)

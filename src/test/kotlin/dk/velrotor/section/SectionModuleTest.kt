@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.R
-import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.network.DownloadManager
@@ -18,13 +17,13 @@ import dk.velrotor.news_modules.ViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
 import java.time.Duration
+import dk.velrotor.news_modules.startMainScreen
 
 /** The section module on the kiosk's "Newest" page of the shipped configuration. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,8 +44,7 @@ class SectionModuleTest {
     @Test
     fun showsTheNewestIssuesSectionFrontPagesAndATapOpensTheIssueOnThatPage() {
         StandInServer.start()
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        val activity = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val activity = startMainScreen()
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         settle { true }

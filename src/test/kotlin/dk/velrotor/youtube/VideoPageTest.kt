@@ -14,10 +14,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.doubleclick.PublisherAdView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.R
-import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.modules.VLModuleContainerViewModel
 import dk.velrotor.demo.DemoFragment
@@ -31,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -40,6 +37,8 @@ import standin.StandInServer
 import youtubedata.YoutubeDataLoader
 import youtubedata.YoutubeItemParser
 import java.time.Duration
+import dk.velrotor.news_modules.startMainScreen
+import dk.velrotor.news_modules.backToFirstTab
 
 /** The kiosk's Video page (YouTube, demo and DFP modules) and the YouTube and demo tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,14 +47,12 @@ class VideoPageTest {
 
     private lateinit var server: StandInServer
     private lateinit var activity: UniverseActivity
-    private val bar get() = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
     private val tab get() = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container)!!
 
     @Before
     fun start() {
         server = StandInServer.start()
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        activity = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        activity = startMainScreen()
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         idle()
@@ -64,7 +61,7 @@ class VideoPageTest {
 
     @After
     fun backToTheKiosk() {
-        if (bar.selectedItemId != bar.menu.getItem(0).itemId) activity.onBackPressedDispatcher.onBackPressed()
+        activity.backToFirstTab()
     }
 
     /** Runs the main looper until [until], laying out [list] again as its rows fill in. */
