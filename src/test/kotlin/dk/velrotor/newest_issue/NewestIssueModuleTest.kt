@@ -13,11 +13,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.squareup.moshi.Moshi
 import com.velrotor.reader.R
-import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.network.DownloadManager
+import com.velrotor.reader.base.network.OkHttpFactory
 import com.velrotor.reader.base.utils.AppConfig
 import dk.velrotor.news_modules.IdRes
 import dk.velrotor.news_modules.ModuleListFragment
@@ -28,13 +28,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
 import java.time.Duration
+import dk.velrotor.news_modules.startMainScreen
 
 /** The kiosk's "Newest" page of the shipped configuration: the newest issue module and swipe to refresh. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,8 +49,7 @@ class NewestIssueModuleTest {
     @Before
     fun start() {
         server = StandInServer.start()
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        activity = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        activity = startMainScreen()
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         settle { true }
@@ -99,6 +98,8 @@ class NewestIssueModuleTest {
     fun swipingDownTheListLoadsItsModulesAgain() {
         val refresh = page!!.findViewById<SwipeRefreshLayout>(IdRes.swipeRefreshLayout)
         assertTrue(refresh.isEnabled)
+        // The kiosk's other pages may still be loading their modules: only the refresh's requests are counted.
+        settle { OkHttpFactory.client().dispatcher.runningCallsCount() == 0 }
         server.requests.clear()
         val time = SystemClock.uptimeMillis()
         fun touch(action: Int, y: Int) = refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y.toFloat(), 0))
