@@ -10,14 +10,13 @@ import android.view.animation.Animation
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.material.tabs.TabLayout
+import androidx.viewpager2.widget.ViewPager2
 import com.squareup.moshi.Moshi
 import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.network.DownloadManager
-import com.velrotor.reader.base.network.OkHttpFactory
 import com.velrotor.reader.base.utils.AppConfig
 import dk.velrotor.news_modules.IdRes
 import dk.velrotor.news_modules.ModuleListFragment
@@ -53,7 +52,8 @@ class NewestIssueModuleTest {
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         settle { true }
-        kiosk.requireView().findViewById<TabLayout>(R.id.pages_tab_layout).getTabAt(5)!!.select()
+        // Straight to the page, so that the pages between are not made and load nothing the test counts.
+        kiosk.requireView().findViewById<ViewPager2>(R.id.pages_view_pager).setCurrentItem(5, false)
         settle { rows().size == 2 && list(rows()[0], R.id.recyclerView).size == 1 }
         shadowOf(activity).clearNextStartedActivities()
     }
@@ -98,8 +98,6 @@ class NewestIssueModuleTest {
     fun swipingDownTheListLoadsItsModulesAgain() {
         val refresh = page!!.findViewById<SwipeRefreshLayout>(IdRes.swipeRefreshLayout)
         assertTrue(refresh.isEnabled)
-        // The kiosk's other pages may still be loading their modules: only the refresh's requests are counted.
-        settle { OkHttpFactory.client().dispatcher.runningCallsCount() == 0 }
         server.requests.clear()
         val time = SystemClock.uptimeMillis()
         fun touch(action: Int, y: Int) = refresh.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y.toFloat(), 0))
