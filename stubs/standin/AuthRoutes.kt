@@ -1,9 +1,13 @@
 /*
- * STAND-IN for the publisher's OAuth sign-in service. Its users are in data/auth/users.json.
+ * STAND-IN for the publisher's OAuth sign-in service. Its users, with the titles each holds, are in
+ * data/auth/users.json.
  * - /oauth/authorize: the sign-in page, a form posting e-mail and password to /oauth/login;
- * - /oauth/login: on a known e-mail and password redirects back to the app with a code as
- *   vlinternal://oauth?client_token=<code>; otherwise 401 and the form with an error;
- * - /oauth/token: the user and a token for the code in client_token (401 for an unknown code);
+ * - /oauth/login: on a known e-mail and password redirects back to the app with a code made at
+ *   random for this sign-in, as vlinternal://oauth?client_token=<code>; otherwise 401 and the form
+ *   with an error. The service keeps each code it hands out, with its user;
+ * - /oauth/token: for a code it handed out, the user and a token, when the request names no issue
+ *   or an issue of a title the user holds; the issue data/content/catalogs.json marks free (the
+ *   demo) needs no code; every other request is refused (401);
  * - /oauth/validate: whether the e-mail and password belong to a user;
  * - /oauth/fallback: the page shown when the sign-in page cannot be.
  */
@@ -12,16 +16,20 @@ package standin
 import org.json.JSONObject
 import java.io.File
 import java.net.URLDecoder
+import java.util.Collections
+import java.util.UUID
 
 object AuthRoutes : StandInRoutes {
 
-    private class User(val id: String, val email: String, val password: String, val name: String) {
-        /** The code the sign-in hands back, derived from the user. */
-        val code get() = "code-$id"
-    }
+    private class User(val id: String, val email: String, val password: String, val name: String, val titles: List<String>)
 
-    private fun users(): List<User> = StandInServer.readObjects(File(StandInServer.data, "auth/users.json"))
-        .map { User(it.getString("id"), it.getString("email"), it.getString("password"), it.getString("name")) }
+    /** The codes handed out at sign-in, each with its user. */
+    private val codes: MutableMap<String, User> = Collections.synchronizedMap(HashMap())
+
+    private fun users(): List<User> = StandInServer.readObjects(File(StandInServer.data, "auth/users.json")).map {
+        val titles = it.getJSONArray("titles")
+        User(it.getString("id"), it.getString("email"), it.getString("password"), it.getString("name"), (0 until titles.length()).map(titles::getString))
+    }
 
     private fun find(email: String?, password: String?) = users().firstOrNull { it.email == email && it.password == password }
 
@@ -38,11 +46,16 @@ object AuthRoutes : StandInRoutes {
                 .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
             val user = find(fields["email"], fields["password"])
             if (user == null) form(request.param("customer").orEmpty(), "Wrong e-mail or password")
-            else StandInResponse(302, "text/plain", ByteArray(0)).also { it.headers["Location"] = "vlinternal://oauth?client_token=${user.code}" }
+            else StandInResponse(302, "text/plain", ByteArray(0)).also {
+                val code = UUID.randomUUID().toString()
+                codes[code] = user
+                it.headers["Location"] = "vlinternal://oauth?client_token=$code"
+            }
         }
         server.route("/oauth/token") { request ->
-            // A free issue may be had without signing in; others need a signed-in user.
-            val user = users().firstOrNull { it.code == request.param("client_token") }
+            // The free issue may be had without signing in; any other needs a signed-in user holding its title.
+            val user = request.param("client_token")?.let { codes[it] }
+                ?.takeIf { request.param("catalog").isNullOrEmpty() || ContentRoutes.title(request) in it.titles }
                 ?: return@route if (ContentRoutes.isFree(request)) StandInResponse.json("{\"user_id\":\"\",\"token\":\"\"}")
                 else StandInResponse.json("{\"error\":\"invalid_grant\"}", 401)
             StandInResponse.json(JSONObject().put("user_id", user.id).put("token", "token-${user.id}-${request.param("main_customer")}")

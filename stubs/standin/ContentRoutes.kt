@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the publisher's content server (issues on offer, their descriptions, page images
- * and articles) and for the sign-in service's check that a user may have an issue. Answers are
- * computed from data/content: publications.json, catalogs.json (each issue's title, date, pages,
- * whether it is free, the pages its sections start on and which issues it replaces), articles.json
+ * and articles). Answers are computed from data/content: publications.json, catalogs.json (each
+ * issue's title, date, pages, the pages its sections start on, which issues it replaces, and
+ * whether it is free to have without signing in, as the demo is), articles.json
  * and the page images in pages/ (a section's front page is offered at the size of its image).
  * An issue on offer without pages is still in production: it has no description yet.
  */
@@ -122,6 +122,9 @@ object ContentRoutes : StandInRoutes {
         }
     }
 
+    /** The title of the issue the request names, if any. */
+    fun title(request: StandInRequest): String? = find(request)?.getString("title")
+
     /** Whether the issue the request names is free to have without signing in. */
-    fun isFree(request: StandInRequest): Boolean = find(request)?.getBoolean("free") == true
+    fun isFree(request: StandInRequest): Boolean = find(request)?.optBoolean("free") == true
 }

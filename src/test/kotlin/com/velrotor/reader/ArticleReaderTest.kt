@@ -26,6 +26,7 @@ import com.velrotor.reader.ui.share.ShareDialog
 import dagger.hilt.EntryPoints
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
+import dk.velrotor.news_modules.signIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -81,7 +82,7 @@ class ArticleReaderTest {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         mainController = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
         idle()
-        shadowOf(main).clearNextStartedActivities()
+        main.signIn("kari@reader.invalid", "fjord42")
         DownloadManager().download(runBlocking { core.kioskRepository().getProvisional("reader", 1001) }.provisionalItems.single(), false, true)
         settle("downloaded") { !DownloadManager().isDownloading() }
     }

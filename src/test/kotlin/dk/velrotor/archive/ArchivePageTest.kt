@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
 import dk.velrotor.news_modules.startMainScreen
 import dk.velrotor.news_modules.idleMainLooper
+import dk.velrotor.news_modules.signIn
 
 /**
  * The kiosk's "Archive" page of the shipped configuration, in the running app on Wi-Fi with the
@@ -36,6 +37,7 @@ abstract class ArchivePageTest {
     fun openTheArchivePage() {
         server = StandInServer.start()
         activity = startMainScreen()
+        activity.signIn("kari@reader.invalid", "fjord42")
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         idle()

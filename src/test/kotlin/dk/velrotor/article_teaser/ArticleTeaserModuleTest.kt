@@ -24,6 +24,7 @@ import org.robolectric.shadows.util.DataSource
 import dk.velrotor.news_modules.startMainScreen
 import dk.velrotor.news_modules.backToFirstTab
 import dk.velrotor.news_modules.idleMainLooper
+import dk.velrotor.news_modules.signIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -37,6 +38,7 @@ class ArticleTeaserModuleTest {
     fun start() {
         standin.StandInServer.start()
         activity = startMainScreen()
+        activity.signIn("kari@reader.invalid", "fjord42")
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         idle()

@@ -18,6 +18,7 @@ import com.velrotor.reader.base.utils.storage.Storage
 import dagger.hilt.EntryPoints
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
+import dk.velrotor.news_modules.signIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,8 +42,7 @@ class MyDownloadsTest {
         StandInServer.start()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         main = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(main).clearNextStartedActivities()
+        main.signIn("kari@reader.invalid", "fjord42")
     }
 
     private fun settle(what: String, done: () -> Boolean) {

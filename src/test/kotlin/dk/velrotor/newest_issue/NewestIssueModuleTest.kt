@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
 import java.time.Duration
 import dk.velrotor.news_modules.startMainScreen
+import dk.velrotor.news_modules.signIn
 
 /** The kiosk's "Newest" page of the shipped configuration: the newest issue module and swipe to refresh. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +50,7 @@ class NewestIssueModuleTest {
     fun start() {
         server = StandInServer.start()
         activity = startMainScreen()
+        activity.signIn("kari@reader.invalid", "fjord42")
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         settle { true }

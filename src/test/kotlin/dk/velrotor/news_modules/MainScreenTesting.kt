@@ -1,8 +1,13 @@
 package dk.velrotor.news_modules
 
 import android.os.Looper
+import android.webkit.WebView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.SplashScreenActivity
+import com.velrotor.reader.ui.LoginBuyActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -27,4 +32,32 @@ fun idleMainLooper(seconds: Int, until: () -> Boolean = { true }) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     } while (!until() && System.currentTimeMillis() < deadline)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+}
+
+/** Fills in the sign-in service's form on [page] as its browser would; gives where the service sends the browser. */
+fun submitSignInForm(page: String, email: String, password: String): String? {
+    val client = OkHttpClient.Builder().followRedirects(false).build()
+    val html = client.newCall(Request.Builder().url(page).build()).execute().use { it.body!!.string() }
+    val action = Regex("action=\"([^\"]+)\"").find(html)!!.groupValues[1]
+    val form = FormBody.Builder().add("email", email).add("password", password).build()
+    return client.newCall(Request.Builder().url("http://localhost:8089$action").post(form).build()).execute()
+        .use { it.header("Location") }
+}
+
+/**
+ * Signs in as a user does: opens the login/buy tab's screen, fills in the service's form and hands
+ * the page it sends the browser to, to the screen's WebView client; then back to the first tab.
+ */
+fun UniverseActivity.signIn(email: String, password: String) {
+    openTab("loginbuy", emptyMap())
+    idleMainLooper(1)
+    val screen = Robolectric.buildActivity(LoginBuyActivity::class.java, shadowOf(this).nextStartedActivity).setup()
+    val web = screen.get().findViewById<WebView>(com.velrotor.reader.R.id.web_view)
+    val back = checkNotNull(submitSignInForm(shadowOf(web).lastLoadedUrl, email, password)) { "$email is not a user" }
+    shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, back)
+    idleMainLooper(20) { screen.get().isFinishing }
+    screen.pause().stop().destroy()
+    shadowOf(this).clearNextStartedActivities()
+    backToFirstTab()
+    idleMainLooper(1)
 }

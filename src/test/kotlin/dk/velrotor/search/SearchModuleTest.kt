@@ -27,6 +27,7 @@ import standin.StandInServer
 import dk.velrotor.news_modules.startMainScreen
 import dk.velrotor.news_modules.backToFirstTab
 import dk.velrotor.news_modules.idleMainLooper
+import dk.velrotor.news_modules.signIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -73,6 +74,7 @@ class SearchModuleTest {
 
     @Test
     fun aTappedHitOpensItsIssueWithTheHitsOfThatIssue() {
+        activity.signIn("kari@reader.invalid", "fjord42")
         search("chess club", "1 hits")
         assertEquals("1 hits", text(R.id.search_count))
         val row = results.getChildAt(0)

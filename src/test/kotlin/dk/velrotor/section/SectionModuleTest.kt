@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
 import java.time.Duration
 import dk.velrotor.news_modules.startMainScreen
+import dk.velrotor.news_modules.signIn
 
 /** The section module on the kiosk's "Newest" page of the shipped configuration. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +46,7 @@ class SectionModuleTest {
     fun showsTheNewestIssuesSectionFrontPagesAndATapOpensTheIssueOnThatPage() {
         StandInServer.start()
         val activity = startMainScreen()
+        activity.signIn("kari@reader.invalid", "fjord42")
         shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         settle { true }

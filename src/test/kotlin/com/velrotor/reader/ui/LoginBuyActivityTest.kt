@@ -12,9 +12,7 @@ import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.utils.User
 import dk.velrotor.news_modules.UniverseActivity
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
+import dk.velrotor.news_modules.submitSignInForm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -71,16 +69,6 @@ class LoginBuyActivityTest {
         return Robolectric.buildActivity(LoginBuyActivity::class.java, intent).setup().also { idle() }
     }
 
-    /** Fills in the service's sign-in form as its page would; gives where the service sends the browser. */
-    private fun signIn(page: String, email: String, password: String): String? {
-        val client = OkHttpClient.Builder().followRedirects(false).build()
-        val html = client.newCall(Request.Builder().url(page).build()).execute().use { it.body!!.string() }
-        val action = Regex("action=\"([^\"]+)\"").find(html)!!.groupValues[1]
-        val form = FormBody.Builder().add("email", email).add("password", password).build()
-        return client.newCall(Request.Builder().url("http://localhost:8089$action").post(form).build()).execute()
-            .use { it.header("Location") }
-    }
-
     @Test
     fun signingInStoresTheUserTheTabThenOffersLogoutWhichClearsIt() {
         val screen = openLoginTab()
@@ -89,7 +77,7 @@ class LoginBuyActivityTest {
         val page = shadowOf(web).lastLoadedUrl
         assertEquals("http://localhost:8089/oauth/authorize?customer=reader&device=null", page)
 
-        val back = signIn(page, "kari@reader.invalid", "fjord42")!!
+        val back = submitSignInForm(page, "kari@reader.invalid", "fjord42")!!
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, back))
         await { screen.get().isFinishing }
         assertEquals("1001", User.getUserId())
@@ -140,7 +128,7 @@ class LoginBuyActivityTest {
     fun aWrongPasswordIsRefusedAndAFailedPageGivesTheFallback() {
         val screen = openLoginTab()
         val web = screen.get().findViewById<WebView>(R.id.web_view)
-        assertNull(signIn(shadowOf(web).lastLoadedUrl, "kari@reader.invalid", "wrong"))
+        assertNull(submitSignInForm(shadowOf(web).lastLoadedUrl, "kari@reader.invalid", "wrong"))
         assertEquals("", User.getUserId())
         assertFalse(screen.get().isFinishing)
 

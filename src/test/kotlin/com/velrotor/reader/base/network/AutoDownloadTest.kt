@@ -7,6 +7,8 @@ import android.os.Looper
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.di.CoreEntryPoint
 import dagger.hilt.EntryPoints
+import dk.velrotor.news_modules.startMainScreen
+import dk.velrotor.news_modules.signIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,6 +56,8 @@ class AutoDownloadTest {
 
     @Test
     fun aRunDownloadsEachTitlesNewestIssueReplacingTheOlderOneAndSkipsOnesNotAllowed() {
+        // Ola holds the morning title, not the evening one.
+        startMainScreen().signIn("ola@reader.invalid", "skog7")
         val older = runBlocking { EntryPoints.get(app, CoreEntryPoint::class.java).kioskRepository().getProvisional("reader", 1003) }
         DownloadManager().download(older.provisionalItems.single(), false, false)
         waitFor { stored(1003)?.isDownloaded() == true }

@@ -11,6 +11,8 @@ import com.velrotor.reader.base.network.DownloadManager
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragment
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
+import dk.velrotor.news_modules.startMainScreen
+import dk.velrotor.news_modules.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -66,6 +68,7 @@ class DeepLinkTest {
 
     @Test
     fun aLinkToAnIssueOfATitleAndDateOpensItOnThePage() {
+        startMainScreen().signIn("kari@reader.invalid", "fjord42")
         val main = open("areader://reader/titles/reader/morning/dates/2025-11-11/pages/2")
         var intent: Intent? = null
         settle { intent = intent ?: spread(main); intent != null }

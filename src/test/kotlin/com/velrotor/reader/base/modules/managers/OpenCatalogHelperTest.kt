@@ -19,6 +19,7 @@ import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.mvvm.core.DialogHelper
 import dagger.hilt.EntryPoints
 import dk.velrotor.news_modules.UniverseActivity
+import dk.velrotor.news_modules.signIn
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -95,6 +96,7 @@ class OpenCatalogHelperTest {
 
     @Test
     fun anIssueNotStoredIsDownloadedAndOpensOnThePageAsked() {
+        activity.signIn("kari@reader.invalid", "fjord42")
         openAndWait(item(1002), page = 2)
         assertTrue(stored(1002)!!.isDownloaded())
         assertEquals(3, pagesInStorage(1002))
@@ -110,6 +112,7 @@ class OpenCatalogHelperTest {
 
     @Test
     fun aStoredIssueOpensAtOnce() {
+        activity.signIn("kari@reader.invalid", "fjord42")
         val item = item(1001)
         openAndWait(item)
         shadowOf(activity).clearNextStartedActivities()
@@ -121,6 +124,7 @@ class OpenCatalogHelperTest {
 
     @Test
     fun onMobileDataTheQuestionComesFirstAndItsAnswersDoWhatTheySay() {
+        activity.signIn("kari@reader.invalid", "fjord42")
         network(ConnectivityManager.TYPE_MOBILE)
         answer(open(item(2001)), DialogInterface.BUTTON_NEGATIVE)
         assertNull(stored(2001))
@@ -133,6 +137,7 @@ class OpenCatalogHelperTest {
 
     @Test
     fun aNewerIssueReplacesTheStoredOneWhenTheUserAgrees() {
+        activity.signIn("kari@reader.invalid", "fjord42")
         openAndWait(item(1003))
         assertEquals(3, pagesInStorage(1003))
         answer(open(item(1013)), DialogInterface.BUTTON_POSITIVE)
@@ -143,9 +148,32 @@ class OpenCatalogHelperTest {
 
     @Test
     fun anIssueMissingOnTheServerFailsWithTheMessage() {
+        activity.signIn("kari@reader.invalid", "fjord42")
         openAndWait(item(3002))
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast())
         assertNull(stored(3002))
         assertFalse(DownloadManager().isDownloading())
+    }
+
+    @Test
+    fun anIssueOpensOnlyForASignedInUserHoldingItsTitleButTheDemoForAnyone() {
+        openAndWait(item(4301))
+        assertEquals(SpreadActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        openAndWait(item(2001))
+        assertNull(stored(2001))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        activity.signIn("ola@reader.invalid", "skog7")
+        openAndWait(item(2001))
+        assertNull(stored(2001))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        // Signed out through the login tab's dialog, and in again as a user holding the title.
+        activity.openTab("loginbuy", emptyMap())
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        activity.signIn("kari@reader.invalid", "fjord42")
+        openAndWait(item(2001))
+        assertTrue(stored(2001)!!.isDownloaded())
+        assertEquals(SpreadActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
