@@ -15,6 +15,7 @@ import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.network.OkHttpFactory
 import dk.velrotor.news_modules.R
 import dk.velrotor.news_modules.UniverseActivity
+import dk.velrotor.news_modules.signIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +33,8 @@ import java.time.Duration
  * The README's start command: starts the app as Android does (the manifest's launcher with the
  * app's own application class, then the main screen), prints what the screen shows and saves a
  * picture of it in target/. -Dlink=<uri> starts it with that link instead, as another app opens
- * it, and puts the screen the link opens on top. -Dtab=<type> then opens the tab of that type; -Dtap=<text>[,<text>...]
+ * it, and puts the screen the link opens on top. -Dsignin=<e-mail>:<password> then signs in through the login/buy
+ * tab's screen as a user does. -Dtab=<type> then opens the tab of that type; -Dtap=<text>[,<text>...]
  * then taps, on the top screen or its dialog, the view showing each text in turn, letting
  * background work and downloads finish in between, and shows the top screen.
  */
@@ -65,6 +67,13 @@ class ShowMainScreen {
             && ShadowDialog.getLatestDialog()?.isShowing != true && ShadowToast.shownToastCount() < 2) {
             settle()
             started += generateSequence { shadowOf(main).nextStartedActivity }
+        }
+        System.getProperty("signin")?.takeIf { it.isNotEmpty() }?.let {
+            println("Signing in: ${it.substringBefore(':')}")
+            main.signIn(it.substringBefore(':'), it.substringAfter(':'))
+            // The main screen comes back to the front.
+            controller.pause().resume()
+            settle()
         }
         System.getProperty("tab")?.takeIf { it.isNotEmpty() }?.let {
             println("Opening tab: $it")
