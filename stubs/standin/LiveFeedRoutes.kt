@@ -1,7 +1,6 @@
 /*
- * STAND-IN for the publisher's live feed server: RSS feeds built from data/live_feed/items.json,
- * newest items first, filtered by the category the request names; the item pages and images the
- * feeds link to.
+ * STAND-IN for the publisher's live feed server: the RSS feed built from data/live_feed/items.json,
+ * newest items first; the item pages and images the feed links to.
  */
 package standin
 
@@ -29,9 +28,8 @@ object LiveFeedRoutes : StandInRoutes {
         return int(0) to int(4)
     }
 
-    private fun rss(category: String?): String {
-        val chosen = items().filter { category == null || it["category"].equals(category, true) }
-            .sortedByDescending { OffsetDateTime.parse(it["date"]) }
+    private fun rss(): String {
+        val chosen = items().sortedByDescending { OffsetDateTime.parse(it["date"]) }
         val entries = chosen.joinToString("") { item ->
             val image = item["image"].orEmpty().takeIf { it.isNotEmpty() }?.let { url ->
                 val (width, height) = pngSize(File(folder, "images/" + url.substringAfterLast('/')))
@@ -47,7 +45,7 @@ object LiveFeedRoutes : StandInRoutes {
     }
 
     override fun register(server: StandInServer) {
-        server.route("/live_feed/rss") { StandInResponse.text(rss(it.param("category")), type = "application/rss+xml; charset=utf-8") }
+        server.route("/live_feed/rss") { StandInResponse.text(rss(), type = "application/rss+xml; charset=utf-8") }
         server.route("/live_feed/articles/") { request ->
             items().firstOrNull { it["link"]!!.endsWith(request.path) }?.let {
                 StandInResponse.text("<html><body><h1>${xml(it["title"]!!)}</h1><p>${xml(it["text"]!!)}</p></body></html>", type = "text/html; charset=utf-8")

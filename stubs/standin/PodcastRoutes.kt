@@ -54,7 +54,7 @@ object PodcastRoutes : StandInRoutes {
         }
         server.route("/audio/files/") { request ->
             val file = File(folder, "audio/" + request.path.removePrefix("/audio/files/"))
-            if (file.isFile && file.parentFile == File(folder, "audio")) StandInResponse(200, "audio/wav", file.readBytes())
+            if (file.isFile) StandInResponse(200, "audio/wav", file.readBytes())
             else StandInResponse.notFound()
         }
     }

@@ -20,7 +20,7 @@ import java.net.URLDecoder
 import java.util.Collections
 
 /** What a route sees of a request. */
-class StandInRequest(val method: String, val path: String, val query: Map<String, String>, val body: String) {
+class StandInRequest(val path: String, val query: Map<String, String>, val body: String) {
     fun param(name: String): String? = query[name]
 }
 
@@ -67,7 +67,7 @@ class StandInServer private constructor() {
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val answer = try {
             routes.entries.filter { path.startsWith(it.key) }.maxByOrNull { it.key.length }
-                ?.value?.invoke(StandInRequest(exchange.requestMethod, path, query, body))
+                ?.value?.invoke(StandInRequest(path, query, body))
                 ?: StandInResponse.notFound()
         } catch (e: Exception) {
             StandInResponse.text(e.toString(), 500)

@@ -10,7 +10,7 @@ object WebRoutes : StandInRoutes {
     override fun register(server: StandInServer) {
         server.route("/web/") { request ->
             val file = File(StandInServer.data, "web/" + request.path.removePrefix("/web/"))
-            if (file.isFile && file.parentFile.name == "web") {
+            if (file.isFile) {
                 StandInResponse.text(file.readText(), type = "text/html")
             } else {
                 StandInResponse.notFound()

@@ -111,7 +111,8 @@ class LiveFeedTest {
     @Test
     fun anEmptyFeedHidesTheTabsAndAnUnreachableOneChangesNothing() {
         val main = start()
-        for ((path, tabsShown) in listOf("/live_feed/rss?category=Weather" to View.GONE, "/live_feed/none" to View.VISIBLE)) {
+        // An item's page holds no items: read as a feed, it is an empty one.
+        for ((path, tabsShown) in listOf("/live_feed/articles/derby" to View.GONE, "/live_feed/none" to View.VISIBLE)) {
             val fragment = LiveFeedFragment.newInstance("http://localhost:8089$path")
             main.supportFragmentManager.beginTransaction().replace(ViewIds.module_fragment_container, fragment).commitNow()
             val tabs = fragment.requireView().findViewById<TabLayout>(LiveFeedIds.liveFeedTabLayout)
@@ -133,14 +134,15 @@ class LiveFeedTest {
         val network = app.getSystemService(ConnectivityManager::class.java)
         network.getNetworkCapabilities(network.activeNetwork)!!.let { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
         val request = PeriodicWorkRequestBuilder<LiveFeedWorker>(15, TimeUnit.MINUTES)
-            .setInputData(workDataOf("URL_LIVE_FEED_SELECTED" to "http://localhost:8089/live_feed/rss?category=news"))
+            .setInputData(workDataOf("URL_LIVE_FEED_SELECTED" to "http://localhost:8089/live_feed/rss"))
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()).build()
         // WorkManager is one per process: a live feed module of an earlier test may have made it on that test's app.
         val configuration = Configuration.Builder().build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
         WorkManager.getInstance(app).enqueue(request)
         waitFor("the worker runs") { FeedCache.FeedCacheStore.getItems().isNotEmpty() }
-        assertEquals(listOf("Council agrees on new school", "Harbour bridge closes for repairs", "Ferry timetable changes in May"),
+        assertEquals(listOf("Marathon route announced", "Council agrees on new school", "Open-air concert moves indoors",
+            "Harbour bridge closes for repairs", "Home side wins the derby 2-1", "Ferry timetable changes in May"),
             FeedCache.FeedCacheStore.getItems().map { it.title })
     }
 

@@ -1,12 +1,12 @@
+/*
+ * STAND-IN for Play Core's internal remote task (the shrunk name the split install code uses; no
+ * served Play Core version has it under this name): a call to the Play Store's service whose
+ * failure fails the given task.
+ */
 package com.google.android.play.core.internal;
 
 import tasks.TaskCompletionSource;
 
-/**
- * Stand-in for Play Core's internal remote task (the shrunk name the split install code uses; no
- * served Play Core version has it under this name): a call to the Play Store's service whose
- * failure fails the given task.
- */
 public abstract class c_2 implements Runnable {
   private final TaskCompletionSource task;
 

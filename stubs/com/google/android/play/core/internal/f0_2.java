@@ -1,10 +1,10 @@
-package com.google.android.play.core.internal;
-
-/**
- * Stand-in for Play Core's internal double check (the shrunk name the split install code uses; no
+/*
+ * STAND-IN for Play Core's internal double check (the shrunk name the split install code uses; no
  * served Play Core version has it under this name): asks its provider once, on first use, and
  * hands back that value, null included, from then on.
  */
+package com.google.android.play.core.internal;
+
 public final class f0_2<T> implements h0_2<T>, d0_2<T> {
   private static final Object UNSET = new Object();
   private h0_2<T> provider;

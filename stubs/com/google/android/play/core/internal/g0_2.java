@@ -1,9 +1,9 @@
-package com.google.android.play.core.internal;
-
-/**
- * Stand-in for Play Core's internal preconditions (the shrunk name the split install code uses; no
+/*
+ * STAND-IN for Play Core's internal preconditions (the shrunk name the split install code uses; no
  * served Play Core version has it under this name).
  */
+package com.google.android.play.core.internal;
+
 public final class g0_2 {
   private g0_2() {}
 
