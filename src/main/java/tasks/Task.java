@@ -14,12 +14,4 @@ public final class Task<T> {
     this.result = result;
     this.exception = exception;
   }
-
-  public T getResult() {
-    return result;
-  }
-
-  public Exception getException() {
-    return exception;
-  }
 }

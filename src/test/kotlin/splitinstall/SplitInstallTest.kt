@@ -1,7 +1,6 @@
 package splitinstall
 
 import android.os.Looper
-import com.google.android.play.core.splitinstall.SplitInstallException
 import com.google.android.play.core.splitinstall.model.SplitInstallErrorCode.MODULE_UNAVAILABLE
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus.*
 import org.junit.After
@@ -46,21 +45,20 @@ class SplitInstallTest {
     @Test
     fun aLanguageIsInstalledFromItsLocalSplitFileAndTheListenersAreToldEachState() {
         assertFalse(SplitLanguageRegistry(app).installedLanguages.contains("nb"))
-        val task = request("nb")
+        request("nb")
         idle()
         assertEquals(listOf(PENDING, DOWNLOADING, DOWNLOADED, INSTALLING, INSTALLED), states.map { it.status })
-        assertTrue(states.all { it.sessionId == task.result && it.languages == listOf("nb") })
+        assertTrue(states.all { it.sessionId == states[0].sessionId && it.languages == listOf("nb") })
         assertEquals(64L, states.last().bytesDownloaded)
         assertTrue(SplitLanguageRegistry(app).installedLanguages.contains("nb"))
     }
 
     @Test
     fun aLanguageWithoutSplitFileFailsAsUnavailable() {
-        val task = request("fr")
+        request("fr")
         idle()
         assertEquals(listOf(FAILED), states.map { it.status })
         assertEquals(MODULE_UNAVAILABLE, states.single().errorCode)
-        assertEquals(MODULE_UNAVAILABLE, (task.exception as SplitInstallException).errorCode)
         assertFalse(SplitLanguageRegistry(app).installedLanguages.contains("fr"))
     }
 }

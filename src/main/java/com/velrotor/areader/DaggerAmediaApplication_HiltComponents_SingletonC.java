@@ -592,7 +592,6 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   private final class ServiceCImpl extends AmediaApplication_HiltComponents$ServiceC {
     @Override
     public void injectAudioStreamingService(AudioStreamingService service) {
-      service.audioPlayerManager = audioPlayerManager;
     }
 
     @Override

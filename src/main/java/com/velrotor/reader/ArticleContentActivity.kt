@@ -579,7 +579,7 @@ class ArticleContentActivity : BaseKtActivity() {
         if (list.size > 0) {
             for (playlistPair in list) {
                 for (article in articles) {
-                    for (narratedArticle in article.narratedArticles.orEmpty()) {
+                    for (narratedArticle in article.narratedArticles!!) {
                         if (narratedArticle.id!! == playlistPair.id) {
                             articleIds.add(article.refID)
                             break
@@ -790,7 +790,7 @@ class ArticleContentActivity : BaseKtActivity() {
 
     private fun loadArticleEngine() {
 
-        if (trackingSource == "Bookmarks") {
+        if (trackingSource!! == "Bookmarks") {
             bookmarkArticles.addAll(articles)
             articles.clear()
             for (article: Article in bookmarkArticles) {
@@ -810,7 +810,7 @@ class ArticleContentActivity : BaseKtActivity() {
         L.debug("Article view", "Article view - UA: $userAgentString")
 
         val majorVersionString = userAgentString?.substringAfter("Chrome/")?.substringBefore(".")
-        val majorVersion: Int? = majorVersionString?.toIntOrNull()
+        val majorVersion: Int? = majorVersionString?.toInt()
 
         if (majorVersion != null && majorVersion < 54) {
             updateGoogle = findViewById(R.id.please_update_google_version)
@@ -847,7 +847,23 @@ class ArticleContentActivity : BaseKtActivity() {
                     }
                 } else {
                     lifecycleScope.launch {
-                        val provisionalItem = ProvisionalItem(getCustomer()!!, getCatalogId(), publicationDate = loadingArticle.published.orEmpty())
+                        val provisionalItem = ProvisionalItem(
+                            getCustomer()!!,
+                            getCatalogId(),
+                            getFolder()?.toInt()?.toLong()!!,
+                            0,
+                            0,
+                            loadingArticle.published,
+                            null,
+                            null,
+                            "",
+                            null,
+                            null,
+                            0,
+                            false,
+                            "",
+                            null
+                        )
                         openCatalogHelper.openProvisionalOrDownload(PublicationTrackingSource.Other, provisionalItem, dialogHelper, 1, getCurrentRefId())
                     }
                 }

@@ -23,6 +23,7 @@ import com.velrotor.reader.base.utils.DateHelper
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.NetworksUtility
 import com.velrotor.reader.base.utils.Screen
+import com.velrotor.reader.base.utils.UserConfig
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -69,11 +70,11 @@ class ArchiveModule(
     private val earliestDateLiveData = MutableLiveData("")
 
     /**
-     * The title list of the region whose id matches the module's own region. If no region
+     * The title list of the region whose id matches the resolved default region id. If no region
      * matches, the list is empty.
      */
     private val titlesToSearch by lazy {
-        val defaultRegionId = regionConfiguration?.id
+        val defaultRegionId = UserConfig.getInt(tabbarConfiguration?.regionId.toString())
 
         var titles = mutableListOf<String>()
         tabbarConfiguration?.regions?.forEach { regionConfiguration ->

@@ -528,7 +528,6 @@ class SearchModule(
                     customer = result!!.customer,
                     catalog = result.catalogId,
                     dialogHelper = dialogHelper!!,
-                    page = result.page,
                     searchResultSet = searchResultSet,
                     publicationTrackingSource = PublicationTrackingSource.Search
                 )

@@ -15,6 +15,7 @@ import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.network.OkHttpFactory
 import dk.velrotor.news_modules.R
 import dk.velrotor.news_modules.UniverseActivity
+import dk.velrotor.news_modules.useDeviceWebViewUserAgent
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +47,7 @@ class ShowMainScreen {
         standin.StandInServer.start()
         // The platform player here knows no media; every source plays as one second of audio.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        useDeviceWebViewUserAgent()
         val context = RuntimeEnvironment.getApplication()
         println("Application: ${context.javaClass.name}")
         val link = System.getProperty("link")?.takeIf { it.isNotEmpty() }

@@ -26,6 +26,7 @@ import com.velrotor.reader.ui.share.ShareDialog
 import dagger.hilt.EntryPoints
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
+import dk.velrotor.news_modules.useDeviceWebViewUserAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -78,6 +79,7 @@ class ArticleReaderTest {
     fun start() {
         StandInServer.start()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        useDeviceWebViewUserAgent()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         mainController = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
         idle()

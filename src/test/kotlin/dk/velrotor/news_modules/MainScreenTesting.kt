@@ -5,6 +5,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.SplashScreenActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebSettings
 import java.time.Duration
 
 /** The main screen, started as the launcher starts the app. */
@@ -28,3 +29,7 @@ fun idleMainLooper(seconds: Int, until: () -> Boolean = { true }) {
     } while (!until() && System.currentTimeMillis() < deadline)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 }
+
+/** WebViews report a device WebView's user agent, with its Chrome version, as on a device; Robolectric's names none. */
+fun useDeviceWebViewUserAgent() = ShadowWebSettings.setDefaultUserAgent(
+    "Mozilla/5.0 (Linux; Android 15; Pixel 8) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.6778.135 Mobile Safari/537.36")

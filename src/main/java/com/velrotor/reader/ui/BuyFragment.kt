@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -83,15 +82,8 @@ class BuyFragment : Fragment(), BuyItemClickCallback, BillingClientStateListener
         billingClient.launchBillingFlow(requireActivity(), BillingFlowParams.newBuilder().setSkuDetails(item.skuDetails).build())
     }
 
-    /**
-     * A bought product is acknowledged, as Google Play requires, or the purchase is refunded.
-     */
+    /** The billing client's listener for purchases. */
     override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
-        purchases.orEmpty()
-            .filter { it.purchaseState == Purchase.PurchaseState.PURCHASED && !it.isAcknowledged }
-            .forEach {
-                billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(it.purchaseToken).build()) {}
-            }
     }
 
     private fun showUnavailable() {

@@ -198,12 +198,12 @@ open class InfoTabBarFragment : InjectableInfoTabBarFragment() {
 
             val sdLink: Replace = Replace.`in`(NewsR.string.url_info_view)
 
-            // Values are encoded (Uri.encode, or replaceParam, which encodes) so spaces, "&" or "="
-            // in them cannot break the query string.
+            // Values are encoded with Uri.encode so spaces, "&" or "=" in them cannot break the
+            // query string.
             url = URLHelper.replaceDefaults(sdLink)
                 .replace("PRIMARY_CUSTOMER",Uri.encode(getResources.getString(NewsR.string.primary_customer)))
-                .replaceParam(privacyPolicyTextKey, getResources.getString(NewsR.string.privacy_policy_text))
-                .replaceParam(privacyPolicyUrlKey, getResources.getString(NewsR.string.privacy_policy_url))
+                .replaceParam(privacyPolicyTextKey, Uri.encode(getResources.getString(NewsR.string.privacy_policy_text)))
+                .replaceParam(privacyPolicyUrlKey, Uri.encode(getResources.getString(NewsR.string.privacy_policy_url)))
                 .build().toString()
         }
 
@@ -217,7 +217,7 @@ open class InfoTabBarFragment : InjectableInfoTabBarFragment() {
 
         // Offline, or with no URL, the fallback is shown instead. This is either the resource URL
         // or the cached info html.
-        if(NetworksUtility.isOnline() && URLHelper.isValidUrl(url)) {
+        if(NetworksUtility.isOnline() && url.isNotEmpty()) {
             infoWebview.loadUrl(url)
         } else {
             infoWebview.loadUrl(mFallbackUrl)

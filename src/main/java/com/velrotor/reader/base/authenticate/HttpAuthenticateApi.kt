@@ -1,5 +1,6 @@
 package com.velrotor.reader.base.authenticate
 
+import android.net.Uri
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.velrotor.reader.R
@@ -26,12 +27,12 @@ class HttpAuthenticateApi : AuthenticateApi {
         alternativeInput: String?
     ): AuthenticateResponseKt = get(
         Replace.fromResource(R.string.aid_url_authenticate)
-            .replaceParam("CUSTOMER", customer)
+            .replaceParam("CUSTOMER", Uri.encode(customer))
             .replace("CATALOG", catalog?.toString())
-            .replaceParam("EMAIL", email)
-            .replaceParam("PASSWORD", password)
-            .replaceParam("SUBSCRIPTION", subscriptionsNumber)
-            .replaceParam("VOUCHER", voucher)
+            .replaceParam("EMAIL", Uri.encode(email))
+            .replaceParam("PASSWORD", Uri.encode(password))
+            .replaceParam("SUBSCRIPTION", Uri.encode(subscriptionsNumber))
+            .replaceParam("VOUCHER", Uri.encode(voucher))
             .replace("INPUT", alternativeInput),
         AuthenticateResponseKt::class.java
     )
@@ -44,10 +45,10 @@ class HttpAuthenticateApi : AuthenticateApi {
         alternativeInput: String?
     ): ValidateUserResponse = get(
         Replace.fromResource(R.string.aid_url_validate_user)
-            .replaceParam("EMAIL", email)
-            .replaceParam("PASSWORD", password)
-            .replaceParam("SUBSCRIPTION", subscriptionNumber)
-            .replaceParam("VOUCHER", voucher)
+            .replaceParam("EMAIL", Uri.encode(email))
+            .replaceParam("PASSWORD", Uri.encode(password))
+            .replaceParam("SUBSCRIPTION", Uri.encode(subscriptionNumber))
+            .replaceParam("VOUCHER", Uri.encode(voucher))
             .replace("INPUT", alternativeInput),
         ValidateUserResponse::class.java
     )

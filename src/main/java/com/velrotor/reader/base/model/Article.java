@@ -43,7 +43,7 @@ public class Article implements Serializable {
     private List<Image> fallbackImages;
     private List<Byline> bylines;
     private List<Article> subarticles;
-    private List<NarratedArticle> narratedArticles;
+    private List<NarratedArticle> narratedArticles = new ArrayList<>();
     private String customer;
     private int catalogId;
     private String folder;

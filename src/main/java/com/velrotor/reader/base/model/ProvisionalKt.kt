@@ -13,18 +13,24 @@ class ProvisionalKt(val provisionalItems: List<ProvisionalItem> = emptyList()) {
     data class ProvisionalItem(
         val customer: String,
         val catalog: Int,
-        val title: String = "",
+        val folder: Long = 0,
+        val pages: Int = 0,
+        val downloadedPages: Int = 0,
         val publicationDate: String = "",
         val formattedPublicationDateDetailed: String? = null,
         val coverImageUrl: String? = null,
-        val spreadVersion: Int = 0,
-        val payload: String = "",
+        val title: String = "",
         val replaceList: List<ProvisionalReplace>? = null,
-        var canThisReplaceAnExistingCatalog: Boolean = false,
-        var showNewBadge: Boolean = false,
-        val frontPages: List<ProvisionalSectionFrontPage> = emptyList(),
         val largestFrontPage: FrontPage? = null,
+        val spreadVersion: Int = 0,
+        var canThisReplaceAnExistingCatalog: Boolean = false,
+        val payload: String = "",
+        val trackingName: String? = null,
     ) : Serializable {
+
+        var showNewBadge: Boolean = false
+
+        var frontPages: List<ProvisionalSectionFrontPage> = emptyList()
 
         /** The first front page at its smallest size. */
         fun getSmallestFrontPage(): ProvisionalImage? = frontPages.firstOrNull()?.images?.minByOrNull { it.width * it.height }

@@ -51,6 +51,7 @@ open class Navigator @Inject constructor() {
         .putExtra("extra_folder", catalog.folder)
         .putExtra("extra_catalog_id", catalog.catalogId)
         .putExtra("publication_tracking_source", source.source)
+        .putExtra("tracking_source", source.source)
 
     /** Opens a bookmarked article in the article reader, which swipes through [articles]. */
     fun navigateToArticle(article: Article, articles: List<Article>) {

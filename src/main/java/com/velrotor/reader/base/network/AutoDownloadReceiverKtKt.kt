@@ -17,13 +17,13 @@ import kotlinx.coroutines.launch
 class AutoDownloadReceiverKtKt {
     companion object {
 
-        // Deletes every stored catalog that the provisional item replaces
+        // Queues every stored catalog that the provisional item replaces
         private fun queueReplacements(item: ProvisionalItem, manager: DownloadManager) {
-            // A null replace list deletes nothing, and pairs with no stored catalog are skipped.
+            // A null replace list queues nothing, and pairs with no stored catalog are skipped.
             item.replaceList?.forEach { (customer, catalogId) ->
                 val catalog = DatabaseHelper.getInstance().getCatalog(customer, catalogId)
                 if (catalog != null) {
-                    manager.deleteCatalog(catalog)
+                    manager.downloadCatalog(catalog)
                 }
             }
         }
@@ -38,7 +38,7 @@ class AutoDownloadReceiverKtKt {
                     Logging.log(this, "Starting auto download of provisional $provisionalItem")
                     val manager = DownloadManager()
                     val started = manager.downloadProvisional(provisionalItem, true, true)
-                    // Replaced catalogs are deleted only after the provisional download itself
+                    // Replacement catalogs are queued only after the provisional download itself
                     // was started.
                     if (started && provisionalItem.canThisReplaceAnExistingCatalog) {
                         queueReplacements(provisionalItem, manager)

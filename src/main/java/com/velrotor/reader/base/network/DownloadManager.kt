@@ -72,8 +72,8 @@ class DownloadManager {
 
     /** Downloads a stored issue again. */
     fun downloadCatalog(catalog: Catalog): Boolean = download(
-        ProvisionalItem(catalog.customer, catalog.catalogId, catalog.title.orEmpty(), catalog.published.orEmpty(),
-            spreadVersion = catalog.spreadVersion), false, true
+        ProvisionalItem(catalog.customer, catalog.catalogId, publicationDate = catalog.published.orEmpty(),
+            title = catalog.title.orEmpty(), spreadVersion = catalog.spreadVersion), false, true
     )
 
     /** Starts the queued downloads that have not started. */

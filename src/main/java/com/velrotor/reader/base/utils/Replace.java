@@ -39,9 +39,9 @@ public final class Replace {
         return this;
     }
 
-    /** Puts the URL-encoded value in place of every {key}. */
+    /** Puts the query value in place of every {key}, as it is: the caller encodes it. */
     public Replace replaceParam(String key, @Nullable String value) {
-        return replace(key, value == null ? null : android.net.Uri.encode(value));
+        return replace(key, value);
     }
 
     public Replace replaceNumber(String key, Number value) {

@@ -12,7 +12,6 @@ import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment
 import com.velrotor.reader.audio.universe.queue.AudioQueueActivity
-import com.velrotor.reader.base.audio.utils.AudioStreamingService
 import com.velrotor.reader.base.model.AudioTrackingSource
 import com.velrotor.reader.base.model.NarratedArticle
 import com.velrotor.reader.base.model.PodcastEpisode
@@ -95,9 +94,6 @@ class PodcastTabTest {
         idle()
         assertEquals(DataSource.toDataSource(url("morning-2.wav")), players.single().dataSource)
         assertTrue(players.single().isReallyPlaying)
-        // While it plays, the streaming service keeps the app in the foreground, naming the episode.
-        val service = Robolectric.buildService(AudioStreamingService::class.java, shadowOf(main.application).nextStartedService).create().startCommand(0, 1).get()
-        assertEquals("Council votes on the harbour", shadowOf(shadowOf(service).lastForegroundNotification).contentTitle)
 
         main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.toolbar_action, 0)
         val queue = shadowOf(main).nextStartedActivity

@@ -46,6 +46,8 @@ class AutoDownloadTest {
     private fun setting(on: Boolean) = app.getSharedPreferences("reader_preferences", Context.MODE_PRIVATE).edit()
         .putBoolean("com.velrotor.reader.use_auto_download", on).commit()
 
+    private fun descriptionRequests(catalog: Int) = server.requests.count { it == "/content/catalog?customer=reader&catalog=$catalog" }
+
     /** The scheduled job's run: it hands over to the receiver, which queues the new issues. */
     private fun runJob() {
         DownloadJobService.schedule(app)
@@ -53,14 +55,14 @@ class AutoDownloadTest {
     }
 
     @Test
-    fun aRunDownloadsEachTitlesNewestIssueReplacingTheOlderOneAndSkipsOnesNotAllowed() {
+    fun aRunDownloadsEachTitlesNewestIssueQueuingTheOnesItReplacesAndSkipsOnesNotAllowed() {
         val older = runBlocking { EntryPoints.get(app, CoreEntryPoint::class.java).kioskRepository().getProvisional("reader", 1003) }
         DownloadManager().download(older.provisionalItems.single(), false, false)
         waitFor { stored(1003)?.isDownloaded() == true }
         setting(true)
         runJob()
         var service: Intent? = null
-        waitFor { service = service ?: shadowOf(app).nextStartedService; service != null && stored(1003) == null }
+        waitFor { service = service ?: shadowOf(app).nextStartedService; service != null && descriptionRequests(1003) == 2 }
         Robolectric.buildService(DownloadService::class.java, service).create().startCommand(0, 1)
         waitFor { stored(1013)?.isDownloaded() == true }
         waitFor { server.requests.any { it.startsWith("/oauth/token?customer=reader&catalog=2002") } }

@@ -1,13 +1,11 @@
 package com.velrotor.reader.base.audio.utils
 
 import android.content.Context
-import android.content.Intent
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import com.velrotor.reader.base.R
 import com.velrotor.reader.base.audio.AudioPlayerStatusCallback
 import com.velrotor.reader.base.model.AudioTrackingSource
@@ -131,14 +129,12 @@ class AudioPlayerManager @Inject constructor(
         mediaPlayer.start()
         isPlaying = true
         statusCallbacks.forEach { it.onPlayingChanged(true, currentItem) }
-        ContextCompat.startForegroundService(context, Intent(context, AudioStreamingService::class.java))
     }
 
     private fun pause() {
         player?.pause()
         isPlaying = false
         statusCallbacks.forEach { it.onPlayingChanged(false, currentItem) }
-        context.stopService(Intent(context, AudioStreamingService::class.java))
     }
 
     /** The item cannot be played: it leaves the player and the queue, and the user is told. */
@@ -163,7 +159,6 @@ class AudioPlayerManager @Inject constructor(
         player = null
         prepared = false
         currentItem = null
-        if (isPlaying) context.stopService(Intent(context, AudioStreamingService::class.java))
         isPlaying = false
     }
 

@@ -20,6 +20,8 @@ data class TabbarItemConfiguration(
     val visible: Boolean?,
     @Json(name = "id")
     val id: Any?,
+    @Json(name = "regionId")
+    val regionId: Any?,
     @Json(name = "feedId")
     val feedId: String?,
     @Json(name = "regions")

@@ -16,7 +16,7 @@ internal class TabbarItemConfigurationJsonAdapter(moshi: Moshi) :
    * Indices here must match the when branches in fromJson.
    */
   private val options: JsonReader.Options = JsonReader.Options.of("type", "title", "icon",
-      "visible", "id", "feedId", "regions", "modules", "pages", "infoButton")
+      "visible", "id", "feedId", "regions", "modules", "pages", "infoButton", "regionId")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "type")
@@ -48,6 +48,7 @@ internal class TabbarItemConfigurationJsonAdapter(moshi: Moshi) :
     var icon: String? = null
     var visible: Boolean? = null
     var id: Any? = null
+    var regionId: Any? = null
     var feedId: String? = null
     var regions: List<RegionItemConfiguration>? = null
     var modules: List<ModuleItemConfiguration>? = null
@@ -66,6 +67,7 @@ internal class TabbarItemConfigurationJsonAdapter(moshi: Moshi) :
         7 -> modules = nullableListOfModuleItemConfigurationAdapter.fromJson(reader)
         8 -> pages = nullableListOfPagesItemConfigurationAdapter.fromJson(reader)
         9 -> infoButtonConfiguration = nullableInfoButtonConfigurationAdapter.fromJson(reader)
+        10 -> regionId = nullableAnyAdapter.fromJson(reader)
         -1 -> {
           // Unknown keys are skipped so new server fields are tolerated.
           reader.skipName()
@@ -74,7 +76,7 @@ internal class TabbarItemConfigurationJsonAdapter(moshi: Moshi) :
       }
     }
     reader.endObject()
-    return TabbarItemConfiguration(type, title, icon, visible, id, feedId, regions, modules, pages,
+    return TabbarItemConfiguration(type, title, icon, visible, id, regionId, feedId, regions, modules, pages,
         infoButtonConfiguration)
   }
 
@@ -93,6 +95,8 @@ internal class TabbarItemConfigurationJsonAdapter(moshi: Moshi) :
     nullableBooleanAdapter.toJson(writer, value.visible)
     writer.name("id")
     nullableAnyAdapter.toJson(writer, value.id)
+    writer.name("regionId")
+    nullableAnyAdapter.toJson(writer, value.regionId)
     writer.name("feedId")
     nullableStringAdapter.toJson(writer, value.feedId)
     writer.name("regions")
