@@ -144,7 +144,7 @@ class ArticleReaderTest {
     @Test
     fun anArticleOfADownloadedIssueShowsInTheIssuesTemplateWithItsTextAndBylines() {
         val reader = open("1001-1")
-        assertTrue(shadowOf(web(reader)).lastLoadedUrl.endsWith("templates_reader_catalogs/reader/1001.html"))
+        assertTrue(shadowOf(web(reader)).lastLoadedUrl.endsWith("templates_reader_1001.html"))
         val content = scripts(reader).single { it.contains("type: \"content\"") }
         listOf("published: \"10 November 2025\"", "title: \"Harbour bridge opens\"", "subtitle: \"Cars cross from today\"",
             "\"author\": \"Ann Berg\"", "content: \"<p>The new bridge opened on Thursday.</p>\"", "title: \"Local team wins\"",

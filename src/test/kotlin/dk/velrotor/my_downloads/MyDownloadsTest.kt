@@ -81,7 +81,7 @@ class MyDownloadsTest {
 
     private fun stored() = DatabaseHelper.getInstance().getCatalogs("reader", "catalog_id", "").map { it.catalogId }
 
-    private fun folder(catalog: Int) = Storage.getInstance().getFile("catalogs/reader/$catalog")
+    private fun folder(catalog: Int) = Storage.getInstance().getFile("$catalog")
 
     private fun answerDialog(button: Int) {
         shadowOf(Looper.getMainLooper()).idle()

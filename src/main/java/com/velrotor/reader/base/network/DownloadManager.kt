@@ -44,7 +44,7 @@ class DownloadManager {
         val url = URLHelper.builder(Replace.`in`(R.string.url_catalog))
             .replace("CUSTOMER", item.customer).replace("CATALOG", item.catalog.toString()).build().toString()
         val catalog = Catalog(item.customer, item.catalog, item.title, item.publicationDate,
-            "catalogs/${item.customer}/${item.catalog}", item.spreadVersion)
+            item.catalog.toString(), item.spreadVersion)
         try {
             val description = URLHelper.getResponse(url).use { it.body!!.string() }
             catalog.pages = JSONObject(description).getJSONArray("pages").length()

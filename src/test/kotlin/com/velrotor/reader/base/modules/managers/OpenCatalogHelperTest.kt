@@ -91,7 +91,7 @@ class OpenCatalogHelperTest {
 
     private fun stored(catalog: Int) = DatabaseHelper.getInstance().getCatalog("reader", catalog)
 
-    private fun pagesInStorage(catalog: Int) = (1..3).count { Storage.getInstance().getFile("catalogs/reader/$catalog/page_$it.png").exists() }
+    private fun pagesInStorage(catalog: Int) = (1..3).count { Storage.getInstance().getFile("$catalog/page_$it.png").exists() }
 
     @Test
     fun anIssueNotStoredIsDownloadedAndOpensOnThePageAsked() {
