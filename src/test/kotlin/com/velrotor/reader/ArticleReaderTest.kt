@@ -3,6 +3,7 @@ package com.velrotor.reader
 import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
@@ -27,6 +28,7 @@ import dagger.hilt.EntryPoints
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
 import dk.velrotor.news_modules.signIn
+import dk.velrotor.news_modules.useDeviceWebViewUserAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -79,6 +81,7 @@ class ArticleReaderTest {
     fun start() {
         StandInServer.start()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        useDeviceWebViewUserAgent()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         mainController = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
         idle()
@@ -143,7 +146,7 @@ class ArticleReaderTest {
     @Test
     fun anArticleOfADownloadedIssueShowsInTheIssuesTemplateWithItsTextAndBylines() {
         val reader = open("1001-1")
-        assertTrue(shadowOf(web(reader)).lastLoadedUrl.endsWith("templates_reader_catalogs/reader/1001.html"))
+        assertTrue(shadowOf(web(reader)).lastLoadedUrl.endsWith("templates_reader_1001.html"))
         val content = scripts(reader).single { it.contains("type: \"content\"") }
         listOf("published: \"10 November 2025\"", "title: \"Harbour bridge opens\"", "subtitle: \"Cars cross from today\"",
             "\"author\": \"Ann Berg\"", "content: \"<p>The new bridge opened on Thursday.</p>\"", "title: \"Local team wins\"",
@@ -180,6 +183,16 @@ class ArticleReaderTest {
         // Leaving the tab stores the removal.
         main.openTab("kiosk", emptyMap())
         settle("removed") { DatabaseHelper.getInstance().getBookmarkedArticles().isEmpty() }
+
+        // Opened from its bookmark with its issue no longer on the device, the article fetches the issue again and opens in it.
+        DownloadManager().deleteCatalog(DatabaseHelper.getInstance().getCatalog("reader", 1001)!!)
+        val gone = Robolectric.buildActivity(ArticleContentActivity::class.java, intent).setup()
+        settle("the mobile data question") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle("downloaded again") { shadowOf(gone.get()).peekNextStartedActivity() != null }
+        assertEquals("1001-1", shadowOf(gone.get()).nextStartedActivity.getStringExtra("extra_article_ref"))
+        settle("stored again") { DatabaseHelper.getInstance().getCatalog("reader", 1001)?.isDownloaded() == true }
+        close(gone)
     }
 
     private fun rows(tab: View): List<View> = tab.findViewById<RecyclerView>(R.id.bookmarks_recycler_view).let { list ->

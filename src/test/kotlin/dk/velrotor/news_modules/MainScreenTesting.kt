@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebSettings
 import java.time.Duration
 
 /** The main screen, started as the launcher starts the app. */
@@ -61,3 +62,7 @@ fun UniverseActivity.signIn(email: String, password: String) {
     backToFirstTab()
     idleMainLooper(1)
 }
+
+/** WebViews report a device WebView's user agent, with its Chrome version, as on a device; Robolectric's names none. */
+fun useDeviceWebViewUserAgent() = ShadowWebSettings.setDefaultUserAgent(
+    "Mozilla/5.0 (Linux; Android 15; Pixel 8) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.6778.135 Mobile Safari/537.36")

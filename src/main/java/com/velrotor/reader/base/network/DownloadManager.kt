@@ -44,7 +44,7 @@ class DownloadManager {
         val url = URLHelper.builder(Replace.`in`(R.string.url_catalog))
             .replace("CUSTOMER", item.customer).replace("CATALOG", item.catalog.toString()).build().toString()
         val catalog = Catalog(item.customer, item.catalog, item.title, item.publicationDate,
-            "catalogs/${item.customer}/${item.catalog}", item.spreadVersion)
+            item.catalog.toString(), item.spreadVersion)
         try {
             val description = URLHelper.getResponse(url).use { it.body!!.string() }
             catalog.pages = JSONObject(description).getJSONArray("pages").length()
@@ -72,8 +72,8 @@ class DownloadManager {
 
     /** Downloads a stored issue again. */
     fun downloadCatalog(catalog: Catalog): Boolean = download(
-        ProvisionalItem(catalog.customer, catalog.catalogId, catalog.title.orEmpty(), catalog.published.orEmpty(),
-            spreadVersion = catalog.spreadVersion), false, true
+        ProvisionalItem(catalog.customer, catalog.catalogId, publicationDate = catalog.published.orEmpty(),
+            title = catalog.title.orEmpty(), spreadVersion = catalog.spreadVersion), false, true
     )
 
     /** Starts the queued downloads that have not started. */
