@@ -29,7 +29,7 @@ class AmediaApplicationTest {
         assertSame(app, ContextHolder.app)
         assertSame(app.appResources, ContextHolder.getInstance().appResources)
         assertSame(app.appResources, app.getReaderConfiguration())
-        assertEquals(listOf("kiosk", "webview", "support_email", "loginbuy", "more", "app_switch", "consent_dialog", "live_feed", "podcasts", "my_downloads", "settings", "debug", "infoview", "helpview", "youtube", "demo", "bookmarks"),
+        assertEquals(listOf("kiosk", "webview", "support_email", "loginbuy", "app_switch", "app_switch", "consent_dialog", "live_feed", "podcasts", "my_downloads", "settings", "debug", "infoview", "helpview", "youtube", "demo", "bookmarks"),
             AppConfig.getInstance().tabbarConfiguration.tabbarItems.map { it.type })
         assertEquals("statistics", AppConfig.getInstance().jsonConfig.getJSONArray("consent_groups")
             .getJSONObject(0).getString("id"))

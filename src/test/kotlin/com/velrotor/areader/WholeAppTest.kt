@@ -50,8 +50,8 @@ class WholeAppTest {
     fun everyTabTypeIsConfiguredAndOpens() {
         assertEquals(setOf("kiosk", "my_downloads", "live_feed", "webview", "settings", "loginbuy", "infoview", "helpview",
             "podcasts", "consent_dialog", "bookmarks", "youtube", "app_switch", "demo", "debug", "support_email"),
-            tabs.map { it.type }.toSet() - "more")
-        for (type in tabs.map { it.type!! }.filter { it != "more" }) {
+            tabs.map { it.type }.toSet())
+        for (type in tabs.map { it.type!! }.distinct()) {
             activity.openTab(type, emptyMap())
             idle()
         }

@@ -48,21 +48,27 @@ class UniverseActivityTest {
         idle()
     }
 
+    /** The rows of the "more" list the main screen shows. */
+    private fun moreRows(): List<View> {
+        val menu = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container) as TabbarMenuFragment
+        val list = menu.requireView().findViewById<RecyclerView>(IdRes.menuRecyclerView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun titles(rows: List<View>) = rows.map { it.findViewById<TextView>(IdRes.tvMenuItem).text.toString() }
+
     /** Opens the item of the "more" list with this title; the bar then holds only the first tab. */
     private fun openFromMore(title: String): List<String> {
         UniverseActivity.bottomBarMaxItems = 1
         start()
         select("More")
-        val menu = activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container) as TabbarMenuFragment
-        val list = menu.requireView().findViewById<RecyclerView>(IdRes.menuRecyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        val titles = rows.map { it.findViewById<TextView>(IdRes.tvMenuItem).text.toString() }
+        val rows = moreRows()
         shadowOf(activity).clearNextStartedActivities()
-        rows[titles.indexOf(title)].performClick()
+        rows[titles(rows).indexOf(title)].performClick()
         idle()
-        return titles
+        return titles(rows)
     }
 
     /** Hands an intent for the single-top main screen back to it, as Android does. */
@@ -147,6 +153,22 @@ class UniverseActivityTest {
         idle()
         assertTrue(bar.menu.getItem(0).isChecked)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun moreInTheBarShowsItsListOnEveryTap() {
+        start()
+        val more = bar.findViewById<View>(bar.menu.getItem(4).itemId)
+        more.performClick()
+        idle()
+        val rows = moreRows()
+        assertEquals(listOf("Apps", "Privacy", "Live", "Podcasts", "Downloads", "Settings", "Debug", "Info", "Help", "Videos", "Demo", "Bookmarks"), titles(rows))
+        rows[2].performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container) !is TabbarMenuFragment)
+        more.performClick()
+        idle()
+        assertEquals(titles(rows), titles(moreRows()))
     }
 
     @Test
