@@ -73,11 +73,11 @@ class SearchModuleTest {
 
     @Test
     fun aTappedHitOpensItsIssueWithTheHitsOfThatIssue() {
-        search("chess club", "1 hits")
+        search("local team", "1 hits")
         assertEquals("1 hits", text(R.id.search_count))
         val row = results.getChildAt(0)
-        assertEquals("Chess club turns fifty", row.findViewById<TextView>(R.id.search_result_title).text)
-        assertEquals("2025-11-09, page 2", row.findViewById<TextView>(R.id.search_result_info).text)
+        assertEquals("Local team wins", row.findViewById<TextView>(R.id.search_result_title).text)
+        assertEquals("2025-11-10, page 2", row.findViewById<TextView>(R.id.search_result_info).text)
 
         app.clearNextStartedActivities()
         row.performClick()
@@ -85,8 +85,8 @@ class SearchModuleTest {
         val downloaded = app.nextStartedActivity
         assertEquals(SpreadActivity::class.java.name, downloaded.component!!.className)
         val set = downloaded.getSerializableExtra("com.velrotor.reader.search_result_set") as ModuleSearchResultSet
-        assertEquals("chess club", set.query)
-        assertEquals(listOf(SearchResult("reader", 4001, 2, "Chess club turns fifty", "2025-11-09")), set.results)
+        assertEquals("local team", set.query)
+        assertEquals(listOf(SearchResult("reader", 1001, 2, "Local team wins", "2025-11-10")), set.results)
         // Once stored, the issue opens at the hit's page.
         idle { !DownloadManager().isDownloading() }
         row.performClick()
@@ -95,7 +95,9 @@ class SearchModuleTest {
     }
 
     @Test
-    fun hitsComeSixtyAPageAsTheListScrollsToItsEndAndAQueryWithoutHitsSaysSo() {
+    fun theKioskTitlesAreSearchedSixtyHitsAPageAsTheListScrollsToItsEndAndAQueryWithoutHitsSaysSo() {
+        idle { text(R.id.search_to_button) != "N/A" }
+        assertEquals(listOf("13-11-2020", "12-11-2025"), listOf(text(R.id.search_from_button), text(R.id.search_to_button)))
         search("ferry", "61 hits")
         assertEquals("61 hits", text(R.id.search_count))
         assertEquals(60, results.adapter!!.itemCount)
@@ -105,7 +107,8 @@ class SearchModuleTest {
         assertEquals(listOf("0", "60"), server.requests.filter { it.startsWith("/content/search") && "query=ferry" in it }
             .map { it.substringAfter("offset=").substringBefore('&') })
 
-        search("zebra", "0 hits")
+        // The Sunday Review's articles are not among the kiosk region's titles.
+        search("chess", "0 hits")
         assertEquals("0 hits", text(R.id.search_count))
         assertEquals("No hits", text(R.id.search_count_label))
         assertEquals(0, results.adapter!!.itemCount)
