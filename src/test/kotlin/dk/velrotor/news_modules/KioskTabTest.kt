@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -73,11 +74,15 @@ class KioskTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun kioskShowsItsPagesAndEachPageItsModulesInOrder() {
         assertEquals("Kiosk", bar.menu.getItem(0).title)
         idle { rows().size == 3 }
         val tabs = tab.requireView().findViewById<TabLayout>(R.id.pages_tab_layout)
         assertEquals(listOf("Front", "Weather", "Teasers", "Archive", "Podcasts & live", "Newest", "Video"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        // The strip scrolls, so no title is cut short.
+        val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.view }.map { (0 until it.childCount).map(it::getChildAt).filterIsInstance<TextView>().single() }
+        assertEquals(List(tabs.tabCount) { 0 }, titles.map { it.layout.getEllipsisCount(it.layout.lineCount - 1) })
         assertEquals(listOf("web front.html", "space 24", "button Our other app"), rows())
         tabs.getTabAt(1)!!.select()
         idle { rows().size == 2 }
