@@ -15,6 +15,7 @@ import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,11 +90,14 @@ class SearchModuleTest {
         val set = downloaded.getSerializableExtra("com.velrotor.reader.search_result_set") as ModuleSearchResultSet
         assertEquals("local team", set.query)
         assertEquals(listOf(SearchResult("reader", 1001, 2, "Local team wins", "2025-11-10")), set.results)
-        // Once stored, the issue opens at the hit's page.
+        // Once stored, the issue opens at once, with its hits.
         idle { !DownloadManager().isDownloading() }
+        server.requests.clear()
         row.performClick()
         idle { app.peekNextStartedActivity() != null }
-        assertEquals(2, app.nextStartedActivity.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0))
+        val stored = app.nextStartedActivity.getSerializableExtra("com.velrotor.reader.search_result_set") as ModuleSearchResultSet
+        assertEquals(set.results, stored.results)
+        assertTrue(server.requests.none { it.startsWith("/content/catalog") })
     }
 
     @Test
