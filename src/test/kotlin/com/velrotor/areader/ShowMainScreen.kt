@@ -4,10 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -25,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -32,13 +38,16 @@ import java.time.Duration
  * The README's start command: starts the app as Android does (the manifest's launcher with the
  * app's own application class, then the main screen), prints what the screen shows and saves a
  * picture of it in target/. -Dlink=<uri> starts it with that link instead, as another app opens
- * it, and puts the screen the link opens on top. -Dtab=<type> then opens the tab of that type; -Dtap=<text>[,<text>...]
- * then taps, on the top screen or its dialog, the view showing each text in turn, letting
- * background work and downloads finish in between, and shows the top screen.
+ * it, and puts the screen the link opens on top. -Dtab=<type> then opens the tab of that type, and
+ * a screen it starts comes on top; -Dtap=<text>[,<text>...] then taps, in the topmost window shown
+ * (a dialog or popup too), the view showing or described by each text in turn, letting
+ * background work and downloads finish in between; -Dtype=<text> types into the shown text field
+ * and submits it as the keyboard's action key does. It shows the top screen, the addresses its
+ * web views loaded and what the platform player plays.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h1400dp-xhdpi")
 class ShowMainScreen {
 
     @Test
@@ -46,6 +55,8 @@ class ShowMainScreen {
         standin.StandInServer.start()
         // The platform player here knows no media; every source plays as one second of audio.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         val context = RuntimeEnvironment.getApplication()
         println("Application: ${context.javaClass.name}")
         val link = System.getProperty("link")?.takeIf { it.isNotEmpty() }
@@ -66,19 +77,21 @@ class ShowMainScreen {
             settle()
             started += generateSequence { shadowOf(main).nextStartedActivity }
         }
-        System.getProperty("tab")?.takeIf { it.isNotEmpty() }?.let {
+        started += generateSequence { shadowOf(main).nextStartedActivity }
+        val byTab = System.getProperty("tab")?.takeIf { it.isNotEmpty() }?.let {
             println("Opening tab: $it")
             main.openTab(it, emptyMap())
             settle()
-        }
+            generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        }.orEmpty()
         var top: Activity = main
         // As Android does, an intent to the single-top main screen reaches it as a new intent.
-        (started + generateSequence { shadowOf(main).nextStartedActivity }).asReversed().forEach {
+        (started + byTab).asReversed().forEach {
             if (it.component?.className == UniverseActivity::class.java.name && it.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
                 controller.newIntent(it)
                 idle()
-            } else if (link != null && it.component != null) {
-                // The screen a link opened comes on top.
+            } else if ((link != null || it in byTab) && it.component != null) {
+                // The screen a link or the tab opened comes on top.
                 @Suppress("UNCHECKED_CAST")
                 top = Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get()
                 settle()
@@ -87,15 +100,14 @@ class ShowMainScreen {
             }
         }
         System.getProperty("tap")?.split(',')?.filter { it.isNotBlank() }?.forEach { text ->
-            fun root() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: top.window.decorView
+            fun shows(view: View) = view.contentDescription?.toString() == text || view is TextView && view.text?.toString() == text
             // What shows the text may still be on its way, e.g. a page scrolling in and loading.
             val deadline = System.currentTimeMillis() + 10000
-            while (find(root(), text) == null && System.currentTimeMillis() < deadline) {
+            while (find(window(), ::shows) == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(50)
             }
-            val root = root()
-            val view = generateSequence(find(root, text)) { it.parent as? View }.firstOrNull { it.isClickable }
+            val view = generateSequence(find(window(), ::shows)) { it.parent as? View }.firstOrNull { it.isClickable }
                 ?: error("Nothing to tap shows \"$text\"")
             println("Tapping: $text")
             view.performClick()
@@ -108,6 +120,14 @@ class ShowMainScreen {
                 settle()
             }
         }
+        System.getProperty("type")?.takeIf { it.isNotEmpty() }?.let { text ->
+            val field = find(window()) { it is EditText } as? EditText ?: error("No text field shows")
+            println("Typing: $text")
+            field.setText(text)
+            // As the keyboard's action key does.
+            field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
+            settle()
+        }
         ShadowToast.getTextOfLatestToast()?.let { println("Message: $it") }
         println("Top screen: ${top.javaClass.name}")
         val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
@@ -115,9 +135,11 @@ class ShowMainScreen {
             bar.menu.getItem(it).run { if (isChecked) "[$title]" else "$title" }
         })
         println("Screen texts: " + texts(top.window.decorView).joinToString(" | "))
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
-            println("Dialog texts: " + texts(it.window!!.decorView).joinToString(" | "))
-        }
+        window().takeIf { it != top.window.decorView }?.let { println("Dialog texts: " + texts(it).joinToString(" | ")) }
+        // Robolectric draws no web page and plays no sound: what the web views loaded and what plays.
+        views(top.window.decorView, all = true).filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadedUrl }.forEach { println("Web page: $it") }
+        val source = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }
+        players.filter { it.isPlaying }.forEach { println("Playing: " + source.get(shadowOf(it).dataSource)) }
         generateSequence { shadowOf(top).nextStartedActivity }.forEach { println("Started: $it") }
         val root = top.window.decorView
         val picture = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -140,17 +162,15 @@ class ShowMainScreen {
         }
     }
 
-    private fun find(view: View, text: String): View? = when {
-        !view.isShown -> null
-        view is TextView && view.text?.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
+    /** The topmost window shown: the top screen, or a dialog or popup over it. */
+    private fun window(): View = WindowManagerGlobal.getInstance().run { viewRootNames.map { getRootView(it) } }.last { it.isShown }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    /** The view and the views in it that are shown (or all of them), parents first. */
+    private fun views(view: View, all: Boolean = false): List<View> = if (!all && !view.isShown) emptyList()
+        else listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it), all) } }.orEmpty())
+
+    private fun find(view: View, match: (View) -> Boolean): View? = views(view).firstOrNull(match)
+
+    private fun texts(view: View): List<String> =
+        views(view).filterIsInstance<TextView>().mapNotNull { it.text?.toString()?.takeIf { text -> text.isNotBlank() } }
 }
