@@ -111,20 +111,24 @@ class StandInServer private constructor() {
         @Volatile
         private var running: StandInServer? = null
 
-        /** Starts the server once and points the app's URLs at it. */
+        /**
+         * Starts the server once and points the app's URLs at it, again at each call: tests in
+         * another Robolectric sandbox (another class loader) hold a server of their own.
+         */
         @JvmStatic
         @Synchronized
-        fun start(): StandInServer = running ?: StandInServer().also { server ->
+        fun start(): StandInServer = (running ?: StandInServer().also { server ->
             areas.forEach { it.register(server) }
             server.http.createContext("/") { server.handle(it) }
             server.http.executor = java.util.concurrent.Executors.newCachedThreadPool()
             server.http.start()
+            running = server
+        }).also { server ->
             // The JVM's own proxy setting, read at each request, so clients made before this
             // start reach the server too.
             System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().hostAddress)
             System.setProperty("http.proxyPort", server.port.toString())
             System.setProperty("http.nonProxyHosts", "")
-            running = server
         }
     }
 }
