@@ -81,7 +81,6 @@ class ShowMainScreen {
             settle()
             started += generateSequence { shadowOf(main).nextStartedActivity }
         }
-        started += generateSequence { shadowOf(main).nextStartedActivity }
         System.getProperty("signin")?.takeIf { it.isNotEmpty() }?.let {
             println("Signing in: ${it.substringBefore(':')}")
             main.signIn(it.substringBefore(':'), it.substringAfter(':'))
@@ -89,6 +88,7 @@ class ShowMainScreen {
             controller.pause().resume()
             settle()
         }
+        started += generateSequence { shadowOf(main).nextStartedActivity }
         val byTab = System.getProperty("tab")?.takeIf { it.isNotEmpty() }?.let {
             println("Opening tab: $it")
             main.openTab(it, emptyMap())
