@@ -17,7 +17,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** What a route sees of a request. */
 class StandInRequest(val path: String, val query: Map<String, String>, val body: String) {
@@ -46,8 +46,8 @@ class StandInServer private constructor() {
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val routes = LinkedHashMap<String, (StandInRequest) -> StandInResponse>()
 
-    /** Every request's path and query, in the order they came. */
-    val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
+    /** Every request's path and query, in the order they came; safe to read while requests come in. */
+    val requests: MutableList<String> = CopyOnWriteArrayList()
 
     val port: Int get() = http.address.port
 

@@ -48,8 +48,7 @@ class AutoDownloadTest {
     private fun setting(on: Boolean) = app.getSharedPreferences("reader_preferences", Context.MODE_PRIVATE).edit()
         .putBoolean("com.velrotor.reader.use_auto_download", on).commit()
 
-    private fun descriptionRequests(catalog: Int) =
-        synchronized(server.requests) { server.requests.count { it == "/content/catalog?customer=reader&catalog=$catalog" } }
+    private fun descriptionRequests(catalog: Int) = server.requests.count { it == "/content/catalog?customer=reader&catalog=$catalog" }
 
     /** The scheduled job's run: it hands over to the receiver, which queues the new issues. */
     private fun runJob() {
