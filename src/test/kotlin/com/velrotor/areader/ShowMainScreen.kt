@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -40,18 +41,23 @@ import java.time.Duration
  * The README's start command: starts the app as Android does (the manifest's launcher with the
  * app's own application class, then the main screen), prints what the screen shows and saves a
  * picture of it in target/. -Dlink=<uri> starts it with that link instead, as another app opens
- * it, and puts the screen the link opens on top. -Dsignin=<e-mail>:<password> then signs in through the login/buy
- * tab's screen as a user does. -Dtab=<type> then opens the tab of that type, and
- * a screen it starts comes on top; -Dtap=<text>[,<text>...] then taps, in the topmost window shown
- * (a dialog or popup too), the view showing or described by each text in turn, letting
- * background work and downloads finish in between; -Dtype=<text> types into the shown text field
- * and submits it as the keyboard's action key does. It shows the top screen, the addresses its
- * web views loaded and what the platform player plays.
+ * it, and puts the screen the link opens on top. -Dsignin=<e-mail>:<password> then signs in
+ * through the login/buy tab's screen as a user does, and the link comes after it, while the app
+ * runs. -Dtab=<type> then opens the tab of that type, and a screen it starts comes on top;
+ * -Dtap=<text>[,<text>...] then taps, in the topmost window shown (a dialog or popup too), the view
+ * showing or described by each text in turn (Back presses the back key), letting background work
+ * and downloads finish in between; -Dtype=<text> types into the shown text field and submits it as
+ * the keyboard's action key does, and -Dthen=<text>[,<text>...] taps after it as -Dtap does. It
+ * shows the top screen, the addresses its web views loaded and what the platform player plays.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp-xhdpi")
 class ShowMainScreen {
+
+    /** The screens open, as Android stacks them: the main screen first, the top screen last. */
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+    private val top: Activity get() = screens.last().get()
 
     @Test
     fun show() {
@@ -64,15 +70,24 @@ class ShowMainScreen {
         val context = RuntimeEnvironment.getApplication()
         println("Application: ${context.javaClass.name}")
         val link = System.getProperty("link")?.takeIf { it.isNotEmpty() }
-        val launch = link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(context.packageName) }
+        val signin = System.getProperty("signin")?.takeIf { it.isNotEmpty() }
+        val view = link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(context.packageName) }
+        // One who signs in starts the app first, and the link comes while it runs.
+        val launch = view.takeIf { signin == null }
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
-        val launcher = context.packageManager.resolveActivity(launch, 0)!!.activityInfo.name
-        println("Launcher: $launcher" + (link?.let { " opening $it" } ?: ""))
-        @Suppress("UNCHECKED_CAST")
-        val splash = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>, launch).setup().get()
-        val controller = Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        val controller = Robolectric.buildActivity(UniverseActivity::class.java, launched(launch)).setup()
+        screens += controller
         val main = controller.get()
         idle()
+        signin?.let {
+            println("Signing in: ${it.substringBefore(':')}")
+            runCatching { main.signIn(it.substringBefore(':'), it.substringAfter(':')) }
+                .onFailure { refused -> println("Sign-in refused: ${refused.message}") }
+            // The main screen comes back to the front; a link then reaches it.
+            controller.pause().resume()
+            view?.let { controller.newIntent(launched(it)) }
+            settle()
+        }
         // A link's issue loads in the background: wait for the screen, dialog or message it brings.
         val started = mutableListOf<Intent>()
         val end = System.currentTimeMillis() + 10000
@@ -81,13 +96,6 @@ class ShowMainScreen {
             settle()
             started += generateSequence { shadowOf(main).nextStartedActivity }
         }
-        System.getProperty("signin")?.takeIf { it.isNotEmpty() }?.let {
-            println("Signing in: ${it.substringBefore(':')}")
-            main.signIn(it.substringBefore(':'), it.substringAfter(':'))
-            // The main screen comes back to the front.
-            controller.pause().resume()
-            settle()
-        }
         started += generateSequence { shadowOf(main).nextStartedActivity }
         val byTab = System.getProperty("tab")?.takeIf { it.isNotEmpty() }?.let {
             println("Opening tab: $it")
@@ -95,42 +103,11 @@ class ShowMainScreen {
             settle()
             generateSequence { shadowOf(main).nextStartedActivity }.toList()
         }.orEmpty()
-        var top: Activity = main
-        // As Android does, an intent to the single-top main screen reaches it as a new intent.
+        // The screen a link or the tab opened comes on top, and an intent to the single-top main screen reaches it.
         (started + byTab).asReversed().forEach {
-            if (it.component?.className == UniverseActivity::class.java.name && it.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
-                controller.newIntent(it)
-                idle()
-            } else if ((link != null || it in byTab) && it.component != null) {
-                // The screen a link or the tab opened comes on top.
-                @Suppress("UNCHECKED_CAST")
-                top = Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get()
-                settle()
-            } else {
-                println("Started: $it")
-            }
+            if (link != null || it in byTab || it.component?.className == UniverseActivity::class.java.name) open(it) else println("Started: $it")
         }
-        System.getProperty("tap")?.split(',')?.filter { it.isNotBlank() }?.forEach { text ->
-            fun shows(view: View) = view.contentDescription?.toString() == text || view is TextView && view.text?.toString() == text
-            // What shows the text may still be on its way, e.g. a page scrolling in and loading.
-            val deadline = System.currentTimeMillis() + 10000
-            while (find(window(), ::shows) == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(50)
-            }
-            val view = generateSequence(find(window(), ::shows)) { it.parent as? View }.firstOrNull { it.isClickable }
-                ?: error("Nothing to tap shows \"$text\"")
-            println("Tapping: $text")
-            view.performClick()
-            settle()
-            generateSequence { shadowOf(top).nextStartedActivity }.toList().lastOrNull()?.let {
-                @Suppress("UNCHECKED_CAST")
-                val screen = runCatching { Class.forName(it.component!!.className) as Class<Activity> }.getOrNull()
-                    ?: return@let println("Started: $it")
-                top = Robolectric.buildActivity(screen, it).setup().get()
-                settle()
-            }
-        }
+        tap(System.getProperty("tap"))
         System.getProperty("type")?.takeIf { it.isNotEmpty() }?.let { text ->
             val field = find(window()) { it is EditText } as? EditText ?: error("No text field shows")
             println("Typing: $text")
@@ -139,6 +116,7 @@ class ShowMainScreen {
             field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
             settle()
         }
+        tap(System.getProperty("then"))
         ShadowToast.getTextOfLatestToast()?.let { println("Message: $it") }
         println("Top screen: ${top.javaClass.name}")
         val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
@@ -158,6 +136,55 @@ class ShowMainScreen {
         val file = File("target/main-screen.png")
         file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Picture: ${file.path}")
+    }
+
+    /** Starts the screen the manifest gives [intent], as Android does; gives the intent to the main screen that it starts as it ends. */
+    private fun launched(intent: Intent): Intent {
+        val launcher = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        println("Launcher: $launcher" + (intent.data?.let { " opening $it" } ?: ""))
+        @Suppress("UNCHECKED_CAST")
+        val splash = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>, intent).setup()
+        return shadowOf(splash.get()).nextStartedActivity.also { splash.pause().stop().destroy() }
+    }
+
+    /** As Android does: an intent to the single-top main screen reaches it as a new intent; another screen comes on top. */
+    private fun open(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val screen = runCatching { Class.forName(intent.component!!.className) as Class<Activity> }.getOrNull()
+            ?: return println("Started: $intent")
+        if (screen == UniverseActivity::class.java) screens.first().newIntent(intent) else screens += Robolectric.buildActivity(screen, intent).setup()
+        settle()
+    }
+
+    /**
+     * Taps each of the comma-separated [texts] in turn: the first view in the topmost window showing
+     * or described by it that is, or sits in, a clickable view; "Back" presses the back key on the top screen.
+     * The screens a tap opens come on top, and those it finishes go.
+     */
+    private fun tap(texts: String?) = texts?.split(',')?.filter { it.isNotBlank() }?.forEach { text ->
+        if (text == "Back") {
+            println("Pressing: Back")
+            @Suppress("DEPRECATION")
+            top.onBackPressed()
+        } else {
+            fun shows(view: View) = view.contentDescription?.toString() == text || view is TextView && view.text?.toString() == text
+            fun target() = views(window()).filter(::shows).firstNotNullOfOrNull { shown -> generateSequence(shown) { it.parent as? View }.firstOrNull { it.isClickable } }
+            // What shows the text may still be on its way, e.g. a page scrolling in and loading.
+            val deadline = System.currentTimeMillis() + 10000
+            while (target() == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(50)
+            }
+            val view = target() ?: error("Nothing to tap shows \"$text\"")
+            println("Tapping: $text")
+            view.performClick()
+        }
+        settle()
+        generateSequence { shadowOf(top).nextStartedActivity }.toList().asReversed().forEach(::open)
+        screens.drop(1).filter { it.get().isFinishing }.forEach {
+            it.pause().stop().destroy()
+            screens -= it
+        }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -35,32 +35,38 @@ fun idleMainLooper(seconds: Int, until: () -> Boolean = { true }) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 }
 
-/** Fills in the sign-in service's form on [page] as its browser would; gives where the service sends the browser. */
-fun submitSignInForm(page: String, email: String, password: String): String? {
+/**
+ * Fills in the sign-in service's form on [page] as its browser would; gives where the service sends
+ * the browser, or fails with the page's message when the service refuses the e-mail and password.
+ */
+fun submitSignInForm(page: String, email: String, password: String): String {
     val client = OkHttpClient.Builder().followRedirects(false).build()
     val html = client.newCall(Request.Builder().url(page).build()).execute().use { it.body!!.string() }
     val action = Regex("action=\"([^\"]+)\"").find(html)!!.groupValues[1]
     val form = FormBody.Builder().add("email", email).add("password", password).build()
     return client.newCall(Request.Builder().url("http://localhost:8089$action").post(form).build()).execute()
-        .use { it.header("Location") }
+        .use { it.header("Location") ?: error(Regex("class=\"error\">([^<]*)").find(it.body!!.string())!!.groupValues[1]) }
 }
 
 /**
  * Signs in as a user does: opens the login/buy tab's screen, fills in the service's form and hands
- * the page it sends the browser to, to the screen's WebView client; then back to the first tab.
+ * the page it sends the browser to, to the screen's WebView client; then back to the first tab. A
+ * refused user leaves the screen as well, and it fails with the page's message.
  */
 fun UniverseActivity.signIn(email: String, password: String) {
     openTab("loginbuy", emptyMap())
     idleMainLooper(1)
     val screen = Robolectric.buildActivity(LoginBuyActivity::class.java, shadowOf(this).nextStartedActivity).setup()
     val web = screen.get().findViewById<WebView>(com.velrotor.reader.R.id.web_view)
-    val back = checkNotNull(submitSignInForm(shadowOf(web).lastLoadedUrl, email, password)) { "$email is not a user" }
-    shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, back)
-    idleMainLooper(20) { screen.get().isFinishing }
+    val back = runCatching { submitSignInForm(shadowOf(web).lastLoadedUrl, email, password) }
+    back.onSuccess { shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, it) }
+    // Signed in, the screen finishes; a refused user reads the page's message, then leaves it.
+    idleMainLooper(if (back.isSuccess) 20 else 1) { screen.get().isFinishing }
     screen.pause().stop().destroy()
     shadowOf(this).clearNextStartedActivities()
     backToFirstTab()
     idleMainLooper(1)
+    back.getOrThrow()
 }
 
 /** WebViews report a device WebView's user agent, with its Chrome version, as on a device; Robolectric's names none. */

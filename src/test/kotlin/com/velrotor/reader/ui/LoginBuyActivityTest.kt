@@ -15,7 +15,7 @@ import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.submitSignInForm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -77,7 +77,7 @@ class LoginBuyActivityTest {
         val page = shadowOf(web).lastLoadedUrl
         assertEquals("http://localhost:8089/oauth/authorize?customer=reader&device=null", page)
 
-        val back = submitSignInForm(page, "kari@reader.invalid", "fjord42")!!
+        val back = submitSignInForm(page, "kari@reader.invalid", "fjord42")
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, back))
         await { screen.get().isFinishing }
         assertEquals("1001", User.getUserId())
@@ -128,7 +128,8 @@ class LoginBuyActivityTest {
     fun aWrongPasswordIsRefusedAndAFailedPageGivesTheFallback() {
         val screen = openLoginTab()
         val web = screen.get().findViewById<WebView>(R.id.web_view)
-        assertNull(submitSignInForm(shadowOf(web).lastLoadedUrl, "kari@reader.invalid", "wrong"))
+        assertEquals("Wrong e-mail or password",
+            assertThrows(IllegalStateException::class.java) { submitSignInForm(shadowOf(web).lastLoadedUrl, "kari@reader.invalid", "wrong") }.message)
         assertEquals("", User.getUserId())
         assertFalse(screen.get().isFinishing)
 
