@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
@@ -13,10 +14,13 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.BaseFragment
+import com.velrotor.reader.base.BaseKtActivity
 import com.velrotor.reader.base.model.json.configuration.RegionItemConfiguration
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
+import com.velrotor.reader.base.model.json.modules.SearchModuleConfiguration
 import com.velrotor.reader.base.view.RegionPickerPopupView
 import javax.inject.Inject
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -80,6 +84,25 @@ class ModulesPagesContainer : InjectableBaseFragment() {
         tabs.visibility = if (pages.size > 1) View.VISIBLE else View.GONE
         mediator?.detach()
         mediator = TabLayoutMediator(tabs, pager) { tab, position -> tab.text = pages[position].pageBarTitle }.also { it.attach() }
+    }
+
+    /**
+     * Takes the query of a search link from the screen: the page holding the search module comes
+     * up, and once the module's dates have loaded its field is tapped and the query submitted in it.
+     */
+    override fun onResume() {
+        super.onResume()
+        val screen = activity as? BaseKtActivity ?: return
+        val query = screen.pages["query"] ?: return
+        screen.setDeeplinkMap(screen.pages - "query")
+        val page = configuration.pages.orEmpty().indexOfFirst { it.modules.orEmpty().any { module -> module is SearchModuleConfiguration } }
+        if (page < 0) return
+        requireView().findViewById<ViewPager2>(R.id.pages_view_pager).setCurrentItem(page, false)
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The module's from button shows "N/A" until its dates have loaded.
+            while (requireView().findViewById<TextView>(R.id.search_from_button)?.text.let { it.isNullOrEmpty() || it == "N/A" }) delay(100)
+            requireView().findViewById<SearchView>(R.id.search_view).apply { performClick() }.setQuery(query, true)
+        }
     }
 
     private fun showRegionPicker(anchor: View, regions: List<RegionItemConfiguration>) {

@@ -83,9 +83,10 @@ class ShowMainScreen {
             println("Signing in: ${it.substringBefore(':')}")
             runCatching { main.signIn(it.substringBefore(':'), it.substringAfter(':')) }
                 .onFailure { refused -> println("Sign-in refused: ${refused.message}") }
-            // The main screen comes back to the front; a link then reaches it.
-            controller.pause().resume()
+            // The main screen comes back to the front, with a link when one comes: Android pauses it for a new intent.
+            controller.pause()
             view?.let { controller.newIntent(launched(it)) }
+            controller.resume()
             settle()
         }
         // A link's issue loads in the background: wait for the screen, dialog or message it brings.

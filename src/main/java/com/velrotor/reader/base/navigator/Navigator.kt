@@ -65,7 +65,7 @@ open class Navigator @Inject constructor() {
             .putExtra("extra_bookmark", true))
     }
 
-    /** Searches the issues for [query], in the title [title] when given, on the kiosk tab. */
+    /** Opens the kiosk tab, whose search module searches [query]; a [title] is handed on with it. */
     fun search(query: String, title: String?) {
         (activity as? BaseKtActivity)?.openTab("kiosk", listOfNotNull("query" to query, title?.let { "title" to it }).toMap())
     }

@@ -5,12 +5,17 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.velrotor.reader.base.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.network.DownloadManager
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragment
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
+import dk.velrotor.news_modules.idleMainLooper
 import dk.velrotor.news_modules.startMainScreen
 import dk.velrotor.news_modules.signIn
 import org.junit.Assert.assertEquals
@@ -88,7 +93,13 @@ class DeepLinkTest {
     @Test
     fun linksToATitleASearchAndAPodcastHandTheirTabTheirParameters() {
         assertEquals(mapOf("title" to "reader/morning", "goto" to "archive"), open("areader://reader/titles/reader/morning/archive").pages)
-        assertEquals(mapOf("query" to "storm", "title" to "reader/evening"), open("areader://reader/search?query=storm&title=reader/evening").pages)
+        // The kiosk's search module searches the query; the title stays for the tab.
+        val search = open("areader://reader/search?query=budget&title=reader/evening")
+        idleMainLooper(10) { search.findViewById<TextView?>(R.id.search_count)?.text == "2 hits" }
+        val hits = search.findViewById<RecyclerView>(R.id.search_results).children
+        assertEquals(listOf("Council budget agreed, corrected", "Council budget agreed"),
+            hits.map { it.findViewById<TextView>(R.id.search_result_title).text.toString() }.toList())
+        assertEquals(mapOf("title" to "reader/evening"), search.pages)
         // The podcast tab takes the id and opens that podcast's episodes.
         val podcast = generateSequence { shadowOf(open("areader://reader/open?podcast=42")).nextStartedActivity }
             .first { it.component?.className == PodcastOverviewActivity::class.java.name }
