@@ -69,7 +69,7 @@ open class WebviewModule : VLModule<WebviewModuleHolder, WebviewModuleConfigurat
         webView = view
 
         // set the url to open
-        mUrl = moduleConfiguration.url!!
+        mUrl = moduleConfiguration.url ?: ""
 
         if (moduleConfiguration.hardwareAccelerated) {
             view.setLayerType(WebView.LAYER_TYPE_HARDWARE, null)
@@ -176,7 +176,7 @@ open class WebviewModule : VLModule<WebviewModuleHolder, WebviewModuleConfigurat
         if (webViewUrl != null) {
             holder.webview.loadUrl(webViewUrl)
         } else {
-            holder.webview.loadUrl(moduleConfiguration.url!!)
+            holder.webview.loadUrl(mUrl)
         }
 
     }

@@ -391,7 +391,7 @@ class ArticleContentActivity : BaseKtActivity() {
 
     private fun formatDate(date: String?): String {
         val targetDateFormat = appResources.getString(R.string.article_date_format)
-        lateinit var formattedDate: String
+        var formattedDate = ""
         DateHelper.formatDate(date!!, targetDateFormat)?.let { formattedDate = it }
         return formattedDate
     }
@@ -579,7 +579,7 @@ class ArticleContentActivity : BaseKtActivity() {
         if (list.size > 0) {
             for (playlistPair in list) {
                 for (article in articles) {
-                    for (narratedArticle in article.narratedArticles!!) {
+                    for (narratedArticle in article.narratedArticles.orEmpty()) {
                         if (narratedArticle.id!! == playlistPair.id) {
                             articleIds.add(article.refID)
                             break
@@ -694,7 +694,7 @@ class ArticleContentActivity : BaseKtActivity() {
         BookmarkUtility.toggleBookmark(article, isSwipeEnabled)
 
         if (trackingSource != null) {
-            if (trackingSource!!.contains("Bookmarks")) {
+            if (fromBookmark) {
                 if (article != null) {
                     if (shouldInsertBookmark) {
                         bookmarkArticles.add(article)
@@ -711,8 +711,8 @@ class ArticleContentActivity : BaseKtActivity() {
         articlePreferences.edit().putBoolean("article_darkmode", darkmode).apply()
         lifecycleScope.launch {
             webView?.setBackgroundColor(if (darkmode) Color.BLACK else Color.WHITE)
+            applyDarkmodeColors(darkmode)
         }
-        applyDarkmodeColors(darkmode)
     }
 
     fun applyDarkmodeColors(darkmode: Boolean) {
@@ -766,7 +766,7 @@ class ArticleContentActivity : BaseKtActivity() {
 
     fun onFailedSwipe(direction: String) {
         if (trackingSource != null) {
-            if (trackingSource!!.contains("Bookmarks")) {
+            if (fromBookmark) {
                 val article: Article? = findArticle(lastOpenedRefId)
                 val currentIndex = bookmarkArticles.indexOf(article)
                 var swipedToArticle: Article? = null

@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.base.di.CoreEntryPoint
 import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.network.DownloadInfo
 import com.velrotor.reader.base.network.DownloadManager
+import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
 import com.velrotor.reader.ui.ShareToClipboardActivity
 import com.velrotor.reader.ui.share.ShareDialog
@@ -33,6 +35,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -195,6 +198,17 @@ class ArticleReaderTest {
         close(gone)
     }
 
+    @Test
+    fun fromTheBookmarksTabAFailedSwipeOpensTheNextBookmarkAfterTheFirstArticle() {
+        val articles = DatabaseHelper.getInstance().getArticles(DatabaseHelper.getInstance().getCatalog("reader", 1001), null)
+        val reader = show(Intent(main, ArticleContentActivity::class.java).putExtra("extra_customer", "reader")
+            .putExtra("extra_folder", articles[0].folder).putExtra("extra_catalog_id", 1001).putExtra("extra_article_ref", "1001-1")
+            .putExtra("extra_articles", ArrayList(articles)).putExtra("tracking_source", "Bookmarks").putExtra("extra_bookmark", true))
+        page(reader, """{"type": "opened-article", "refid": "1001-1"}""")
+        page(reader, """{"type": "failed-swipe", "direction": "next"}""")
+        assertEquals("1001-2", shadowOf(reader.get()).nextStartedActivity.getStringExtra("extra_article_ref"))
+    }
+
     private fun rows(tab: View): List<View> = tab.findViewById<RecyclerView>(R.id.bookmarks_recycler_view).let { list ->
         idle()
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0)
@@ -276,5 +290,11 @@ class ArticleReaderTest {
         settle("the page is told it stopped") {
             scripts(reader).contains("javascript: window.postMessage({ \"type\": \"audio\", \"play\": false, \"refid\": \"1001-1\" }, \"*\")")
         }
+
+        // An article the server gives without narration leaves the queued one's article marked.
+        val description = Storage.getInstance().getFile(DatabaseHelper.getInstance().getCatalog("reader", 1001)!!.folder!!).resolve(DownloadInfo.DESCRIPTION)
+        description.writeText(JSONObject(description.readText()).apply { getJSONArray("articles").getJSONObject(1).put("narratedArticles", JSONObject.NULL) }.toString())
+        val again = open("1001-1")
+        assertTrue(scripts(again).contains("javascript: window.postMessage({ \"type\": \"playlist\", \"add\": true, \"refid\": \"1001-1\" }, \"*\")"))
     }
 }

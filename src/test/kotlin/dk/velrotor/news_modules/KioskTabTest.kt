@@ -1,16 +1,24 @@
 package dk.velrotor.news_modules
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
 import android.view.WindowManagerGlobal
 import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import app.modules.WebviewModule
+import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.model.json.configuration.RegionItemConfiguration
+import com.velrotor.reader.base.model.json.modules.WebviewModuleConfiguration
+import com.velrotor.reader.base.view.RegionPickerAdapter
 import com.velrotor.reader.ui.WebActivity
+import kotlinx.coroutines.flow.MutableSharedFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -108,6 +116,15 @@ class KioskTabTest {
     }
 
     @Test
+    fun aSelectedRegionWhoseColourIsNoColourShowsTheSelectedBackground() {
+        val region = RegionItemConfiguration(1, null, "North", null, null, null, null, "sky", null)
+        val picker = RegionPickerAdapter(MutableSharedFlow(), ContextHolder.getInstance().appResources)
+        picker.updateRegions(listOf(region), region)
+        val row = picker.onCreateViewHolder(FrameLayout(activity), 0).also { picker.onBindViewHolder(it, 0) }
+        assertEquals(activity.getColor(R.color.region_picker_selected_background), (row.itemLayout!!.background as ColorDrawable).color)
+    }
+
+    @Test
     fun infoButtonSelectsTheTabItNames() {
         tab.requireView().findViewById<View>(R.id.info_button).performClick()
         idle()
@@ -148,5 +165,9 @@ class KioskTabTest {
         bar.selectedItemId = bar.menu.getItem(1).itemId
         idle { (tab as? ModuleListFragment)?.recyclerView?.childCount == 1 }
         assertEquals(listOf("web about.html"), rows())
+        // A web view module configured without an address binds with none.
+        val module = WebviewModule().apply { moduleConfiguration = WebviewModuleConfiguration(url = null) }
+        val holder = module.createViewHolder(activity.layoutInflater, FrameLayout(activity)).also { module.bindViewHolder(it, 0) }
+        assertEquals("", shadowOf(holder.webview).lastLoadedUrl)
     }
 }

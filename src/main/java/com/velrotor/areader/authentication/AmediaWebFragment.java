@@ -143,8 +143,8 @@ public class AmediaWebFragment extends Fragment {
                         String[] split = uri.getQuery().split("&");
                         Map<String, String> map = new HashMap<String, String>();
                         for (int i = 0; i < split.length; ++i) {
-                            String[] keys = split[i].split("=");
-                            map.put(keys[0], keys[1]);
+                            String[] keys = split[i].split("=", 2);
+                            map.put(keys[0], keys.length > 1 ? keys[1] : "");
                         }
 
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Application.getContext());
@@ -228,8 +228,10 @@ public class AmediaWebFragment extends Fragment {
                                      String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // Any load error, including ones from subresources on older platforms, replaces the
-            // page with the fallback.
-            webView.loadUrl(fallbackUrl);
+            // page with the fallback, unless the fallback itself failed.
+            if (!fallbackUrl.equals(failingUrl)) {
+                webView.loadUrl(fallbackUrl);
+            }
         }
 
         /**

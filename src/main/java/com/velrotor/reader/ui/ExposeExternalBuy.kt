@@ -19,6 +19,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.webkit.WebViewClientCompat
 
 import com.bumptech.glide.Glide
@@ -38,7 +40,6 @@ import com.velrotor.reader.base.view.TransformationUnitDisplay
 import com.velrotor.reader.utilities.text.appendDrawable
 import com.velrotor.reader.utilities.text.withSpan
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -240,9 +241,8 @@ class ExposeExternalBuy(
      * provisional item, a null URL is loaded and the placeholder shows.
      */
     private fun loadPicture(externalBuyPhoto: ImageView) {
-        // This scope is not tied to the view's lifecycle. The job can outlive the view it loads
-        // into.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The job is tied to the lifecycle of the view it loads into, so it ends with that view.
+        externalBuyPhoto.findViewTreeLifecycleOwner()?.lifecycleScope?.launch(Dispatchers.IO) {
             val item: ProvisionalKt.ProvisionalItem? =
                 kioskRepository.fetchProvisionals(titleFromSelectedKiosk, limit = 1).provisionalItems.firstOrNull()
             // Covers dated today or tomorrow load at high priority. Missing items compare as null

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.res.Resources
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -86,6 +87,9 @@ class OnboardingTest {
         assertEquals("The introduction could not be loaded.", web.findViewById<TextView>(R.id.onboardingError).text)
 
         assertTrue(AppPrefs.get().showOnboarding)
+        // Another link opens outside the app, started from the app's context.
+        assertTrue(web.handleUrl("http://localhost:8089/onboarding/more", false))
+        assertEquals(Uri.parse("http://localhost:8089/onboarding/more"), shadowOf(web).nextStartedActivity.data)
         assertTrue(web.handleUrl("http://localhost:8089/onboarding/close", false))
         assertBackOnTheMainScreen(web)
     }

@@ -1,6 +1,7 @@
 package com.velrotor.reader.ui
 
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -25,11 +26,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWebView
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class LoginBuyActivityTest {
+
+    /** The platform WebView, counting the pages loaded into it. */
+    @Implements(WebView::class)
+    class CountingWebView : ShadowWebView() {
+        var loads = 0
+
+        @Implementation
+        override fun loadUrl(url: String) {
+            loads++
+            super.loadUrl(url)
+        }
+    }
 
     @Before
     fun startServer() {
@@ -125,6 +143,7 @@ class LoginBuyActivityTest {
     }
 
     @Test
+    @Config(shadows = [CountingWebView::class])
     fun aWrongPasswordIsRefusedAndAFailedPageGivesTheFallback() {
         val screen = openLoginTab()
         val web = screen.get().findViewById<WebView>(R.id.web_view)
@@ -135,6 +154,20 @@ class LoginBuyActivityTest {
 
         shadowOf(web).webViewClient.onReceivedError(web, -2, "unreachable", shadowOf(web).lastLoadedUrl)
         assertEquals("http://localhost:8089/oauth/fallback", shadowOf(web).lastLoadedUrl)
+        // The fallback failing as well is not loaded once more.
+        val loads = Shadow.extract<CountingWebView>(web).loads
+        shadowOf(web).webViewClient.onReceivedError(web, -2, "unreachable", shadowOf(web).lastLoadedUrl)
+        assertEquals(loads, Shadow.extract<CountingWebView>(web).loads)
+    }
+
+    @Test
+    fun theSignInPageHandsBackATokenWholeAndALogoutWithoutAValue() {
+        val web = openLoginTab().get().findViewById<WebView>(R.id.web_view)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(web.context)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "vlinternal://oauth?client_token=YWJjZA=="))
+        assertEquals("YWJjZA==", prefs.getString("client_token", null))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "vlinternal://oauth?logout"))
+        assertFalse(prefs.contains("client_token"))
     }
 
     @Test

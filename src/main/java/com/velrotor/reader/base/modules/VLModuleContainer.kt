@@ -38,25 +38,25 @@ abstract class VLModuleContainer : BaseFragment() {
     open fun onModuleLoadingIndicator(int: Int) { }
 
     /**
-     * Collected in the fragment's lifecycleScope, so the listener runs only as long as the
-     * fragment does.
+     * Collected in the view's lifecycleScope, so the listener runs only as long as the fragment's
+     * view does.
      */
     private fun listenForModuleLoadingIndicator(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
         module.loadingStateFlow.onEach {
             onModuleLoadingIndicator(it)
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun listenForRefreshLayoutEnabled(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
         module.swipeEnabledStateFlow.onEach {
             swipeRefreshLayout?.isEnabled = it
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun listenForRefreshingFromModule(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
         module.refreshingStateFlow.onEach {
             swipeRefreshLayout?.isRefreshing = it
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     /**

@@ -12,25 +12,25 @@ import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.base.utils.Logging
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class AutoDownloadWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
     override fun doWork(): Result {
         // With no item set, WorkManager is asked to retry later and no download is attempted.
         if (provisionalItem != null) {
             val downloadManager = DownloadManager()
-            // The download runs in a coroutine, so success is returned once it is launched, not
-            // when it finishes.
-            GlobalScope.launch(Dispatchers.IO){
+            // The work waits for the authentication and the download to be started, so a failure
+            // asks WorkManager to retry.
+            val failed = runBlocking(Dispatchers.IO){
                 try {
                     // Authentication is skipped when no manager has been set
                     authenticateManager?.authenticate(provisionalItem!!.customer, provisionalItem!!.catalog)
                     downloadManager.downloadProvisional(provisionalItem!!, true, true)
-                    // Without download info for this customer and catalog, the coroutine ends
-                    // without starting anything.
-                    val downloadInfo = downloadManager.getDownloadInfo(provisionalItem!!.customer, provisionalItem!!.catalog) ?: return@launch
-                    downloadInfo.start(DownloadService.executor, authenticateManager!!)
+                    // Without download info for this customer and catalog, nothing was queued, so
+                    // nothing is started and the work is retried.
+                    val downloadInfo = downloadManager.getDownloadInfo(provisionalItem!!.customer, provisionalItem!!.catalog) ?: return@runBlocking true
+                    downloadInfo.start(DownloadService.executor, authenticateManager)
+                    false
                 } catch (e: Exception) {
                     // Authentication failures get an extra tagged log line. Every exception is
                     // then logged with its message, or an empty string.
@@ -38,8 +38,10 @@ class AutoDownloadWorker(appContext: Context, workerParams: WorkerParameters) : 
                         L.log("AutoDownloadWorker", "AuthenticationException: ${e.message}")
                     }
                     Logging.log(this, e.message ?: "")
+                    true
                 }
             }
+            if (failed) return Result.retry()
         } else {
             return Result.retry()
         }

@@ -123,17 +123,17 @@ fun handleDeepLinking(
                 if (article.isEmpty()) {
                     article = "startArticleActivity"
                 } else {
-                    val betweenStart = article.indexOf('/') + 1
-                    val betweenEnd = article.lastIndexOf('/')
+                    // The article is <page_number>/<articleid>
+                    val betweenEnd = article.indexOf('/')
 
-                    if (betweenStart > 0 && betweenEnd > 0) {
-                        page = article.substring(betweenStart, betweenEnd)
+                    if (betweenEnd > 0) {
+                        page = article.substring(0, betweenEnd)
                     }
                 }
             }
 
             if (page != null) {
-                pageToOpen = page.toInt()
+                pageToOpen = parseIntOrDefault(page, pageToOpen)
             }
 
             // Show a message about what is being opened
@@ -233,7 +233,7 @@ fun handleDeepLinking(
     } else if (intent.hasExtra("view")) {
         val viewId = getExtraString(intent, "view")
         if (viewId != null) {
-            navigator.openView(viewId.toInt())
+            viewId.toIntOrNull()?.let { navigator.openView(it) }
         }
     } else if (intent.hasExtra("kioskcontainer")) {
         val kioskcontainer =
@@ -295,7 +295,7 @@ fun moveUriDataToExtras(intent: Intent) {
 fun parseDeepLinkPath(path: String): Map<String, String>{
     val params = HashMap<String, String>()
 
-    if (path.contains(PATH_SEGMENT_LATEST)) {
+    if (path.startsWith(PATH_SEGMENT_LATEST)) {
         // Fx /latest, /latest/pages/<page_number>, /latest/articles/<page_number>/<articleid>
         params["argument"] = "open"
         val position: String = path.removePrefix(PATH_SEGMENT_LATEST).removePrefix("/")

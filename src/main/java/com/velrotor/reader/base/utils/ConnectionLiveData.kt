@@ -57,8 +57,8 @@ class ConnectionLiveData(val tag: String): LiveData<Boolean>() {
                 CoroutineScope(Dispatchers.IO).launch {
                     val hasInternet = DoesNetworkHaveInternet.hasInternet(network.socketFactory)
                     if(hasInternet){
-                        // Additions happen on Main, but removals in onLost happen on the callback
-                        // thread, so the set is touched from two threads.
+                        // Additions and removals both happen on Main, so the set is touched from
+                        // one thread only.
                         withContext(Dispatchers.Main) {
                             Log.d(tag, "onAvailable: adding network. $network")
                             networks.add(network)
@@ -71,13 +71,18 @@ class ConnectionLiveData(val tag: String): LiveData<Boolean>() {
 
         override fun onLost(network: Network) {
             Log.d(tag, "onLost: $network")
-            networks.remove(network)
-            updateConnectionState()
+            CoroutineScope(Dispatchers.Main).launch {
+                networks.remove(network)
+                updateConnectionState()
+            }
         }
     }
 
     override fun onInactive() {
         connectivityManager.unregisterNetworkCallback(networkCallback)
+        // Losses go unreported while unregistered; onActive's callback reports the networks anew.
+        networks.clear()
+        updateConnectionState()
     }
 
 }

@@ -56,11 +56,15 @@ class RegionPickerAdapter(
                 holder.itemLayout?.setBackgroundColor(appResources.getColor(R.color.region_picker_selected_background))
                 holder.textView?.setTextColor(appResources.getColor(R.color.region_picker_selected_text))
             }
-            // With its own backgroundColor, only the background changes; Color.parseColor throws
-            // IllegalArgumentException on a string it cannot parse. Text colour is not set here,
+            // With its own backgroundColor, only the background changes; a string Color.parseColor
+            // cannot parse gives the configured selected background. Text colour is not set here,
             // so a recycled holder keeps its previous one.
             region == selectedRegion && region.backgroundColor.isNullOrEmpty().not() -> {
-                holder.itemLayout?.setBackgroundColor(Color.parseColor(region.backgroundColor))
+                holder.itemLayout?.setBackgroundColor(try {
+                    Color.parseColor(region.backgroundColor)
+                } catch (e: IllegalArgumentException) {
+                    appResources.getColor(R.color.region_picker_selected_background)
+                })
             }
             else -> {
                 holder.itemLayout?.setBackgroundColor(appResources.getColor(R.color.region_picker_background))

@@ -131,6 +131,8 @@ class OnboardingUrl : Hilt_OnboardingUrl() {
     private fun openExternally(url: String, context: Context) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(url)
+        // A new-task flag is needed because the context may not be an activity.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
     }
 

@@ -262,7 +262,7 @@ class ShareAction {
             withContext(Dispatchers.Main) {
                 intent?.run {
                     mProgressBar.setVisibility(View.GONE)
-                    activity.startActivity(Intent.createChooser(this, null))
+                    activity.startActivity(this)
                 } ?: run {
                     errorShareAction(R.string.g1)
                 }

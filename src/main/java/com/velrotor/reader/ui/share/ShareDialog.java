@@ -211,7 +211,14 @@ public class ShareDialog {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Uses the sorted list, so the clicked row index matches the
                                     // adapter order.
-                                    startShare(activity, finalProviders.get(which));
+                                    ShareProvider provider = finalProviders.get(which);
+                                    // A mail target waits for the article's link token, so it is
+                                    // shared off the main thread.
+                                    if (provider.html) {
+                                        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> startShare(activity, provider));
+                                    } else {
+                                        startShare(activity, provider);
+                                    }
                                 }
                             }).create();
                     this.dialog.show();
@@ -257,8 +264,8 @@ public class ShareDialog {
     }
 
     /**
-     * Waits on the calling thread for up to 20 seconds while the token request runs on the thread
-     * pool.
+     * Waits on the calling thread, off the main thread, for up to 20 seconds while the token
+     * request runs on the thread pool.
      */
     private static void buildHtmlShare(Activity activity, ShareProvider shareProvider, Intent sendIntent) {
         AppResources resources = Application.Companion.getAppResources();
@@ -369,7 +376,7 @@ public class ShareDialog {
             articleText.delete(60000, articleText.length());
             articleText.append("...<br><br>");
             articleText.append(resources.getString(R.string.share_article_truncated).toUpperCase());
-            Toast.makeText(activity, R.string.share_article_truncated, Toast.LENGTH_LONG).show();
+            activity.runOnUiThread(() -> Toast.makeText(activity, R.string.share_article_truncated, Toast.LENGTH_LONG).show());
         }
 
         String htmlText = "<html><body>" +

@@ -107,6 +107,18 @@ class DeepLinkTest {
     }
 
     @Test
+    fun linksToAnArticleOrALatestIssueAndOnesWithAWordForANumberAreTaken() {
+        // An article is <page>/<article id>; a page or a view that is no number is not taken.
+        open("areader://reader/titles/reader/morning/dates/2025-11-11/articles/1/1002-1")
+        assertTrue(ShadowToast.showedToast("Opening the article"))
+        open("areader://reader/titles/reader/morning/dates/2025-11-11/pages/two")
+        assertTrue(ShadowToast.showedToast("Opening the issue of the selected date"))
+        open("areader://reader/open?view=news")
+        assertEquals(mapOf("argument" to "open", "customer" to "reader"), parseDeepLinkPath("/customer/reader/latest"))
+        assertEquals(mapOf("argument" to "open", "title" to "reader/morning", "page" to "2"), parseDeepLinkPath("/titles/reader/morning/latest/pages/2"))
+    }
+
+    @Test
     fun aLinkToAViewOpensTheTabWithThatId() {
         val main = open("areader://reader/open?view=5")
         assertTrue(main.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container) is LiveFeedFragment)
