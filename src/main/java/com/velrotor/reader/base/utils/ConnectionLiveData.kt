@@ -39,8 +39,7 @@ class ConnectionLiveData(val tag: String): LiveData<Boolean>() {
     }
 
     private fun updateConnectionState() {
-        // postValue is used because onLost runs on a connectivity callback thread, not the main
-        // thread.
+        // Every caller runs on the main thread; postValue delivers the value there.
         postValue(networks.size > 0)
     }
 
