@@ -10,10 +10,13 @@ import org.threeten.bp.format.DateTimeParseException
  */
 object DateHelper {
 
-    /** The ISO [date] in the pattern [format]; null when there is no date. */
+    /** The ISO [date] in the pattern [format]; null when there is no such date. */
     @JvmStatic
-    fun formatDate(date: String?, format: String): String? =
+    fun formatDate(date: String?, format: String): String? = try {
         date?.let { LocalDate.parse(it).format(DateTimeFormatter.ofPattern(format)) }
+    } catch (e: DateTimeParseException) {
+        null
+    }
     /** A formatter of [pattern] that formats instants too, in UTC as the date picker gives its days. */
     @JvmStatic
     fun createFormatter(pattern: String): DateTimeFormatter =
