@@ -106,7 +106,7 @@ class LiveFeedAdapter(
                 if (!moduleConfiguration.backgroundColor.isNullOrEmpty()) {
                     container.setBackgroundColor(Color.parseColor(moduleConfiguration.backgroundColor))
                 }
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "error parsing color in Live Feed teaser adapter")
             }
             if(moduleConfiguration.hideImages == true) {
@@ -131,9 +131,8 @@ class LiveFeedAdapter(
         }
 
         fun bind(item: FullRSS, position: Int) {
-            // The listener is replaced on every bind, so the position it passes is the one from
-            // the most recent bind.
-            itemView.setOnClickListener { this.handleClick(this, position, it) }
+            // The position is read at click time, so it reflects moves made after binding.
+            itemView.setOnClickListener { this.handleClick(this, bindingAdapterPosition, it) }
             this.item = item
 
             if (!item.title.isNullOrEmpty()) {
@@ -142,8 +141,8 @@ class LiveFeedAdapter(
                 titleView.text = ""
             }
 
-            // When the published date is empty, dateView is left unchanged and can still show the
-            // text from an item bound earlier.
+            // When the published date is empty, dateView is cleared so it does not keep the text
+            // from an item bound earlier.
             if (!item.published.isNullOrEmpty()) {
                 val input = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
                 val date = input.parse(item.publishedDateTime)
@@ -155,6 +154,8 @@ class LiveFeedAdapter(
 
                 val dateTime = output.format(date)
                 dateView.text = dateTime
+            } else {
+                dateView.text = ""
             }
 
             val imageUrl: String? = item.image

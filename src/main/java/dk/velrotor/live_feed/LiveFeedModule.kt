@@ -193,7 +193,7 @@ class LiveFeedModule(private val navigator: Navigator) :
         if (!bgColor.isNullOrEmpty()) {
             try {
                 holder.constLiveFeedModule.setBackgroundColor(Color.parseColor(moduleConfiguration.backgroundColor))
-            } catch (a: NumberFormatException) {
+            } catch (a: IllegalArgumentException) {
                 Logging.debug(this, "parsing color error LiveFeed module")
             }
         }
@@ -258,9 +258,8 @@ class LiveFeedModule(private val navigator: Navigator) :
     private fun cancelWorker() {
         try {
             workRequest?.let {
-                // This cancels every job in the app's WorkManager, not just the live feed request,
-                // and only when a request is held.
-                WorkManager.getInstance(ContextHolder.instance.context).cancelAllWork()
+                // Only the live feed request is cancelled, and only when one is held.
+                WorkManager.getInstance(ContextHolder.instance.context).cancelWorkById(it.id)
             }
             Log.d("WORKER_RSS_FEED", "LiveFeedWorker successfully deDeAttach")
             // The shared feed cache is emptied on detach, so an observer attached later sees an

@@ -13,7 +13,7 @@ internal class LiveFeedRepository {
 
     suspend fun getLiveFeedItems(urlLiveFeed: String): List<FullRSS> {
         // The feed URL is enriched by URLHelper before it is fetched.
-        val urlEnriched = String.format(URLHelper.enrichUrl(urlLiveFeed))
+        val urlEnriched = URLHelper.enrichUrl(urlLiveFeed)
 
         // Parsing runs off the caller's thread, so this suspend function can be called from the
         // main thread without blocking it.

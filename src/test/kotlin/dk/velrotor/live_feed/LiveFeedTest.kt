@@ -1,13 +1,16 @@
 package dk.velrotor.live_feed
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.work.Configuration
@@ -20,9 +23,14 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
 import cache.FeedCache
 import com.google.android.material.tabs.TabLayout
+import com.squareup.moshi.Moshi
 import com.velrotor.reader.SplashScreenActivity
+import com.velrotor.reader.base.model.FullRSS
+import com.velrotor.reader.base.model.json.modules.LiveFeedModuleConfigurationJsonAdapter
 import com.velrotor.reader.base.parser.FullRSSParser
+import com.velrotor.reader.base.utils.storage.Storage
 import dk.velrotor.live_feed.job.LiveFeedWorker
+import dk.velrotor.live_feed.tabbaritem.CategoryPagerAdapter
 import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragment
 import dk.velrotor.news_modules.R
@@ -106,6 +114,62 @@ class LiveFeedTest {
         assertEquals("http://localhost:8089/live_feed/articles/derby", url(1))
         assertEquals(1, detailPager.currentItem)
         assertNull(shadowOf(app).nextStartedActivity)
+
+        // Tapped again, the item's pages are those of its category alone, once each.
+        rows(page(pager, 0))[0].performClick()
+        assertEquals(2, (shadowOf(app).nextStartedActivity.getSerializableExtra("extra_rss_list") as List<*>).size)
+        // A refresh gives the tabs of the new items alone.
+        (pager.adapter as CategoryPagerAdapter).updateItems(listOf(rss("a", "Sport"), rss("b", "News")))
+        assertEquals(2, pager.adapter!!.count)
+    }
+
+    private fun rss(id: String, category: String = "News", date: String? = null, title: String? = id) =
+        FullRSS(id, title, title, "http://localhost:8089/live_feed/articles/$id", null, 0, 0, category, date, null)
+
+    @Test
+    fun aRowBoundAgainShowsNothingOfItsEarlierItem() {
+        val dated = rss("a", date = "Sat, 02 May 2024 14:20:00 +0200")
+        val bare = rss("b", title = null)
+        val tab = dk.velrotor.live_feed.tabbaritem.LiveFeedAdapter(null).apply { submitList(listOf(dated, bare)) }
+        val row = tab.onCreateViewHolder(FrameLayout(app), 2)
+        tab.onBindViewHolder(row, 0)
+        tab.onBindViewHolder(row, 1)
+        assertEquals(listOf("", "", ""), listOf(LiveFeedIds.rssTitle, LiveFeedIds.rssBody, LiveFeedIds.rssDate).map { row.itemView.findViewById<TextView>(it).text.toString() })
+        val config = LiveFeedModuleConfigurationJsonAdapter(Moshi.Builder().build()).fromJson("{}")!!
+        val module = LiveFeedAdapter(null, config).apply { submitList(listOf(dated, bare)) }
+        val teaser = module.onCreateViewHolder(FrameLayout(app), 0)
+        module.onBindViewHolder(teaser, 0)
+        module.onBindViewHolder(teaser, 1)
+        assertEquals("", teaser.itemView.findViewById<TextView>(LiveFeedIds.teaserDate).text.toString())
+    }
+
+    @Test
+    fun aTeaserTappedAfterAnItemCameAboveItPassesItsNewPosition() {
+        val taps = ArrayList<Int>()
+        val config = LiveFeedModuleConfigurationJsonAdapter(Moshi.Builder().build()).fromJson("{}")!!
+        val adapter = LiveFeedAdapter(object : LiveFeedAdapter.OnItemClickListener {
+            override fun onItemClick(item: FullRSS, position: Int) { taps += position }
+        }, config)
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app); this.adapter = adapter }
+        val layout = { list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0); list.layout(0, 0, 1000, 4000) }
+        adapter.submitList(listOf(rss("a"), rss("b")))
+        layout()
+        adapter.submitList(listOf(rss("new"), rss("a"), rss("b")))
+        waitFor("the new list is taken") { adapter.itemCount == 3 }
+        layout()
+        (0 until list.childCount).map { list.getChildAt(it) }.last().performClick()
+        assertEquals(listOf(2), taps)
+    }
+
+    @Test
+    fun aStoredItemOpenedOfflineShowsItsStoredPageWithoutImages() {
+        val item = rss("stored")
+        Storage.getInstance().getFile(item.storageKey).apply { parentFile!!.mkdirs() }.writeText("<p>Kept<img src=\"a.png\"></p>")
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val intent = Intent(app, LiveFeedDetailActivity::class.java).putExtra("extra_rss_list", arrayListOf(item))
+        val detail = Robolectric.buildActivity(LiveFeedDetailActivity::class.java, intent).setup().get()
+        val web = page(detail.findViewById(LiveFeedIds.rss_pager), 0).findViewById<WebView>(LiveFeedIds.webView)
+        assertEquals("<p>Kept</p>", shadowOf(web).lastLoadDataWithBaseURL?.data)
     }
 
     @Test

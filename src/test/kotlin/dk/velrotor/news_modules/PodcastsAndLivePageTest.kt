@@ -5,9 +5,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.google.android.material.tabs.TabLayout
+import com.squareup.moshi.Moshi
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
 import com.velrotor.reader.base.model.FullRSS
+import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
+import com.velrotor.reader.base.network.AutoDownloadWorker
+import com.velrotor.reader.base.utils.AppConfig
 import dk.velrotor.live_feed.LiveFeedIds
 import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity
 import org.junit.After
@@ -22,6 +29,7 @@ import org.robolectric.annotation.Config
 import standin.PodcastRoutes
 import standin.StandInResponse
 import standin.StandInServer
+import java.util.concurrent.TimeUnit
 
 /** The kiosk's "Podcasts & live" page: the podcast module and the live feed module. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,5 +129,22 @@ class PodcastsAndLivePageTest {
         } finally {
             PodcastRoutes.register(server)
         }
+    }
+
+    @Test
+    fun aModuleWithAColourNameAndAnEncodedFeedAddressShowsItsTeasersAndLeavingItKeepsOtherWork() {
+        activity = startMainScreen()
+        val module = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java).fromJson(
+            """{"type": "VLModuleLiveFeed", "moduleBackgroundColor": "grape", "rss_url": "http://localhost:8089/live_feed/rss?edition=east%20side"}""")!!
+        val other = OneTimeWorkRequestBuilder<AutoDownloadWorker>().setInitialDelay(1, TimeUnit.DAYS).build()
+        WorkManager.getInstance(activity).enqueue(other)
+        val fragment = ModuleListFragment.create(listOf(module), null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(IdRes.recyclerView)
+        val teasers = { if (list.childCount == 0) emptyList() else items(list.getChildAt(0), LiveFeedIds.liveFeedRecyclerView) }
+        idle { teasers().isNotEmpty() }
+        assertEquals("Marathon route announced", teasers()[0].text(LiveFeedIds.teaserTitle))
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(activity).getWorkInfoById(other.id).get().state)
     }
 }

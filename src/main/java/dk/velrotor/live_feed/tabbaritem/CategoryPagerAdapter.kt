@@ -46,6 +46,8 @@ internal class CategoryPagerAdapter(fragmentManager: FragmentManager)
   fun updateItems(newliveNewsList: List<FullRSS>) {
     this.items.clear()
     this.items.addAll(newliveNewsList)
+    titles.clear()
+    groupedItems.clear()
     // Categories accumulate across calls and are never cleared.
     if (this.items.size > 0) {
       for (fullRSS in this.items) {
@@ -61,8 +63,7 @@ internal class CategoryPagerAdapter(fragmentManager: FragmentManager)
       titles.add("")
       groupedItems.add(this.items)
     }
-    // Titles and groups are appended, not replaced, so each call adds tabs to those already
-    // present.
+    // Titles and groups are replaced, so each call shows the tabs of the new items alone.
     notifyDataSetChanged()
   }
 

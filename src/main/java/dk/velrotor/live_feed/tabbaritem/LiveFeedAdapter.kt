@@ -124,6 +124,7 @@ class LiveFeedAdapter(interaction: ItemClickListener?)
                 rssAuthor.visibility = View.GONE
             }
 
+            rssDate.text = ""
             item.pubDate?.let { date ->
                 if (date.isNotEmpty()) {
                     val actualDate = item.publishedDateTime
@@ -152,14 +153,16 @@ class LiveFeedAdapter(interaction: ItemClickListener?)
                 }
             }
 
-            // Title and body are only set when non-empty; on a recycled row the previous item's
-            // text then stays.
+            // Title and body are cleared first, so a recycled row keeps none of the previous
+            // item's text.
+            rssBody?.text = ""
             item.description?.let { body ->
                 if (body.isNotEmpty() && rssBody != null) {
                     rssBody.text = body
                 }
             }
 
+            rssTitle.text = ""
             item.title?.let { title ->
                 if (title.isNotEmpty()) {
                     rssTitle.text = title

@@ -129,7 +129,8 @@ class LiveFeedDetailFragment : BaseFragment() {
     val contentView = view.findViewById<WebView>(LiveFeedIds.webView).apply {
       visibility = View.GONE
       // Marks the web view as handed out for as long as this view exists; cleared in
-      // onDestroyView.
+      // onDestroyView. The view itself is destroyed in onDestroy.
+      webView = this
       webViewAttached = true
       settings.javaScriptEnabled = true
       settings.allowFileAccess = true
