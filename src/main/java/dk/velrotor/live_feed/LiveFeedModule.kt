@@ -32,6 +32,7 @@ import com.velrotor.reader.base.view.fonts.LocalFonts
 import dk.velrotor.live_feed.job.LiveFeedWorker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 class LiveFeedModule(private val navigator: Navigator) :
@@ -320,9 +321,14 @@ class LiveFeedModule(private val navigator: Navigator) :
         // With no feed URL configured, the method returns before stopRefreshing, so a
         // swipe-to-refresh indicator stays visible.
         if (rssFeedLink == null) return
-        val items = liveFeedRepo.getLiveFeedItems(rssFeedLink)
-        // Posted, as the callers run off the main thread.
-        liveFeedItems.postValue(items)
+        val items = try {
+            liveFeedRepo.getLiveFeedItems(rssFeedLink)
+        } catch (e: IOException) {
+            null
+        }
+        // Posted, as the callers run off the main thread; a feed that could not be loaded posts
+        // nothing, so the list shown stays.
+        items?.let { liveFeedItems.postValue(it) }
         stopRefreshing()
         Logging.debug(this, "called livefeed")
         // A reload is requested only when none is already pending, to avoid queuing duplicates.

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.LiveFeedRoutes
 import standin.PodcastRoutes
 import standin.StandInResponse
 import standin.StandInServer
@@ -134,17 +135,39 @@ class PodcastsAndLivePageTest {
     @Test
     fun aModuleWithAColourNameAndAnEncodedFeedAddressShowsItsTeasersAndLeavingItKeepsOtherWork() {
         activity = startMainScreen()
-        val module = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java).fromJson(
-            """{"type": "VLModuleLiveFeed", "moduleBackgroundColor": "grape", "rss_url": "http://localhost:8089/live_feed/rss?edition=east%20side"}""")!!
+        val modules = listOf(
+            """{"type": "VLModuleLiveFeed", "moduleBackgroundColor": "grape", "rss_url": "http://localhost:8089/live_feed/rss?edition=east%20side"}""",
+            """{"type": "VLModuleSpacer", "size": 3000}"""
+        ).map { Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java).fromJson(it)!! }
         val other = OneTimeWorkRequestBuilder<AutoDownloadWorker>().setInitialDelay(1, TimeUnit.DAYS).build()
         WorkManager.getInstance(activity).enqueue(other)
-        val fragment = ModuleListFragment.create(listOf(module), null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
+        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = fragment.requireView().findViewById<RecyclerView>(IdRes.recyclerView)
         val teasers = { if (list.childCount == 0) emptyList() else items(list.getChildAt(0), LiveFeedIds.liveFeedRecyclerView) }
         idle { teasers().isNotEmpty() }
         assertEquals("Marathon route announced", teasers()[0].text(LiveFeedIds.teaserTitle))
-        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        // Scrolled out of sight, the module cancels its own refresh alone.
+        list.scrollBy(0, 8000)
+        idle()
         assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(activity).getWorkInfoById(other.id).get().state)
+    }
+
+    @Test
+    fun aFeedThatCannotBeHadStopsNothing() {
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        server.route("/live_feed/rss") { StandInResponse.text("unavailable", 503) }
+        try {
+            openPage()
+            idle { server.requests.contains("/live_feed/rss") }
+            Thread.sleep(300)
+            idle()
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            LiveFeedRoutes.register(server)
+        }
     }
 }
