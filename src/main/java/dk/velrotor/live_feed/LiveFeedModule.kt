@@ -32,6 +32,7 @@ import com.velrotor.reader.base.view.fonts.LocalFonts
 import dk.velrotor.live_feed.job.LiveFeedWorker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 class LiveFeedModule(private val navigator: Navigator) :
@@ -193,7 +194,7 @@ class LiveFeedModule(private val navigator: Navigator) :
         if (!bgColor.isNullOrEmpty()) {
             try {
                 holder.constLiveFeedModule.setBackgroundColor(Color.parseColor(moduleConfiguration.backgroundColor))
-            } catch (a: NumberFormatException) {
+            } catch (a: IllegalArgumentException) {
                 Logging.debug(this, "parsing color error LiveFeed module")
             }
         }
@@ -258,9 +259,8 @@ class LiveFeedModule(private val navigator: Navigator) :
     private fun cancelWorker() {
         try {
             workRequest?.let {
-                // This cancels every job in the app's WorkManager, not just the live feed request,
-                // and only when a request is held.
-                WorkManager.getInstance(ContextHolder.instance.context).cancelAllWork()
+                // Only the live feed request is cancelled, and only when one is held.
+                WorkManager.getInstance(ContextHolder.instance.context).cancelWorkById(it.id)
             }
             Log.d("WORKER_RSS_FEED", "LiveFeedWorker successfully deDeAttach")
             // The shared feed cache is emptied on detach, so an observer attached later sees an
@@ -321,9 +321,14 @@ class LiveFeedModule(private val navigator: Navigator) :
         // With no feed URL configured, the method returns before stopRefreshing, so a
         // swipe-to-refresh indicator stays visible.
         if (rssFeedLink == null) return
-        val items = liveFeedRepo.getLiveFeedItems(rssFeedLink)
-        // Posted, as the callers run off the main thread.
-        liveFeedItems.postValue(items)
+        val items = try {
+            liveFeedRepo.getLiveFeedItems(rssFeedLink)
+        } catch (e: IOException) {
+            null
+        }
+        // Posted, as the callers run off the main thread; a feed that could not be loaded posts
+        // nothing, so the list shown stays.
+        items?.let { liveFeedItems.postValue(it) }
         stopRefreshing()
         Logging.debug(this, "called livefeed")
         // A reload is requested only when none is already pending, to avoid queuing duplicates.
