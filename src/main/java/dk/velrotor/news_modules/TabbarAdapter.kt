@@ -60,9 +60,8 @@ class TabbarAdapter(private val interaction: OnItemClickListener?, private val a
 
             // the login entry's text depends on whether a user is logged in
             if (item.type.equals("loginbuy", ignoreCase = true)) {
-                // Throws when no user id is present; an empty id shows the login text and any
-                // other id shows logout.
-                if (User.getUserId()?.length!! > 0) {
+                // A missing or empty user id shows the login text and any other id shows logout.
+                if ((User.getUserId()?.length ?: 0) > 0) {
                     textView.text = appResources.getString(R.string.menu_logout)
                 } else {
                     textView.text = appResources.getString(R.string.menu_login)

@@ -466,6 +466,9 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
     override fun onNewIntent(intent: Intent){
         super.onNewIntent(intent)
         handleDeepLinking(intent, this, appResources, kioskRepository, navigator, UserPreferences.get())
+        // An intent without extras asks for neither, so an earlier intent's request is not repeated.
+        showConsentDialog = false
+        openExternalApplication = false
         intent.extras?.let { bundle ->
             showConsentDialog = bundle.getBoolean("showConsentDialog", false)
             openExternalApplication = bundle.getBoolean("openExternalApplication", false)
@@ -596,9 +599,8 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
             // ones have no visible item to rename.
             if (index in 0..<bottomBarMaxItems) {
                 if (it.type.equals("loginbuy", ignoreCase = true)) {
-                    // Throws when there is no token at all, because the null length is
-                    // force-unwrapped.
-                    if (User.getToken()?.length!! > 0) {
+                    // No token at all counts as logged out, as an empty one does.
+                    if ((User.getToken()?.length ?: 0) > 0) {
                         bottomBar.menu.findItem(menuId)
                             .setTitle(appResources.getString(ReaderR.string.loginbuy_logged_in_title))
                     } else {

@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,6 +123,10 @@ class UniverseActivityTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(Uri.parse("market://details?id=com.velrotor.areader.companion"), opened.data)
+        // A later intent without extras opens it no more.
+        controller.newIntent(Intent(activity, UniverseActivity::class.java))
+        idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
