@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.preference.CheckBoxPreference
+import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.velrotor.reader.DebugSettingsActivity
 import com.velrotor.reader.SplashScreenActivity
@@ -138,6 +139,21 @@ class SettingsTabTest {
         prefs.tap("app_summary")
         val version = main.supportFragmentManager.fragments.filterIsInstance<VersionPreferenceFragment>().single()
         assertEquals("Version 1.0 (1) 3.22.05.24.mhn", version.requireView().findViewById<TextView>(R.id.version).text)
+        // Back closes the version screen; the next back leaves the settings tab.
+        repeat(2) { main.onBackPressedDispatcher.onBackPressed(); idle() }
+        assertTrue(main.supportFragmentManager.fragments.none { it is MainSettingsFragment })
+    }
+
+    @Test
+    fun aStoragePlaceWithoutAFolderKeepsTheOldPlaceAndClosesTheProgress() {
+        val place = openSettings().pref("storage_location") as ListPreference
+        // As the list's dialog does with a choice.
+        if (place.callChangeListener("SD_CARD")) place.value = "SD_CARD"
+        val progress = ShadowDialog.getLatestDialog()
+        val deadline = System.currentTimeMillis() + 5000
+        while (progress.isShowing && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle() }
+        assertFalse(progress.isShowing)
+        assertEquals("EXTERNAL", place.value)
     }
 
     private fun fling(view: View, dx: Float, dy: Float) {

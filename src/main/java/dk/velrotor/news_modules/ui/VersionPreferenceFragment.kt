@@ -404,9 +404,8 @@ class VersionPreferenceFragment : InjectableVersionPreferenceFragment() {
 
             activity?.let {
                 if (it is ComponentActivity) {
-                    // Tied to the activity's lifecycle, not to this view's, so the callback stays
-                    // registered as long as the activity lives.
-                    it.onBackPressedDispatcher?.addCallback(requireActivity(), callback)
+                    // Tied to this view's lifecycle, so the callback goes with the view.
+                    it.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, callback)
                 }
             }
         }

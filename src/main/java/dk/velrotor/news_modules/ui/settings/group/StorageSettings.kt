@@ -141,8 +141,8 @@ class StorageSettings(
         val oldStorage = mSharedPreferences.getString("storage_location", "EXTERNAL")
 
         // A move only starts when the chosen location differs from the stored one and an activity
-        // exists to host the progress dialog; the listener still returns true, so the list accepts
-        // the new value even before files are moved.
+        // exists to host the progress dialog; the list then keeps its value until the files have
+        // moved, when the move sets the new one.
         if (newStorage != oldStorage && activity != null && oldStorage != null) {
             val progressDialog = ProgressDialog(activity)
             progressDialog.setMessage(resources.getString(R.string.moving_files_message))
@@ -176,6 +176,7 @@ class StorageSettings(
             // The receiver registered just above is never unregistered in this class, so each
             // change of location adds another receiver to the local broadcast manager.
             moveArticleToNewStorage(activity, newStorage, oldStorage, storageLocation, progressDialog)
+            return false
         }
 
         return true
@@ -343,18 +344,26 @@ class StorageSettings(
                 Storage.getStorage(oldStorage).getDirectory(null)
             val newDir =
                 Storage.getStorage(newStorage).getDirectory(null)
-            // If either location has no directory the move ends silently, leaving the dialog
-            // showing and the stored location unchanged.
-            if (oldDir == null || newDir == null)
+            // If either location has no directory the move ends silently, closing the dialog
+            // and leaving the stored location unchanged.
+            if (oldDir == null || newDir == null) {
+                withContext(Dispatchers.Main) {
+                    storageDialog.dismiss()
+                }
                 return@launch
+            }
 
             try {
                 val renameAndMoveFiles = RenameAndMoveFiles()
                 renameAndMoveFiles.moveFiles(oldDir, newDir)
-                // An unsuccessful move returns without saving the new location or dismissing the
-                // dialog; only a thrown exception reverts to the old location.
-                if (!renameAndMoveFiles.isSuccessful())
+                // An unsuccessful move closes the dialog without saving the new location; only a
+                // thrown exception writes the old location back.
+                if (!renameAndMoveFiles.isSuccessful()) {
+                    withContext(Dispatchers.Main) {
+                        storageDialog.dismiss()
+                    }
                     return@launch
+                }
 
                 moveFileConfirmation(storageSetting, newStorage)
 
@@ -362,13 +371,15 @@ class StorageSettings(
                     storageDialog.dismiss()
                 }
             } catch (e: Exception) {
-                // This runs on the background dispatcher used for the move, while the toast is
-                // shown from that same coroutine.
-                Toast.makeText(
-                    activity,
-                    ResourcesUtilities.getString(R.string.error_moving_files),
-                    Toast.LENGTH_SHORT
-                ).show()
+                // The toast and the dialog are the main thread's, so they are handled there.
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(
+                        activity,
+                        ResourcesUtilities.getString(R.string.error_moving_files),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    storageDialog.dismiss()
+                }
                 // Writes the old location back so the preference matches where the files still
                 // are.
                 moveFileConfirmation(storageSetting, oldStorage)
