@@ -1,6 +1,7 @@
 package dk.velrotor.news_modules.ui
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -272,7 +273,11 @@ open class InfoTabBarFragment : InjectableInfoTabBarFragment() {
             if (url.startsWith("mailto:")) {
                 val i = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) //Started from a non-activity context, so it needs its own task
-                ContextHolder.instance.context.startActivity(i)
+                try {
+                    ContextHolder.instance.context.startActivity(i)
+                } catch (e: ActivityNotFoundException) {
+                    // No mail app: the link does nothing
+                }
                 return true
             }
             Log.d(tag, "shouldOverrideUrlLoading: $url")

@@ -83,6 +83,14 @@ class InfoHelpTabTest {
     }
 
     @Test
+    fun aMailLinkWithoutAMailAppIsLeft() {
+        open("infoview", R.id.info_ebView)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val web = main.findViewById<WebView>(R.id.info_ebView)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mailto:support@reader.invalid"))
+    }
+
+    @Test
     fun theHelpTabLoadsItsPageOrOfflineTheFallback() {
         assertEquals("http://localhost:8089/help/reader.html", open("helpview", R.id.help_webView))
         online(false)
