@@ -171,8 +171,8 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
         // Every new view starts outside action mode, even if the preference was left true earlier.
         prefs.edit().putBoolean("actionMode", false).apply()
 
-        // Both receivers are registered every time a view is created, and nothing in this class
-        // unregisters them.
+        // Both receivers are registered every time a view is created, and unregistered when it is
+        // destroyed.
         localBroadcastManager = LocalBroadcastManager.getInstance(requireContext())
 
         progressReceiver = createProgressReceiver()
@@ -283,7 +283,10 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
                 }
             }.onFailure {
                 Logging.error(tag, ContextHolder.getInstance().getResourceProvider().getString(R.string.delete_failed_message))
-                showDeleteAllDialog()
+                withContext(Dispatchers.Main) {
+                    showDeleteAllDialog()
+                }
+                showLoadingDialog(false)
             }
         }
     }
@@ -351,6 +354,8 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
 
     override fun onDestroyView() {
         super.onDestroyView()
+        localBroadcastManager.unregisterReceiver(progressReceiver)
+        localBroadcastManager.unregisterReceiver(downloadReceiver)
     }
 
     private fun showDeleteSelectedDialog() {

@@ -32,6 +32,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -54,6 +55,9 @@ open class MyDownloadsViewHolder(
     private var position: Int = 0
 
     private var _isExpanded = false
+
+    /** The cover lookup of the item this row shows now; a new bind cancels the earlier one. */
+    private var coverJob: Job? = null
 
     fun bind(
         item: Catalog,
@@ -94,7 +98,8 @@ open class MyDownloadsViewHolder(
         val coroutineExceptionHandler = LoggingExceptionHandler(CoroutineExceptionHandler)
         // Only the provisional lookup runs on IO; the image request is made after switching to
         // Main.
-        fragmentLifecycleScope.launch(Dispatchers.IO + coroutineExceptionHandler) {
+        coverJob?.cancel()
+        coverJob = fragmentLifecycleScope.launch(Dispatchers.IO + coroutineExceptionHandler) {
             val provisional =
                 fragment.getProvisional(item.customer, item.catalogId)
 
@@ -158,15 +163,14 @@ open class MyDownloadsViewHolder(
 
     /**
      * When progress reaches max, for example 100 of 100, the indicator and action button are
-     * removed from the layout and are not added back for this holder.
+     * hidden with their layout, which the next bind shows again for an item still downloading.
      */
     open fun updateProgress(progress: Int, max: Int) {
         progressIndicator?.let {
             it.progress = progress
             it.max = max
             if (progress == max) {
-                contentLayout.removeView(progressIndicator)
-                contentLayout.removeView(actionButton)
+                setContentVisible(false)
             }
         }
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.velrotor.reader.SplashScreenActivity
@@ -109,6 +110,11 @@ class MyDownloadsTest {
         settle("the issue joins") { rows(tab).size == 1 }
         assertEquals(listOf("Morning Post | 11 November 2025"), rows(tab).map(::text))
         assertEquals(View.GONE, tab.findViewById<View>(R.id.help_view_container).visibility)
+        // Leaving the tab lets its receivers go.
+        main.openTab("settings", emptyMap())
+        shadowOf(Looper.getMainLooper()).idle()
+        val receivers = LocalBroadcastManager::class.java.getDeclaredField("mReceivers").apply { isAccessible = true }.get(LocalBroadcastManager.getInstance(main)) as Map<*, *>
+        assertTrue(receivers.keys.none { it!!.javaClass.name.startsWith(MyDownloadsFragment::class.java.name) })
     }
 
     @Test
