@@ -64,6 +64,8 @@ class DemoFragment : BaseFragment2() {
                             // Glide and the view calls must run on the main thread, while this
                             // callback is not guaranteed to be on it.
                             CoroutineScope(Dispatchers.Main).launch {
+                                // The view is gone when the reply comes after the user left.
+                                if (view == null) return@launch
                                 Glide.with(context).load(provisionalItem!!.coverImageUrl)
                                     .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .placeholder(R.drawable.demo_cover_default)

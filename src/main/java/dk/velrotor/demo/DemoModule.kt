@@ -72,11 +72,16 @@ class DemoModule(
         } else {
             titleTextView?.visibility = View.VISIBLE
             titleTextView?.text = moduleTitle
-            titleTextView?.setTextColor(
-                Color.parseColor(
-                    moduleConfiguration.moduleTitleColor
+            // An empty or malformed color is logged and the title keeps the layout's color.
+            try {
+                titleTextView?.setTextColor(
+                    Color.parseColor(
+                        moduleConfiguration.moduleTitleColor
+                    )
                 )
-            )
+            } catch (ne: Exception) {
+                Logging.debug(this, "parsing color error $simpleName")
+            }
         }
 
 

@@ -35,6 +35,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
 import youtubedata.YoutubeDataLoader
+import dk.velrotor.youtube.tabbar.YoutubeFragment
+import com.velrotor.reader.base.utils.AppConfig
+import com.velrotor.reader.base.model.json.modules.DemoModuleConfiguration
 import youtubedata.YoutubeItemParser
 import java.time.Duration
 import dk.velrotor.news_modules.startMainScreen
@@ -111,13 +114,17 @@ class VideoPageTest {
 
         // "See more" opens the tab, which lists the whole playlist.
         module.findViewById<TextView>(R.id.tv_youtube_see_more).performClick()
-        idle { activity.supportFragmentManager.findFragmentById(R.id.youtube_fragment)?.view?.findViewById<RecyclerView>(R.id.youtube_recycler_view)?.adapter?.itemCount == 6 }
+        idle { tab.childFragmentManager.findFragmentById(R.id.youtube_fragment)?.view?.findViewById<RecyclerView>(R.id.youtube_recycler_view)?.adapter?.itemCount == 6 }
         assertEquals("Videos", tab.requireView().findViewById<Toolbar>(R.id.youtube_toolbar_menu).title)
-        val all = activity.supportFragmentManager.findFragmentById(R.id.youtube_fragment)!!.requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view)
+        val all = tab.childFragmentManager.findFragmentById(R.id.youtube_fragment)!!.requireView().findViewById<RecyclerView>(R.id.youtube_recycler_view)
         assertEquals(listOf("Harbour bridge opening", "Match highlights", "Snow forecast", "Council budget vote", "Coastal walk", "Winter soup"),
             texts(all, R.id.youtube_item_title))
         all.getChildAt(5).performClick()
         assertEquals(Uri.parse("https://www.youtube.com/watch?v=rdr0000006"), shadowOf(activity).nextStartedActivity.data)
+        // The list goes with its tab.
+        activity.openTab("demo", emptyMap())
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is YoutubeFragment })
     }
 
     @Test
@@ -147,6 +154,24 @@ class VideoPageTest {
         demo.findViewById<View>(R.id.contentLayout).performClick()
         idle { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(SpreadActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theDemoTabLeftBeforeItsIssueCameAndATitleColourNotAColourAreNoCrash() {
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
+        try {
+            activity.openTab("demo", emptyMap())
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.onBackPressedDispatcher.onBackPressed()
+            repeat(75) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+
+            AppConfig.getInstance().tabbarConfiguration.tabbarItems[0].pages!![6].modules!!.filterIsInstance<DemoModuleConfiguration>().single().moduleTitleColor = "sea blue"
+            val (_, list) = videoPage()
+            idle(list) { row(list, R.id.contentLayout)?.findViewById<View>(R.id.contentLayout)?.hasOnClickListeners() == true }
+            assertEquals("Try the paper", row(list, R.id.contentLayout)!!.findViewById<TextView>(R.id.titleView).text)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
     }
 
     @Test

@@ -75,8 +75,9 @@ class PodcastFragment : InjectableUiNavFragment() {
         try {
             val manager = childFragmentManager
             // A failed transaction is only logged, so the toolbar still shows with an empty
-            // container.
-            manager.beginTransaction().add(IdRes.fragment_container, fragment).commit()
+            // container. A recreated view keeps the audio screen the manager already holds.
+            if (manager.findFragmentById(IdRes.fragment_container) == null)
+                manager.beginTransaction().add(IdRes.fragment_container, fragment).commit()
         } catch (ex: Exception) {
             L.error(tag, "Error: $ex")
         }

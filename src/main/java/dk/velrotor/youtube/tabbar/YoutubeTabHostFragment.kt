@@ -31,11 +31,11 @@ class YoutubeTabHostFragment : YoutubeBaseFragment() {
         toolbar.title = resources.getString(StringResources.youtube_title)
 
         val fragmentFrame = view.findViewById<FrameLayout>(IdResources.youtube_fragment);
-        // The child fragment goes through the activity's fragment manager, so it is on the
-        // activity back stack, not nested in this host.
-        val transaction = activity?.supportFragmentManager?.beginTransaction()
+        // The child fragment goes through this host's own fragment manager, so it is nested in
+        // this host and goes with it; a recreated view keeps the child that manager still holds.
+        val transaction = if (childFragmentManager.findFragmentById(fragmentFrame.id) == null) childFragmentManager.beginTransaction() else null
         transaction?.replace(fragmentFrame.id, YoutubeFragment())
-        // Each creation of the view adds one back stack entry for the placed YoutubeFragment.
+        // Only the view that places the YoutubeFragment adds a back stack entry for it.
         transaction?.addToBackStack(null)
         transaction?.commit()
         return view
