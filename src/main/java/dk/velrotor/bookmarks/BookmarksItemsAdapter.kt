@@ -145,13 +145,13 @@ class BookmarksItemsAdapter(
     }
 
     /**
-     * Deletes every pending article from storage on the IO dispatcher. The list is passed by
-     * reference, not copied, so removals queued before the coroutine runs are included and then
-     * cleared.
+     * Deletes every pending article from storage on the IO dispatcher. The pending list is copied
+     * and cleared here, on the main thread, so removals and undos made while the coroutine runs
+     * stay pending for their own commit.
      */
     fun executeDeletion() {
         if (pendingRemovals.size > 0) {
-            val list = pendingRemovals
+            val list = ArrayList(pendingRemovals).also { pendingRemovals.clear() }
             CoroutineScope(Dispatchers.IO).launch {
                 synchronized(list) {
                     for (i in 0 until list.size) {
