@@ -87,7 +87,8 @@ class ArchiveModule(
 
     private fun onDateButtonClick(viewHolder: ArchiveViewHolder, view: View) {
         trackModuleAction(moduleConfiguration.moduleTitle)
-        if (getSelectedDateText() != null) {
+        // The picker needs the date range, which is loaded in the background and may have failed.
+        if (getSelectedDateText() != null && ::latestAndEarliestDatesToSearch.isInitialized) {
             getSelectedDateText()?.let {
                 openDatePicker(it, viewHolder)
             }
@@ -100,16 +101,20 @@ class ArchiveModule(
             selectedDate,
             moduleConfiguration.maximumDays
         )
-        result.provisionalItems.forEach {
-            // Each fetch adds to the list rather than replacing it. Items already present (by
-            // equals) are skipped, so overlapping pages from paging or re-picking a date do not
-            // duplicate rows.
-            if (!provisionalItems.contains(it)) provisionalItems.add(it)
+        // The list is changed on the main thread, where it is read and submitted, so fetches
+        // running at once do not change it together.
+        withContext(Dispatchers.Main) {
+            result.provisionalItems.forEach {
+                // Each fetch adds to the list rather than replacing it. Items already present (by
+                // equals) are skipped, so overlapping pages from paging or re-picking a date do not
+                // duplicate rows.
+                if (!provisionalItems.contains(it)) provisionalItems.add(it)
+            }
+            if (provisionalItems.size > 1)
+                // Newest first. The check is skipped for a single item, since one item is already in
+                // order.
+                provisionalItems.sortWith(PublicationDateComparator())
         }
-        if (provisionalItems.size > 1)
-            // Newest first. The check is skipped for a single item, since one item is already in
-            // order.
-            provisionalItems.sortWith(PublicationDateComparator())
     }
 
 
@@ -171,17 +176,22 @@ class ArchiveModule(
         try {
             // The date range is loaded in the background. The LiveData values are posted because
             // this coroutine does not run on the main thread.
+            // A failure is caught inside the coroutine, since the surrounding try does not reach it;
+            // the range then stays unset.
             CoroutineScope(Dispatchers.Default).launch {
+                try {
+                    latestAndEarliestDatesToSearch =
+                        GetDatesFromTitles().getDates(titlesToSearch, ContextHolder.getInstance().appResources)
+                            .let { (earliest, latest) -> latest to earliest }
 
-                latestAndEarliestDatesToSearch =
-                    GetDatesFromTitles().getDates(titlesToSearch, ContextHolder.getInstance().appResources)
-                        .let { (earliest, latest) -> latest to earliest }
+                    latestDate = latestAndEarliestDatesToSearch.first
+                    earliestDate = latestAndEarliestDatesToSearch.second
 
-                latestDate = latestAndEarliestDatesToSearch.first
-                earliestDate = latestAndEarliestDatesToSearch.second
+                    latestDateLiveData.postValue(latestDate)
+                    earliestDateLiveData.postValue(earliestDate)
+                } catch (ex: Exception) {
 
-                latestDateLiveData.postValue(latestDate)
-                earliestDateLiveData.postValue(earliestDate)
+                }
             }
 
             // This runs straight after launching the coroutine, so it does not wait for the date

@@ -30,10 +30,10 @@ class ArchiveTeaserAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
-     * Set by submitTeasers; creating a view holder before the first submit throws because it is
-     * still uninitialized.
+     * Filled by submitTeasers; every holder shares this one list, so a later submit reaches the
+     * holders already created.
      */
-    private lateinit var yearsList: List<String>
+    private val yearsList = ArrayList<String>()
     interface OnArchiveClickListener {
         fun onItemClick(position: Int, childItem: TeaserArchive)
     }
@@ -47,7 +47,8 @@ class ArchiveTeaserAdapter(
     fun submitTeasers(list: List<TeaserArchive>, years: List<String> ) {
         // Years must be set before the list is submitted, since new rows read yearsList as soon as
         // the differ dispatches them.
-        this.yearsList = years
+        yearsList.clear()
+        yearsList.addAll(years)
         differ.submitList(list)
     }
 
@@ -68,8 +69,7 @@ class ArchiveTeaserAdapter(
             (R.layout.archive_teaser_item ),
             parent, false
         )
-        // Each holder keeps the yearsList current when it was created, so later submits do not
-        // reach already created holders.
+        // Each holder reads the adapter's yearsList, which later submits refill.
         return ArchiveItemViewHolder(view, yearsList, interaction)
     }
 
@@ -93,9 +93,8 @@ class ArchiveTeaserAdapter(
                 setOnClickListener {
                         interaction?.onItemClick(adapterPosition, item)
                 }
-                // Reads images[0] without a size check, so an item with no images throws here; an
-                // empty url skips loading.
-                if ((item.images[0]).url.length > 0) {
+                // An item with no images, or an empty url, skips loading.
+                if (item.images.isNotEmpty() && (item.images[0]).url.length > 0) {
                     val image: TeaserArchiveImage = item.images[0]
                     // Width and height are truncated to whole pixels for the Glide size override.
                     val intWidth: Int = image.width.toInt()
@@ -107,10 +106,10 @@ class ArchiveTeaserAdapter(
                 }
                 try {
                     // Null or empty colors leave the background unchanged; a malformed string
-                    // makes parseColor throw NumberFormatException, which is only logged.
+                    // makes parseColor throw IllegalArgumentException, which is only logged.
                     if (!moduleConfiguration.backgroundColor.isNullOrEmpty())
                         container.setBackgroundColor(Color.parseColor(moduleConfiguration.backgroundColor))
-                } catch (exception: NumberFormatException) {
+                } catch (exception: IllegalArgumentException) {
                     Logging.debug(this@with, "error parsing color in Archive teaser adapter")
                 }
                 // Indexed by adapter position, so yearsList must have at least as many entries as

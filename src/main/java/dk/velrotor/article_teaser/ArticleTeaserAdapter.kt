@@ -196,7 +196,7 @@ class ArticleTeaserAdapter(
                 if (moduleConfiguration.moduleItemBackgroundColor?.isNotEmpty() == true) {
                     container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
                 }
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "error parsing color in article teaser adapter")
             }
             // The click reads item, which bind sets, so bind must run before the row can be
@@ -366,7 +366,7 @@ class ArticleTeaserAdapter(
                 if (moduleConfiguration.moduleItemBackgroundColor?.isNotEmpty() == true) {
                     container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
                 }
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "error parsing color in article teaser adapter")
             }
             container.setOnClickListener { onItemClick(this, it) }

@@ -71,7 +71,7 @@ class ArticleTeaserModule(
             if (moduleBackgroundColor.isNotEmpty()) {
                 try {
                     holder.container.setBackgroundColor(Color.parseColor(moduleBackgroundColor))
-                } catch (e: NumberFormatException) {
+                } catch (e: IllegalArgumentException) {
                     Logging.debug(this, "parsing color error ArticleTeaserModule module")
                 }
             }
@@ -94,6 +94,9 @@ class ArticleTeaserModule(
             }
         } else if (adapter != null && adapter!!.itemCount > 0) {
             holder.subtitle.text = ContextHolder.instance.appResources.getString(R.string.read_more_articles)
+            // Shown again after a bind with an empty adapter hid it; the title's check above
+            // shows the title again.
+            holder.subtitle.visibility = View.VISIBLE
             holder.subtitle.setOnClickListener {
                 onOpenArticlesClick(this, holder, it)
             }
@@ -147,11 +150,12 @@ class ArticleTeaserModule(
 
             val limit = moduleConfiguration.teaserLimit
 
-            // Any fetch failure ends loading silently, and the refresh indicator is not stopped on
-            // this path.
+            // A fetch failure is logged and ends loading, and the refresh indicator is stopped.
             val kiosk = try {
                 kioskRepository.fetchProvisional(titles)
             } catch (e: Throwable) {
+                Logging.error(this@ArticleTeaserModule, "Article teasers failed: ${e.message}")
+                stopRefreshing()
                 return@launch
             }
 
@@ -192,13 +196,15 @@ class ArticleTeaserModule(
                 stopRefreshing()
             }
 
-            // Get the narrated articles
+            // Get the narrated articles, afresh on each load; each is taken once, even when
+            // several teasers share its title
+            narratedArticles.clear()
             try {
                 val narratedArticleList = audioRepository.getNarratedArticles(customerId, regionId)
 
                 narratedArticleList.forEach { narratedArticle ->
                     teasers.forEach { teaserTitle ->
-                        if (narratedArticle.title == teaserTitle.title) {
+                        if (narratedArticle.title == teaserTitle.title && narratedArticle !in narratedArticles) {
                             narratedArticles.add(narratedArticle)
                         }
                     }
@@ -208,14 +214,16 @@ class ArticleTeaserModule(
                     adapter?.setNarratedArticles(narratedArticles)
                     hasArticles = true
                 }
-            } catch (e: Error) {
+            } catch (e: Throwable) {
                 // Continue with the teasers alone
             }
 
             // The logic here, is that we add every teaser to the items we display, which then is passed on to our adapter,
             // unless excludeNarratedArticles or excludeNonNarratedArticles is true.
             // If excludeNarratedArticles is true our list will contain all non narrated articles.
+            // The list is filled afresh on each load.
 
+            teaserItems.clear()
             teasers.forEach {
 
                 // excludeNarratedArticles is checked first, so it wins when both exclude flags are
@@ -248,8 +256,7 @@ class ArticleTeaserModule(
 
             if (teaserItems.isNotEmpty()) {
                 // teaserLimit is applied after filtering. For example, 8 matching teasers with a
-                // limit of 5 shows the first 5 in sorted order. teaserItems itself is never
-                // cleared, so items accumulate across reloads.
+                // limit of 5 shows the first 5 in sorted order.
                 adapter?.submitList(teaserItems.take(limit))
                 hasArticles = true
             }

@@ -123,10 +123,9 @@ class DFPModule(val applicationContext: Context) :
             }
         }
 
-        // toString() on a null text yields "null", which is not empty, so a missing html_url still
-        // takes this branch when no image is found.
-        val html_url = ad?.getText("html_url").toString()
-        val html = ad?.getText("html").toString()
+        // A missing text becomes an empty string, so the html and headline fallbacks are tried.
+        val html_url = ad?.getText("html_url")?.toString().orEmpty()
+        val html = ad?.getText("html")?.toString().orEmpty()
 
         if (imageUri != null) {
             Logging.log("DFPModule", "** ad displaying image ad")
@@ -182,9 +181,9 @@ class DFPModule(val applicationContext: Context) :
                 set = it.listOfTitles as MutableList<String>
             }
         }
-        // first() throws on an empty list, so a region matching the stored id must exist and hold
-        // at least one title.
-        val key = set.first()
+        // With no region matching the stored id, or no titles, the key is empty and adds no
+        // targeting.
+        val key = set.firstOrNull().orEmpty()
         // A title is split at its first slash, so "abc/12/x" targets customer "abc" and folder
         // "12/x"; a title without a slash adds no customer, folder or issue targeting.
         val index = key.indexOf("/")
@@ -237,8 +236,8 @@ class DFPModule(val applicationContext: Context) :
             }
         }
 
-        val html_url = ad.getText("html_url").toString()
-        val html = ad.getText("html").toString()
+        val html_url = ad.getText("html_url")?.toString().orEmpty()
+        val html = ad.getText("html")?.toString().orEmpty()
 
         // An ad with no image, html url, html or headline is dropped and never stored in nativeAd,
         // so the module stays hidden.
@@ -355,7 +354,7 @@ class DFPModule(val applicationContext: Context) :
             try {
                 val bgColor = Color.parseColor(moduleConfiguration.moduleBackgroundColor)
                 viewHolder.contentView?.setBackgroundColor(bgColor)
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "Parsing color error publication module")
             }
         }

@@ -92,8 +92,8 @@ class ProvisionalItemAdapter(private val interactionListener: ItemInteractionLis
             }
 
             val image_view_id = itemView.findViewById<ImageView>(ViewIds.frontPageImage)
-            // The image is requested at this front page's own width and height. A null smallest
-            // front page makes the !! below throw while binding.
+            // The image is requested at this front page's own width and height. Without a front
+            // page, the placeholder shows at the original size.
             val smallestFrontPage = item.getSmallestFrontPage()
 
             val image = Glide.with(itemView.context)
@@ -102,7 +102,7 @@ class ProvisionalItemAdapter(private val interactionListener: ItemInteractionLis
                     RequestOptions()
                         .placeholder(NewestIssueIdRes.placeholder))
                 .apply(RequestOptions()
-                    .override(smallestFrontPage!!.width, smallestFrontPage!!.height))
+                    .override(smallestFrontPage?.width ?: Target.SIZE_ORIGINAL, smallestFrontPage?.height ?: Target.SIZE_ORIGINAL))
                 .listener(object: RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,

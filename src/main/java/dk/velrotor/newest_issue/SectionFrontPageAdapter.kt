@@ -88,8 +88,8 @@ class SectionFrontPageAdapter(private val interactionListener: SectionInteractio
             }
 
             val image_view_id = itemView.findViewById<ImageView>(ViewIds.frontPageImage)
-            // This picks the highest-resolution image, unlike the provisional adapter. A null
-            // result makes the !! below throw.
+            // This picks the highest-resolution image, unlike the provisional adapter. Without
+            // one, the placeholder shows at the original size.
             val image = item.findImageWithHighestResolution()
 
             val target = Glide.with(itemView.context)
@@ -98,7 +98,7 @@ class SectionFrontPageAdapter(private val interactionListener: SectionInteractio
                     RequestOptions()
                         .placeholder(NewestIssueIdRes.placeholder))
                 .apply(RequestOptions()
-                    .override(image!!.width, image!!.height))
+                    .override(image?.width ?: Target.SIZE_ORIGINAL, image?.height ?: Target.SIZE_ORIGINAL))
                 .listener(object: RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,

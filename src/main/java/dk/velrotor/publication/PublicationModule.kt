@@ -374,7 +374,7 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
                    if (moduleConfiguration.moduleBackgroundColor?.isNotEmpty() == true) {
                        try {
                            holder.constPublicationModule?.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-                       } catch (e: NumberFormatException) {
+                       } catch (e: IllegalArgumentException) {
                            Logging.error(this,"Parsing color error publication module")
                        }
                    }
@@ -403,9 +403,8 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
             try {
                 val titles = moduleConfiguration.titles
 
-                // The pair is assigned on a background thread; showDatePicker reads this lateinit
-                // property and throws if the date picker opens before it is set or after getDates
-                // failed.
+                // The pair is assigned on a background thread; the date button opens no picker
+                // before it is set or after getDates failed.
                 latestAndEarliestDatesToSearch = GetDatesFromTitles().getDates(
                     titles!!,
                     ContextHolder.getInstance().appResources
@@ -496,7 +495,7 @@ override fun onItemSelected(item: ProvisionalItem) {
 
     private fun onDateClicked(holder: PublicationViewHolder) {
 
-        showDatePicker(publicationDate!!, holder)
+        if (::latestAndEarliestDatesToSearch.isInitialized) showDatePicker(publicationDate!!, holder)
 
     }
 
@@ -601,12 +600,11 @@ override fun onViewDetached(holder: PublicationViewHolder) {
 
             if (!loadRelatedItems) {
                 hasItems = items.size > 0
-                // skipFirstItem removes element 0 from the accumulated list itself, so every later
-                // call drops another leading item. With 5 items, a first call leaves 4 and a
-                // second call with no new items leaves 3.
+                // skipFirstItem leaves element 0 out of what the adapter shows, not out of the
+                // accumulated list, so later calls keep the other items. With 5 items, every call
+                // shows 4.
                 if (moduleConfiguration.skipLatestPublication && hasItems) {
-                    items.removeAt(0)
-                    adapter?.updateItems(items)
+                    adapter?.updateItems(items.drop(1))
                 } else {
                     adapter?.updateItems(items.toList())
                 }
@@ -615,9 +613,9 @@ override fun onViewDetached(holder: PublicationViewHolder) {
                 return
             }
 
-            // first() throws NoSuchElementException when the provisional list is empty; that
-            // exception is caught by the enclosing runCatching and the related fetch is skipped.
-            val firstItem = provisional.provisionalItems.first()
+            // With an empty provisional list there is no first item: the related fetch is skipped
+            // and refreshing stops.
+            val firstItem = provisional.provisionalItems.firstOrNull() ?: return@onSuccess stopRefreshing()
             runCatching {
                 kioskRepository.getRelatedProvisionals(
                     titles,
@@ -644,8 +642,7 @@ override fun onViewDetached(holder: PublicationViewHolder) {
                 // provisionals collected in items are not shown.
                 hasItems = pendingItems.size > 0
                 if (moduleConfiguration.skipLatestPublication && hasItems) {
-                    pendingItems.removeAt(0)
-                    adapter?.updateItems(pendingItems)
+                    adapter?.updateItems(pendingItems.drop(1))
                 } else {
                     adapter?.updateItems(pendingItems)
                 }

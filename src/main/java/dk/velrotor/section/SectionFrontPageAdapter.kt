@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.velrotor.reader.base.model.ProvisionalImage
 import com.velrotor.reader.base.model.ProvisionalSectionFrontPage
 import com.velrotor.reader.base.model.json.modules.SectionModuleConfiguration
@@ -91,8 +92,8 @@ class SectionFrontPageAdapter(
 
             val requestBuilder = Glide.with(context).load(maxSize?.url).apply(RequestOptions().placeholder(a_2.a))
 
-            // Throws if the page has no image, because the size override needs a width and height.
-            val sizeOptions = RequestOptions().override(maxSize!!.width, maxSize!!.height)
+            // A page without an image shows the placeholder at the original size.
+            val sizeOptions = RequestOptions().override(maxSize?.width ?: Target.SIZE_ORIGINAL, maxSize?.height ?: Target.SIZE_ORIGINAL)
 
             requestBuilder.apply(sizeOptions).transition(DrawableTransitionOptions().crossFade(400)).into(mainPageImage)
 

@@ -91,11 +91,9 @@ class SectionModule(
         } else {
             val frontPages: MutableList<ProvisionalSectionFrontPage> =
                 provisionalItem.frontPages.toMutableList()
-            // The first front page is dropped when showFirstSection is off; frontPages is
-            // non-empty here because provisionalItems.first() came from a non-empty list only if
-            // frontPages itself has an entry, so a provisional item with no front pages would
-            // throw on removeAt(0).
-            frontPages.removeAt(0)
+            // The first front page is dropped when showFirstSection is off; an issue with no
+            // front pages has none to drop.
+            frontPages.removeFirstOrNull()
 
             // With showFirstSection off, at least one page must remain after dropping the first,
             // e.g. three front pages leave two in the adapter.
@@ -229,7 +227,7 @@ class SectionModule(
         if ( !moduleConfiguration.moduleBackgroundColor.isNullOrEmpty() ) {
             try {
                 holder.container!!.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "Parsing color error section module")
             }
         }

@@ -1,6 +1,7 @@
 package dk.velrotor.archive_teaser
 
 import com.velrotor.reader.R
+import com.velrotor.reader.base.model.ArchiveTeaserJson.TeaserArchive
 import dk.velrotor.archive.ArchivePageTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,5 +18,15 @@ class ArchiveTeaserModuleTest : ArchivePageTest() {
         val list = list(2, R.id.teaser_archive_recycler_view)
         assertEquals(listOf("1 year ago", "5 years ago"), shown(list, R.id.archive_teaser_title))
         tapOpens(list.getChildAt(0), 2901)
+    }
+
+    @Test
+    fun teasersSubmittedAgainShowTheirNewYearsAndATeaserWithoutImagesShows() {
+        val list = list(2, R.id.teaser_archive_recycler_view)
+        // Without animations the changed teaser is bound again in its own row.
+        list.itemAnimator = null
+        (list.adapter as ArchiveTeaserAdapter).submitTeasers(listOf(TeaserArchive("reader", 2901, 2)), listOf("2"))
+        idle { list.childCount == 1 }
+        assertEquals(listOf("2 years ago"), shown(list, R.id.archive_teaser_title))
     }
 }

@@ -5,12 +5,19 @@ import android.net.NetworkInfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.squareup.moshi.Moshi
+import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
+import com.velrotor.reader.base.utils.AppConfig
+import dk.velrotor.news_modules.IdRes
+import dk.velrotor.news_modules.ModuleListFragment
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,5 +104,45 @@ class ArticleTeaserModuleTest {
         assertEquals("com.velrotor.reader.ArticleContentActivity", opened.component!!.className)
         assertEquals(4001, opened.getIntExtra("extra_catalog_id", 0))
         assertEquals("4001-3", opened.getStringExtra("extra_article_ref"))
+    }
+
+    @Test
+    fun aRefreshShowsEachTeaserOnceAndAColourThatIsNoneIsPassedOver() {
+        val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
+        val modules = listOf(
+            """{"type": "VLModuleArticleTeaser", "moduleTitle": "All", "titles": ["reader/sunday"], "moduleBackgroundColor": "#12", "moduleItemBackgroundColor": "sky"}""",
+            """{"type": "VLModuleArticleTeaser", "moduleTitle": "Narrated", "titles": ["reader/sunday"], "excludeNonNarratedArticles": true}""",
+        ).map { moshi.fromJson(it)!! }
+        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val rows = fragment.requireView().findViewById<RecyclerView>(IdRes.recyclerView)
+        val counts = {
+            (0..1).map { position ->
+                rows.scrollToPosition(position)
+                idleMainLooper(1) { rows.findViewHolderForAdapterPosition(position) != null }
+                rows.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<RecyclerView>(R.id.provisional_article_recycler)?.adapter?.itemCount
+            }
+        }
+        idle { counts() == listOf(4, 1) }
+        assertEquals(listOf(4, 1), counts())
+        // Swiping down loads both modules' teasers again.
+        val narrated = { standin.StandInServer.start().requests.count { it.startsWith("/audio/narrated") } }
+        val asked = narrated()
+        val refresh = fragment.requireView().findViewById<SwipeRefreshLayout>(IdRes.swipeRefreshLayout)
+        val swipe = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener
+        swipe.onRefresh()
+        idle { narrated() == asked + 2 }
+        assertEquals(listOf(4, 1), counts())
+        // When the issue can't be had, the refresh indicator stops.
+        val server = standin.StandInServer.start()
+        server.route("/content/provisionals") { standin.StandInResponse.text("down", 503) }
+        try {
+            refresh.isRefreshing = true
+            swipe.onRefresh()
+            idle { !refresh.isRefreshing }
+            assertFalse(refresh.isRefreshing)
+        } finally {
+            standin.ContentRoutes.register(server)
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.squareup.moshi.Moshi
 import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.ProvisionalSectionFrontPage
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.utils.AppConfig
@@ -140,5 +141,26 @@ class NewestIssueModuleTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(4201, (intent.getSerializableExtra("com.velrotor.reader.catalog") as Catalog).catalogId)
         assertEquals(2, intent.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0))
+    }
+
+    @Test
+    fun anIssueWithoutFrontPagesAndAFrontPageWithoutImagesShowThePlaceholder() {
+        val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
+        // The Sunday Review's issue, listed after the newer Business Daily, has no front pages.
+        val modules = listOf(
+            """{"type": "VLModuleNewestIssue", "titles": ["reader/business", "reader/sunday"]}""",
+            """{"type": "VLModuleNewestIssue", "titles": ["reader/business"]}""",
+        ).map { moshi.fromJson(it)!! }
+        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val shown = { list(fragment.requireView(), IdRes.recyclerView) }
+        val counts = { shown().map { list(it, R.id.recyclerView).size } }
+        settle { counts() == listOf(1, 1) }
+        assertEquals(listOf(1, 1), counts())
+        val sections = shown()[1].findViewById<RecyclerView>(R.id.recyclerView)
+        val before = sections.findViewHolderForAdapterPosition(0)
+        (sections.adapter as SectionFrontPageAdapter).submitList(listOf(ProvisionalSectionFrontPage(3)))
+        settle { sections.findViewHolderForAdapterPosition(0).let { it != null && it !== before } }
+        assertEquals(listOf(1, 1), counts())
     }
 }

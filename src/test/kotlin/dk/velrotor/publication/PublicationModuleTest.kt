@@ -1,10 +1,15 @@
 package dk.velrotor.publication
 
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
+import com.squareup.moshi.Moshi
 import com.velrotor.reader.R
+import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
+import com.velrotor.reader.base.utils.AppConfig
+import dk.velrotor.news_modules.ModuleListFragment
 import dk.velrotor.archive.ArchivePageTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,12 +34,13 @@ class PublicationModuleTest : ArchivePageTest() {
         tapOpens(list.findViewHolderForAdapterPosition(3)!!.itemView, 2001)
     }
 
-    /** Picks [date] in the date picker the date button opens, as its OK button does. */
+    /** Picks [date] in the date picker the date button of [on] opens, as its OK button does. */
     @Suppress("UNCHECKED_CAST")
-    private fun pick(date: String) {
-        // The picker opens once the module has loaded its titles' date range in the background; before that it throws.
-        idle { runCatching { page.requireView().findViewById<TextView>(R.id.publication_date).performClick() }.isSuccess }
-        val picker = page.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<Long>>().last()
+    private fun pick(date: String, on: Fragment = page) {
+        val pickers = { on.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<Long>>() }
+        // The picker opens once the module has loaded its titles' date range in the background; before that a tap opens none.
+        idle { pickers().isNotEmpty() || run { on.requireView().findViewById<TextView>(R.id.publication_date).performClick(); false } }
+        val picker = pickers().last()
         val listeners = MaterialDatePicker::class.java.getDeclaredField("onPositiveButtonClickListeners")
             .apply { isAccessible = true }.get(picker) as Set<MaterialPickerOnPositiveButtonClickListener<Long>>
         listeners.forEach { it.onPositiveButtonClick(LocalDate.parse(date).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli()) }
@@ -61,5 +67,26 @@ class PublicationModuleTest : ArchivePageTest() {
         list.requestLayout()
         idle()
         assertEquals(6, grid.findLastVisibleItemPosition())
+    }
+
+    @Test
+    fun titlesWithoutIssuesShowNothingAndTheSkippedNewestIssueStaysTheOnlyOneLeftOut() {
+        val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
+        val modules = listOf(
+            """{"type": "VLModulePublication", "titles": ["reader/none"], "mode": "related"}""",
+            """{"type": "VLModulePublication", "titles": ["reader/morning", "reader/evening"], "limit": 4, "archive": true, "skipLatestPublication": true}""",
+        ).map { moshi.fromJson(it)!! }
+        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val papers = { fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView?>(R.id.publication_recycler_view) }
+        idle(20) { papers()?.childCount ?: 0 > 0 }
+        val issues = listOf("Morning Post / Wednesday 12. November", "Morning Post / Wednesday 12. November", "Evening News / Tuesday 11. November")
+        assertEquals(issues, shown(papers()!!, R.id.publication_item_title, R.id.publication_item_date))
+        // The same issues again, for a picked date, leave out the same newest one.
+        pick("2025-11-12", fragment)
+        idle { fragment.requireView().findViewById<TextView>(R.id.publication_date).text == "Wednesday 12 November 2025" }
+        papers()!!.requestLayout()
+        idle()
+        assertEquals(issues, shown(papers()!!, R.id.publication_item_title, R.id.publication_item_date))
     }
 }

@@ -7,11 +7,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.squareup.moshi.Moshi
 import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.ProvisionalSectionFrontPage
+import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
+import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.network.DownloadManager
 import dk.velrotor.news_modules.IdRes
+import dk.velrotor.news_modules.ModuleListFragment
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
 import org.junit.Assert.assertEquals
@@ -64,5 +69,27 @@ class SectionModuleTest {
         assertEquals(SpreadActivity::class.java.name, intent.component!!.className)
         assertEquals(4201, (intent.getSerializableExtra("com.velrotor.reader.catalog") as Catalog).catalogId)
         assertEquals(2, intent.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0))
+    }
+
+    @Test
+    fun anIssueWithoutFrontPagesIsLeftOutAndAWrongColourOrAPageWithoutImagesIsPassedOver() {
+        StandInServer.start()
+        val activity = startMainScreen()
+        settle { true }
+        val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
+        val modules = listOf(
+            // The Sunday Review's issue has no front pages.
+            """{"type": "VLModuleSection", "titles": ["reader/sunday"], "showFirstSection": false}""",
+            """{"type": "VLModuleSection", "titles": ["reader/business"], "moduleBackgroundColor": "#12"}""",
+        ).map { moshi.fromJson(it)!! }
+        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val rows = { children(fragment.requireView().findViewById(IdRes.recyclerView)) }
+        settle { children(rows().singleOrNull()?.findViewById(R.id.section_list)).size == 2 }
+        val pages = rows().single().findViewById<RecyclerView>(R.id.section_list)
+        assertEquals(2, children(pages).size)
+        (pages.adapter as SectionFrontPageAdapter).submitList(listOf(ProvisionalSectionFrontPage(3)))
+        settle { children(pages).size == 1 }
+        assertEquals(1, children(pages).size)
     }
 }
