@@ -74,7 +74,7 @@ class PublicationModuleTest : ArchivePageTest() {
         val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
         val modules = listOf(
             """{"type": "VLModulePublication", "titles": ["reader/none"], "mode": "related"}""",
-            """{"type": "VLModulePublication", "titles": ["reader/morning", "reader/evening"], "limit": 4, "archive": true, "skipLatestPublication": true}""",
+            """{"type": "VLModulePublication", "titles": ["reader/morning", "reader/evening"], "limit": 4, "archive": true, "showDate": true, "skipLatestPublication": true}""",
         ).map { moshi.fromJson(it)!! }
         val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
