@@ -111,7 +111,7 @@ class ArticleTeaserModuleTest {
         val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
         val modules = listOf(
             """{"type": "VLModuleArticleTeaser", "moduleTitle": "All", "titles": ["reader/sunday"], "moduleBackgroundColor": "#12", "moduleItemBackgroundColor": "sky"}""",
-            """{"type": "VLModuleArticleTeaser", "moduleTitle": "Narrated", "titles": ["reader/sunday"], "excludeNonNarratedArticles": true}""",
+            """{"type": "VLModuleArticleTeaser", "moduleTitle": "Narrated", "titles": ["reader/sunday"], "excludeNonNarratedArticles": true, "moduleItemBackgroundColor": "#1234"}""",
         ).map { moshi.fromJson(it)!! }
         val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
