@@ -73,7 +73,7 @@ class OpenCatalogHelper(
             // Stores the caller's helper on the main dispatcher; every dialog branch below reads
             // the field, and a null helper makes each dialog call yield null, which falls into the
             // warning branch.
-            getDialogHelper(dialogHelper)
+            setDialogHelper(dialogHelper)
 
             val catalog: Catalog? = databaseHelper.getCatalog(provisional.customer, provisional.catalog)
 
@@ -83,7 +83,7 @@ class OpenCatalogHelper(
                 openCatalog(catalog, provisional, page, articleRefID, searchResultSet, publicationTrackingSource)
             } else if (provisional.canThisReplaceAnExistingCatalog) {
                 showReplaceDialog(provisional, page, articleRefID, searchResultSet, publicationTrackingSource)
-            } else if (catalog != null && isDownloadComplete(provisional)) {
+            } else if (catalog != null && isDownloadQueuedOrRunning(provisional)) {
                 if (articleRefID.isNullOrBlank()) {
                     launchCatalogIntent(catalog, provisional, page, searchResultSet, publicationTrackingSource)
                 } else if (articleRefID == START_ARTICLE_ACTIVITY) {
@@ -96,7 +96,7 @@ class OpenCatalogHelper(
             }
             // Clears the stored helper once the chosen branch has returned, so later dialog calls
             // outside this flow see null and show nothing.
-            getDialogHelper(null)
+            setDialogHelper(null)
 
         }
     }
@@ -137,7 +137,7 @@ class OpenCatalogHelper(
     ) {
         val localCatalog: Catalog? = databaseHelper.getCatalog(provisionalItem.customer, provisionalItem.catalog)
 
-        if (localCatalog != null && needsRedownload(provisionalItem)) {
+        if (localCatalog != null && isBeingDownloaded(provisionalItem)) {
             openCatalogActivity(source, localCatalog, provisionalItem, 0, searchResultSet)
             return
         }
@@ -145,7 +145,7 @@ class OpenCatalogHelper(
         // Any local row that is not covered by the check above is deleted before the fresh
         // download, and a failed delete is only logged.
         localCatalog?.let {
-            logCatalogSaveFailure(it)
+            deleteLocalCatalog(it)
         }
         startDownload(provisionalItem, page, articleRefID, searchResultSet, source)
     }
@@ -166,7 +166,7 @@ class OpenCatalogHelper(
         }
     }
 
-    private fun needsRedownload(provisionalItem: ProvisionalItem): Boolean {
+    private fun isBeingDownloaded(provisionalItem: ProvisionalItem): Boolean {
         val info = downloadManager.getDownloadInfo(provisionalItem.customer, provisionalItem.catalog)
         // True only when a download record exists, its status is not 200, and the manager still
         // reports the item as downloading; the caller then opens the local copy instead of
@@ -267,7 +267,7 @@ class OpenCatalogHelper(
         dialogHelper?.showInfoDialog(R.string.no_network_title, R.string.no_network_message)
     }
 
-    private fun logCatalogSaveFailure(catalog: Catalog) {
+    private fun deleteLocalCatalog(catalog: Catalog) {
         if (!downloadManager.deleteCatalog(catalog)) {
             val message = appResources.getString(R.string.catalog_delete_failed, catalog.formattedTitle)
             Logging.warn(this, message)
@@ -275,10 +275,10 @@ class OpenCatalogHelper(
     }
 
     private fun isSpreadVersionOutdated(catalog: Catalog, provisionalItem: ProvisionalItem): Boolean {
-        val t = catalog.spreadVersion
+        val localVersion = catalog.spreadVersion
         // A spread version of 0 or below on the local catalog is never treated as outdated, e.g.
         // local 0 against remote 3 gives false.
-        return t > 0 && t < provisionalItem.spreadVersion
+        return localVersion > 0 && localVersion < provisionalItem.spreadVersion
     }
 
     private suspend fun openCatalog(
@@ -325,7 +325,7 @@ class OpenCatalogHelper(
             // not start a new download here.
             response == ActionDialogResponse.ActionOne -> {
                 provisionalItem.showNewBadge = false
-                logCatalogSaveFailure(catalog)
+                deleteLocalCatalog(catalog)
             }
             response == ActionDialogResponse.ActionTwo || response == ActionDialogResponse.CancelAction -> {
                 when {
@@ -405,15 +405,14 @@ class OpenCatalogHelper(
         }
     }
 
-    private fun isDownloadComplete(provisionalItem: ProvisionalItem): Boolean {
+    private fun isDownloadQueuedOrRunning(provisionalItem: ProvisionalItem): Boolean {
         val info = downloadManager.getDownloadInfo(provisionalItem.customer, provisionalItem.catalog)
         if (info == null) {
             return false
         }
 
         Logging.debug(this, "Download status is: ${info.status}")
-        // Only these two status codes count as complete here; any other code, including 200,
-        // returns false.
+        // A finished or failed download returns false.
         return info.status == 192 || info.status == 190
     }
 
@@ -484,9 +483,9 @@ class OpenCatalogHelper(
     }
 
     /**
-     * Despite its name this sets the shared dialog helper; writes happen on the main dispatcher.
+     * Sets the shared dialog helper; writes happen on the main dispatcher.
      */
-    private suspend fun getDialogHelper(helper: DialogHelper?) {
+    private suspend fun setDialogHelper(helper: DialogHelper?) {
         withContext(Dispatchers.Main) {
             dialogHelper = helper
         }
