@@ -13,6 +13,7 @@ import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.model.ProvisionalReplace
 import com.velrotor.reader.base.model.SearchResultSet
 import com.velrotor.reader.base.navigator.Navigator
+import com.velrotor.reader.base.network.DownloadInfo
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.network.api.ContentApi
 import com.velrotor.reader.base.preferences.AppPrefs
@@ -20,6 +21,7 @@ import com.velrotor.reader.base.tracking.PublicationTrackingSource
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.NetworksUtility
+import com.velrotor.reader.base.utils.TypeInternetConnection
 import com.velrotor.reader.mvvm.core.ActionDialogResponse
 import com.velrotor.reader.mvvm.core.ActionThreeDialogResponse
 import com.velrotor.reader.mvvm.core.DialogHelper
@@ -171,7 +173,7 @@ class OpenCatalogHelper(
         // True only when a download record exists, its status is not 200, and the manager still
         // reports the item as downloading; the caller then opens the local copy instead of
         // deleting it and downloading again.
-        return info != null && info.status != 200 && downloadManager.isDownloading(provisionalItem)
+        return info != null && info.status != DownloadInfo.STATUS_SUCCESS && downloadManager.isDownloading(provisionalItem)
     }
 
     private suspend fun handleNetworkState(
@@ -184,8 +186,7 @@ class OpenCatalogHelper(
     ) {
         when {
             NetworksUtility.isConnected() -> {
-                // 0 is the mobile connection type
-                if (NetworksUtility.getConnectionType() == 0) {
+                if (NetworksUtility.getConnectionType() == TypeInternetConnection.TYPE_MOBILE_DATA.type) {
                     openByConnectionType(provisionalItem, page, articleRefID, searchResultSet, source)
                 } else {
                     openCatalogOrStartDownload(provisionalItem, page, articleRefID, searchResultSet, source)
@@ -413,7 +414,7 @@ class OpenCatalogHelper(
 
         Logging.debug(this, "Download status is: ${info.status}")
         // A finished or failed download returns false.
-        return info.status == 192 || info.status == 190
+        return info.status == DownloadInfo.STATUS_RUNNING || info.status == DownloadInfo.STATUS_PENDING
     }
 
     private fun openArticle(catalog: Catalog, articleRefID: String?, source: PublicationTrackingSource) {
