@@ -37,10 +37,8 @@ class OpenCatalogHelper(
     private val authenticateManager: AuthenticateManager,
 ) {
 
-    private val databaseHelperLazy = lazy { DatabaseHelper.getInstance() }
-    private val databaseHelper: DatabaseHelper get() = databaseHelperLazy.value
-    private val downloadManagerLazy = lazy { DownloadManager() }
-    private val downloadManager: DownloadManager get() = downloadManagerLazy.value
+    private val databaseHelper: DatabaseHelper by lazy { DatabaseHelper.getInstance() }
+    private val downloadManager: DownloadManager by lazy { DownloadManager() }
     private var dialogHelper: DialogHelper? = null
 
     suspend fun openCustomerCatalogOrDownload(
