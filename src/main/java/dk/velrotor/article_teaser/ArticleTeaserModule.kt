@@ -388,7 +388,7 @@ class ArticleTeaserModule(
      * found.
      */
     override fun isReloadPending(): Boolean {
-        return if (isVisibleForDevice()) {
+        return if (isHiddenOnDevice()) {
             false
         } else {
             hasArticles

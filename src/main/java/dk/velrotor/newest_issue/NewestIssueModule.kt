@@ -66,7 +66,7 @@ class NewestIssueModule(
         requestRefresh()
     }
 
-    override fun isReloadPending(): Boolean = !isVisibleForDevice() && items.isNotEmpty()
+    override fun isReloadPending(): Boolean = !isHiddenOnDevice() && items.isNotEmpty()
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): NewestIssueViewHolder =
         NewestIssueViewHolder(inflater.inflate(R.layout.module_newest_issue, parent, false))

@@ -440,9 +440,9 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
 }
 
 fun hasContent(): Boolean {
-    // A module that is visible for the device reports no content; otherwise the result follows
+    // A module hidden on the device reports no content; otherwise the result follows
     // hasItems from the last successful load.
-    if (isVisibleForDevice())
+    if (isHiddenOnDevice())
         return false
     return hasItems
 }

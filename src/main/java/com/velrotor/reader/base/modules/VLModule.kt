@@ -124,10 +124,9 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
     }
 
     /**
-     * Despite the name, true means the module is hidden on this device class, e.g. hideOnPhone on
-     * a phone.
+     * True when the module is hidden on this device class, e.g. hideOnPhone on a phone.
      */
-    open fun isVisibleForDevice(): Boolean {
+    open fun isHiddenOnDevice(): Boolean {
         val isTablet = Screen.isTablet()
         return (moduleConfiguration.hideOnPhone && !isTablet) ||
             (moduleConfiguration.hideOnTablet && isTablet)
@@ -137,7 +136,7 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
         return when {
             // A module hidden on this device never reports a pending reload, even if one was
             // requested.
-            isVisibleForDevice() -> false
+            isHiddenOnDevice() -> false
             else -> reloadRequested
         }
     }
