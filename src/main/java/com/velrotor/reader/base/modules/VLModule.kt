@@ -182,7 +182,7 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
     class LeftMarginItemDecoration(private val moduleConfiguration: ModuleItemConfiguration) : RecyclerView.ItemDecoration() {
         private val displayUnit = TransformationUnitDisplay()
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val adapter = parent.adapter ?: return
+            parent.adapter ?: return
             if (moduleConfiguration.leftMargin > 0) {
                 val margin = displayUnit.toPixels(moduleConfiguration.leftMargin)
                 // GridLayoutManager extends LinearLayoutManager, so in a grid both checks pass and
@@ -193,7 +193,6 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
                     }
                 }
                 if (parent.layoutManager is GridLayoutManager) {
-                    adapter.itemCount
                     val columns = (parent.layoutManager as GridLayoutManager).spanCount
                     if (parent.getChildAdapterPosition(view) < columns) {
                         outRect.left = margin
