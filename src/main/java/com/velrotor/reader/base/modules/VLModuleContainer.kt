@@ -35,7 +35,7 @@ abstract class VLModuleContainer : BaseFragment() {
 
     open val swipeRefreshLayout: SwipeRefreshLayout? get() = null
 
-    open fun onModuleLoadingIndicator(int: Int) { }
+    open fun onModuleLoadingIndicator(visibility: Int) { }
 
     /**
      * Collected in the view's lifecycleScope, so the listener runs only as long as the fragment's
