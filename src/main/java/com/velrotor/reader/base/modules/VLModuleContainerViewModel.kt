@@ -43,7 +43,7 @@ class VLModuleContainerViewModel(private val moduleFactory: VLModuleFactory) : B
         // inserted between them.
         var i = 0
         for (module in listOfModules) {
-            module.position = (i)
+            module.position = i
             i += 10
         }
     }
