@@ -18,7 +18,7 @@ import javax.inject.Inject
 
 /**
  * The automatic download, while its setting is on: the newest issue of each configured title that
- * is not on the device yet is downloaded through [AutoDownloadReceiverKtKt.startDownload].
+ * is not on the device yet is downloaded through [AutoDownloadStarter.startDownload].
  */
 class AutoDownloadReceiver : BroadcastReceiver() {
 
@@ -38,7 +38,7 @@ class AutoDownloadReceiver : BroadcastReceiver() {
                         .onFailure { Logging.log(this, "No issues of $title: $it") }
                         .getOrNull()?.provisionalItems?.firstOrNull()
                 }.filter { DatabaseHelper.getInstance().getCatalog(it.customer, it.catalog) == null }
-                    .forEach { AutoDownloadReceiverKtKt.startDownload(authenticateManager, it, context.applicationContext) }
+                    .forEach { AutoDownloadStarter.startDownload(authenticateManager, it, context.applicationContext) }
             } finally {
                 result.finish()
             }

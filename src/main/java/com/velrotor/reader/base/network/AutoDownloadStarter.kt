@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class AutoDownloadReceiverKtKt {
+class AutoDownloadStarter {
     companion object {
 
         // Queues every stored catalog that the provisional item replaces
