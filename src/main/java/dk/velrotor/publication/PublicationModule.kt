@@ -624,7 +624,7 @@ override fun onViewDetached(holder: PublicationViewHolder) {
                     moduleConfiguration.tags,
                     moduleConfiguration.relatedDates,
                     moduleConfiguration.limit,
-                    moduleConfiguration.tagsCombinationNode
+                    moduleConfiguration.tagsCombinationMode
                 )
             }.onSuccess { related ->
                 if (related.provisionalItems.isNotEmpty()) {

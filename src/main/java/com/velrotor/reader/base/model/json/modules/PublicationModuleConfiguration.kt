@@ -29,6 +29,6 @@ class PublicationModuleConfiguration(
     @Json(name = "tags")
     val tags: String = "",
     @Json(name = "tagsCombinationMode")
-    val tagsCombinationNode: String = "intersection",
+    val tagsCombinationMode: String = "intersection",
     @Json(name = "titles")
     val titles: List<String>?) : ModuleItemConfiguration()

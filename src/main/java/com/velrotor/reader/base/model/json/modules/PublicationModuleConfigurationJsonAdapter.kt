@@ -64,7 +64,7 @@ class PublicationModuleConfigurationJsonAdapter(
         var showDate: Boolean? = false
         var skipLatestPublication: Boolean? = false
         var tags: String? = null
-        var tagsCombinationNode: String? = null
+        var tagsCombinationMode: String? = null
         var titles: List<String>? = null
         var extra: Map<*, *>? = null
         var fillContainer: Boolean? = null
@@ -155,9 +155,7 @@ class PublicationModuleConfigurationJsonAdapter(
                     mask0 = mask0 and 256.inv()
                 }
                 9 -> {
-                    // Kotlin property tagsCombinationNode maps to JSON name "tagsCombinationMode";
-                    // the error names both.
-                    tagsCombinationNode = stringAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("tagsCombinationNode",
+                    tagsCombinationMode = stringAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("tagsCombinationMode",
                         "tagsCombinationMode", reader)
                     mask0 = mask0 and 512.inv()
                 }
@@ -240,7 +238,7 @@ class PublicationModuleConfigurationJsonAdapter(
         }
         reader.endObject()
         // -1024 means exactly the ten low bits were cleared, i.e. all ten defaulted parameters
-        // archive..tagsCombinationNode were present. Example: all ten read gives ~1023 = -1024;
+        // archive..tagsCombinationMode were present. Example: all ten read gives ~1023 = -1024;
         // missing "limit" leaves bit 4 set, giving -1020, and the synthetic constructor is used.
         val result = if(mask0 == -1024) {
             PublicationModuleConfiguration(
@@ -253,7 +251,7 @@ class PublicationModuleConfigurationJsonAdapter(
                 showDate = showDate as Boolean,
                 skipLatestPublication = skipLatestPublication as Boolean,
                 tags = tags as String,
-                tagsCombinationNode = tagsCombinationNode as String,
+                tagsCombinationMode = tagsCombinationMode as String,
                 titles = titles
             )
         }
@@ -275,7 +273,7 @@ class PublicationModuleConfigurationJsonAdapter(
                 showDate,
                 skipLatestPublication,
                 tags,
-                tagsCombinationNode,
+                tagsCombinationMode,
                 titles,
                 mask0,
                 /*DefaultConstructorMarker=*/null
@@ -358,7 +356,7 @@ class PublicationModuleConfigurationJsonAdapter(
         writer.name("tags")
         stringAdapter.toJson(writer, value.tags)
         writer.name("tagsCombinationMode")
-        stringAdapter.toJson(writer, value.tagsCombinationNode)
+        stringAdapter.toJson(writer, value.tagsCombinationMode)
         writer.name("titles")
         nullableListOfStringAdapter.toJson(writer, value.titles)
         writer.name("extra")
