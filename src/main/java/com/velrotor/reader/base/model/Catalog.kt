@@ -21,7 +21,7 @@ open class Catalog(
     /** How much of the content is stored, a [AbstractCatalogData.PartialContent] name. */
     var partialContent: String = PartialContent.Full.name
 
-    /** The row's full form; the counts and sizes this build does not keep are dropped. */
+    /** The row's full form; the counts and sizes are not kept. */
     constructor(
         id: Int, customer: String, title: String, catalogId: Int, spreadVersion: Int, pages: Int,
         downloadedPages: Int, width: Int, height: Int, published: String, folder: String, downloaded: Boolean,

@@ -96,8 +96,8 @@ class PublicationModuleConfigurationJsonAdapter(
         // not be added without also clearing them here.
         var mask1 = -1
 
-        // Reader and writer calls appear under short names; each pairs with its closing call at
-        // the end, so an unbalanced change leaves the stream inside the object.
+        // The object opened here is closed at the end; an unbalanced change leaves the stream
+        // inside the object.
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
