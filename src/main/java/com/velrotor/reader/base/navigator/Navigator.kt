@@ -11,7 +11,6 @@ import com.velrotor.reader.base.tracking.PublicationTrackingSource
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
 import com.velrotor.reader.audio.universe.queue.AudioQueueActivity
 import com.velrotor.reader.base.utils.AppConfig
-import java.io.Serializable
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -60,7 +59,7 @@ open class Navigator @Inject constructor() {
             .putExtra("extra_folder", article.folder)
             .putExtra("extra_catalog_id", article.catalogId)
             .putExtra("extra_article_ref", article.refID)
-            .putExtra("extra_articles", ArrayList(articles) as Serializable)
+            .putExtra("extra_articles", ArrayList(articles))
             .putExtra("tracking_source", "Bookmarks")
             .putExtra("extra_bookmark", true))
     }
