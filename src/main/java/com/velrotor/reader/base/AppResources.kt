@@ -47,7 +47,7 @@ open class AppResources @Inject constructor(private val context: Context) {
     fun getResourceName(id: Int): String = context.resources.getResourceEntryName(id)
 
     /** Whether the app is the publisher's mobile edition. */
-    fun isMobileEdition(): Boolean = getBoolean(com.velrotor.reader.base.R.bool.mobile_edition)
+    fun isMobileEdition(): Boolean = getBoolean(R.bool.mobile_edition)
 
     fun getIdentifier(name: String, type: String, packageName: String): Int =
         context.resources.getIdentifier(name, type, packageName)

@@ -4,6 +4,7 @@ import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.exception.HttpException
 import com.velrotor.reader.base.utils.Replace
 import com.velrotor.reader.base.utils.User
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 import okhttp3.Response
 import com.velrotor.reader.R as ReaderR
@@ -53,7 +54,7 @@ object URLHelper {
     fun resolveUrl(url: String): String = prepareUrl(url)
 
     @JvmStatic
-    fun isValidUrl(url: String?): Boolean = url != null && okhttp3.HttpUrl.Companion.run { url.toHttpUrlOrNull() } != null
+    fun isValidUrl(url: String?): Boolean = url != null && url.toHttpUrlOrNull() != null
 
     /** The answer to a GET of [url], or null when it could not be had. */
     @JvmStatic
