@@ -431,11 +431,9 @@ class OpenCatalogHelper(
         source: PublicationTrackingSource,
     ) {
         try {
-            val catalogId = provisionalItem.catalog
-            val catalogCustomer = provisionalItem.customer
             // A null article reference is stored as an empty string.
             authenticateManager.setArticleRefId(articleRefID ?: "")
-            authenticateManager.authenticate(catalogCustomer, catalogId)
+            authenticateManager.authenticate(provisionalItem.customer, provisionalItem.catalog)
 
             if (downloadManager.download(provisionalItem, false, true)) {
                 databaseHelper.getCatalog(provisionalItem.customer, provisionalItem.catalog)?.let { catalog ->
