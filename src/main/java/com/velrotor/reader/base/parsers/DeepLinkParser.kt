@@ -246,8 +246,8 @@ fun handleDeepLinking(
     }
 }
 
-private fun putPathSegmentParam(url: String, params: HashMap<String, String>) {
-    val pathSegments = url.split("/".toRegex(), limit = 2)
+private fun putPathSegmentParam(remainingPath: String, params: HashMap<String, String>) {
+    val pathSegments = remainingPath.split("/".toRegex(), limit = 2)
     if (pathSegments.size > 1) {
         if (pathSegments[0] == PATH_SEGMENT_PAGES) {
             params["page"] = pathSegments[1]
