@@ -17,16 +17,14 @@ class LocaleManager {
          * Starts the language split download, then builds the localized context from the current
          * resources.
          */
-        fun wrapContext(c: Context): Context {
-            val splitInstall = SplitInstallFactory.create(c)
-            val r1 = c.resources
-            applyLocale(r1, splitInstall)
-            val r2 = c.resources
-            return createLocalizedContext(r2, c)
+        fun wrapContext(context: Context): Context {
+            val splitInstall = SplitInstallFactory.create(context)
+            applyLocale(context.resources, splitInstall)
+            return createLocalizedContext(context.resources, context)
         }
 
-        fun getLanguage(r: Resources): String {
-            var language = r.getString(R.string.languages)
+        fun getLanguage(resources: Resources): String {
+            var language = resources.getString(R.string.languages)
 
             // Any code starting with "no" (Norwegian) becomes "nb" (Norwegian Bokmål).
             if (language.startsWith("no")) {
@@ -41,8 +39,8 @@ class LocaleManager {
             return language
         }
 
-        private fun applyLocale(r: Resources, splitInstall: SplitInstallService) {
-            val language: String = getLanguage(r)
+        private fun applyLocale(resources: Resources, splitInstall: SplitInstallService) {
+            val language: String = getLanguage(resources)
             val request = SplitInstallRequest
                 .newBuilder()
                 .addLanguage(Locale.forLanguageTag(language))
@@ -52,15 +50,15 @@ class LocaleManager {
             splitInstall.startInstall(request)
         }
 
-        private fun createLocalizedContext(r: Resources, c: Context): Context {
-            val language: String = getLanguage(r)
+        private fun createLocalizedContext(resources: Resources, context: Context): Context {
+            val language: String = getLanguage(resources)
             val locale = Locale(language)
             // Changes the process-wide default locale as well as this context's configuration.
             Locale.setDefault(locale)
-            val configuration = Configuration(r.configuration)
+            val configuration = Configuration(resources.configuration)
             configuration.setLocale(locale)
 
-            return c.createConfigurationContext(configuration)
+            return context.createConfigurationContext(configuration)
         }
     }
 }
