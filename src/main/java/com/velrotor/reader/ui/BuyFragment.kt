@@ -52,7 +52,7 @@ class BuyFragment : Fragment(), BuyItemClickCallback, BillingClientStateListener
         }
         billingClient = BillingClient.newBuilder(requireContext()).setListener(this).enablePendingPurchases().build()
         billingClient.startConnection(this)
-        ExposeExternalBuy(kioskRepository, appResources).show2(view.findViewById(R.id.external_buy_group))
+        ExposeExternalBuy(kioskRepository, appResources).show(view.findViewById(R.id.external_buy_group))
     }
 
     override fun onDestroyView() {

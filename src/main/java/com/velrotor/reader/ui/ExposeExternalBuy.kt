@@ -59,7 +59,7 @@ class ExposeExternalBuy(
         }
     }
 
-    private fun inflateTextBuy(buyingGroup: ViewStub, s: String) {
+    private fun inflateTextBuy(buyingGroup: ViewStub, url: String) {
         buyingGroup.layoutResource = R.layout.expose_external_buy_link
         // Inflation replaces the stub. This and loadWebView can each succeed only once per stub.
         buyingGroup.inflate()?.apply {
@@ -68,7 +68,7 @@ class ExposeExternalBuy(
             val externalBuyText = findViewById<TextView>(R.id.external_buy_text)
             externalBuyTitle?.text = appResources.getString(R.string.external_buy_title)
             externalBuyText?.text = buildBuyText()
-            setOnClickListener { onBuyClick(s, it) }
+            setOnClickListener { onBuyClick(url, it) }
             loadPicture(externalBuyPhoto)
         }
     }
@@ -155,9 +155,9 @@ class ExposeExternalBuy(
         }
     }
 
-    private fun openUrl(context: Context, s: String) {
+    private fun openUrl(context: Context, url: String) {
         Intent(Intent.ACTION_VIEW).apply {
-            data = Uri.parse(s)
+            data = Uri.parse(url)
         }.also {
             context.startActivity(it)
         }
@@ -211,7 +211,7 @@ class ExposeExternalBuy(
      * Reads the selected kiosk twice, once for titles and once for configuration. A change between
      * the two reads would mix kiosks.
      */
-    fun show2(externalBuyGroup: ViewStub) {
+    fun show(externalBuyGroup: ViewStub) {
         titleFromSelectedKiosk = UserConfig.getTitleFromSelectedKiosk(UserConfig.getSelectedKiosk())
         // Must run after titleFromSelectedKiosk is assigned above. titleMatchesExcluded and
         // loadPicture both read that lateinit field and throw if it is unset.
@@ -226,14 +226,14 @@ class ExposeExternalBuy(
     /**
      * A null target is ignored, so a click then does nothing.
      */
-    private fun openWebActivity(context: Context, s: String?) {
-        if (s != null) {
-            WebActivity.start(context, s)
+    private fun openWebActivity(context: Context, url: String?) {
+        if (url != null) {
+            WebActivity.start(context, url)
         }
     }
 
-    private fun onBuyClick(s: String?, view: View) {
-        openWebActivity(view.context, s)
+    private fun onBuyClick(url: String?, view: View) {
+        openWebActivity(view.context, url)
     }
 
     /**
