@@ -47,7 +47,7 @@ open class WebviewModule : VLModule<WebviewModuleHolder, WebviewModuleConfigurat
     private
     var scrollLocked: Boolean = false
 
-    private var spanCount = 9
+    private var moduleViewType = 9
 
     private val tag = WebviewModule::class.java.simpleName
 
@@ -120,19 +120,19 @@ open class WebviewModule : VLModule<WebviewModuleHolder, WebviewModuleConfigurat
         return sideMargin
     }
 
-    private fun openInBrowser(s: String?, context: Context) {
+    private fun openInBrowser(url: String?, context: Context) {
         trackModuleAction(moduleConfiguration.moduleTitle)
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.data = Uri.parse(s)
+        intent.data = Uri.parse(url)
         // NEW_TASK is required because the caller may pass the application context rather than an
         // activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
     }
 
-    private fun openInWebActivity(s: String?, context: Context) {
+    private fun openInWebActivity(url: String?, context: Context) {
         trackModuleAction(moduleConfiguration.moduleTitle)
-        val intent = WebActivity.createIntent(context, s, "")
+        val intent = WebActivity.createIntent(context, url, "")
         intent.putExtra("com.velrotor.reader.title", "")
         intent.putExtra("com.velrotor.reader.web_view_handles_links", true)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -285,7 +285,7 @@ open class WebviewModule : VLModule<WebviewModuleHolder, WebviewModuleConfigurat
      * Every instance reports the same view type, 9.
      */
     override val viewType: Int
-        get() = spanCount
+        get() = moduleViewType
 
     override fun onViewAttached(holder: WebviewModuleHolder) {}
 
