@@ -77,7 +77,7 @@ class ArticleContentActivity : BaseKtActivity() {
 
     // UI
     private var webView: WebView? = null
-    private var loadingLayout: LinearLayout? = null
+    private var audioOverlay: LinearLayout? = null
     private var lightLayoutBackground: Drawable? = null
     private var darkLayoutBackground: Drawable? = null
     private var lightPanelBackground: Drawable? = null
@@ -87,7 +87,7 @@ class ArticleContentActivity : BaseKtActivity() {
     private var playButtonLayout: RelativeLayout? = null
     private var playlistButtonLayout: RelativeLayout? = null
     private var playLabel: TextView? = null
-    private var footerLabel: TextView? = null
+    private var playlistLabel: TextView? = null
     private lateinit var progressBar: ProgressBar
 
     // Update Google WebView UI
@@ -158,8 +158,8 @@ class ArticleContentActivity : BaseKtActivity() {
 
         // Find and configure web view content
         webView = findViewById<WebView>(R.id.web_view)
-        loadingLayout = findViewById<LinearLayout>(R.id.audio_overlay)
-        loadingLayout?.visibility = View.GONE
+        audioOverlay = findViewById<LinearLayout>(R.id.audio_overlay)
+        audioOverlay?.visibility = View.GONE
 
         // Store backgrounds for light and dark mode
         lightLayoutBackground = appResources.getDrawable(R.drawable.overlay_background_light)
@@ -179,8 +179,8 @@ class ArticleContentActivity : BaseKtActivity() {
         playlistButtonLayout?.setOnClickListener(::onPlaylistButtonClick)
         playLabel = findViewById<TextView>(R.id.play_label)
         playLabel?.text = appResources.getString(R.string.audio_overlay_play)
-        footerLabel = findViewById<TextView>(R.id.playlist_label)
-        footerLabel?.text = appResources.getString(R.string.audio_overlay_add_to_playlist)
+        playlistLabel = findViewById<TextView>(R.id.playlist_label)
+        playlistLabel?.text = appResources.getString(R.string.audio_overlay_add_to_playlist)
 
         if (webView != null) {
             webView?.settings?.allowContentAccess = true
@@ -717,27 +717,26 @@ class ArticleContentActivity : BaseKtActivity() {
 
     fun applyDarkmodeColors(darkmode: Boolean) {
         if (darkmode) {
-            loadingLayout?.background = darkLayoutBackground
+            audioOverlay?.background = darkLayoutBackground
             playButtonLayout?.background = darkPanelBackground
             playlistButtonLayout?.background = darkPanelBackground
             titleView?.setTextColor(Color.WHITE)
             playLabel?.setTextColor(Color.WHITE)
-            footerLabel?.setTextColor(Color.WHITE)
+            playlistLabel?.setTextColor(Color.WHITE)
         } else {
-            loadingLayout?.background = lightLayoutBackground
+            audioOverlay?.background = lightLayoutBackground
             playButtonLayout?.background = lightPanelBackground
             playlistButtonLayout?.background = lightPanelBackground
             titleView?.setTextColor(appResources.getColor(R.color.audio_overlay_text))
             playLabel?.setTextColor(appResources.getColor(R.color.audio_overlay_text))
-            footerLabel?.setTextColor(appResources.getColor(R.color.audio_overlay_text))
+            playlistLabel?.setTextColor(appResources.getColor(R.color.audio_overlay_text))
         }
     }
 
     fun trackArticleOpened(refid: String) {
         if (refid != "") {
             if (lastOpenedRefId != "") {
-                val tmpArticle = findArticle(lastOpenedRefId)
-                TrackingUtilities.trackArticleClosed(tmpArticle)
+                TrackingUtilities.trackArticleClosed(findArticle(lastOpenedRefId))
             }
 
             val article = findArticle(refid)
@@ -872,8 +871,6 @@ class ArticleContentActivity : BaseKtActivity() {
     }
 
     private fun relaunchWithArticle(article: Article) {
-        val intent = intent
-
         val bundle = intent.extras
         bundle?.clear()
 
@@ -922,7 +919,7 @@ class ArticleContentActivity : BaseKtActivity() {
     }
 
     private fun hideLayoutOnUi(){
-        loadingLayout?.visibility = View.GONE
+        audioOverlay?.visibility = View.GONE
     }
 
     private fun showLayout(){
@@ -930,12 +927,12 @@ class ArticleContentActivity : BaseKtActivity() {
     }
 
     private fun showLayoutOnUi(){
-        loadingLayout?.visibility = View.VISIBLE
+        audioOverlay?.visibility = View.VISIBLE
     }
 
     fun toggleAudioPlayerLayout(refid: String) {
         articleRef = refid
-        val hideLayout = loadingLayout!!.visibility == View.VISIBLE
+        val hideLayout = audioOverlay!!.visibility == View.VISIBLE
 
         if (hideLayout) hideLayout() else showLayout()
     }
@@ -945,7 +942,7 @@ class ArticleContentActivity : BaseKtActivity() {
     }
 
     private fun hideOverlayOnUi(){
-        loadingLayout?.visibility = View.GONE
+        audioOverlay?.visibility = View.GONE
     }
 
 
