@@ -457,10 +457,10 @@ public class ShareDialog {
                     Utils.closeQuietly(response);
                 }
 
-                String shortenEnd = resources.getString(R.string.share_hostname);
+                String hostname = resources.getString(R.string.share_hostname);
 
-                String shortenUrl = URLHelper.applyDefaults(Replace.fromString(resources.getString(R.string.share_article_url)))
-                        .replace("HOSTNAME", shortenEnd)
+                return URLHelper.applyDefaults(Replace.fromString(resources.getString(R.string.share_article_url)))
+                        .replace("HOSTNAME", hostname)
                         .replace("CUSTOMER", article.getCustomer())
                         .replaceNumber("CATALOG", article.getCatalogId())
                         .replace("ARTICLE_REF", article.getArticleRef())
@@ -468,13 +468,11 @@ public class ShareDialog {
                         .replace("TOKEN", shortenToken)
                         .build()
                         .toString();
-
-                return shortenUrl;
             }
 
             @Override
-            protected void onPostExecute(String aString) {
-                sharedText = aString;
+            protected void onPostExecute(String articleUrl) {
+                sharedText = articleUrl;
                 showChooser(activity);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
