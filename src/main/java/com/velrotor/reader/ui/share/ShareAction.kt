@@ -158,19 +158,19 @@ class ShareAction {
                     .build()
                     .toString()
             var result: Response? = null
-            var articleID: String? = url
+            var shareToken: String? = url
             try {
                 result = URLHelper.request(url)
                 // The raw response body is used as the share token; a null body throws here and is
                 // caught below, giving a null token.
-                articleID = result?.body!!.string()
+                shareToken = result?.body!!.string()
             } catch (e: Exception) {
                 Logging.error(tag, ContextHolder.getInstance().getBuildData().getFormattedString(R.string.i1, url))
-                articleID = null
+                shareToken = null
             } finally {
                 Utils.closeQuietly(result)
             }
-            articleID
+            shareToken
         }.getOrElse {
             null
         }
@@ -210,7 +210,7 @@ class ShareAction {
         mProgressBar.setVisibility(View.INVISIBLE)
     }
 
-    private fun onShareOptionSelected(di: DialogInterface, selectedOption: Int) {
+    private fun onShareOptionSelected(dialog: DialogInterface, selectedOption: Int) {
         mProgressBar.setVisibility(View.VISIBLE)
         prepareForShare(selectedOption)
     }
@@ -270,7 +270,7 @@ class ShareAction {
         }
     }
 
-    private fun dismissDialog(di: DialogInterface, which: Int) {
-        di.cancel()
+    private fun dismissDialog(dialog: DialogInterface, which: Int) {
+        dialog.cancel()
     }
 }
