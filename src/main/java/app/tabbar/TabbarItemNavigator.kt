@@ -65,32 +65,32 @@ class TabbarItemNavigator(private val interaction: TabbarItemInteraction) {
                     if (TabbarMenuFragment.selectedConfiguration?.type != "bookmarks") {
                         val tabbarMenu = TabbarMenuFragment.create(configuration, deeplinkMap)
                         tabbarMenu.enterTransition = createEnterTransition()
-                        val ft1 = supportFragmentManager.beginTransaction()
-                        ft1.replace(ViewIds.module_fragment_container, tabbarMenu, tag)
-                        ft1.commit()
+                        val transaction = supportFragmentManager.beginTransaction()
+                        transaction.replace(ViewIds.module_fragment_container, tabbarMenu, tag)
+                        transaction.commit()
                     }
                 } else {
                     // The flag applies to one placement only and is cleared as soon as it lets a
                     // fragment through.
                     initialSelectionPending = false
-                    val ft1 = supportFragmentManager.beginTransaction()
-                    ft1.replace(ViewIds.module_fragment_container, fragment, tag)
-                    ft1.commit()
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.replace(ViewIds.module_fragment_container, fragment, tag)
+                    transaction.commit()
                 }
             } else {
-                val ft1 = supportFragmentManager.beginTransaction()
+                val transaction = supportFragmentManager.beginTransaction()
                 // The found fragment is placed again, while the one created above is not used.
-                ft1.replace(ViewIds.module_fragment_container, fragmentFromSFM, tag)
-                ft1.commit()
+                transaction.replace(ViewIds.module_fragment_container, fragmentFromSFM, tag)
+                transaction.commit()
             }
         } else if (tabbarItemfound is TabbarItem.FullScreen) {
             // Full screen items at the menu index also yield the tab bar menu rather than starting
             // their activity.
             if (tabIndex == UniverseActivity.getMenuTabIndex()) {
                 val tabbarMenu = TabbarMenuFragment.create(configuration, deeplinkMap)
-                val ft1 = supportFragmentManager.beginTransaction()
-                ft1.replace(ViewIds.module_fragment_container, tabbarMenu, tabbarItemfound.toString())
-                ft1.commit()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(ViewIds.module_fragment_container, tabbarMenu, tabbarItemfound.toString())
+                transaction.commit()
             } else {
                 val activityClass = tabbarItemfound.getActivityClass(tabbarItemConfiguration)
                 val intent = Intent(context, activityClass)
@@ -107,9 +107,9 @@ class TabbarItemNavigator(private val interaction: TabbarItemInteraction) {
         else if (tabbarItemfound is TabbarItem.External) {
             if (tabIndex == UniverseActivity.getMenuTabIndex()) {
                 val tabbarMenu = TabbarMenuFragment.create(configuration, deeplinkMap)
-                val ft1 = supportFragmentManager.beginTransaction()
-                ft1.replace(ViewIds.module_fragment_container, tabbarMenu, tabbarItemfound.toString())
-                ft1.commit()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(ViewIds.module_fragment_container, tabbarMenu, tabbarItemfound.toString())
+                transaction.commit()
             } else {
                 if (tabbarItemConfiguration.type == "loginbuy") {
                     // A non-empty user id counts as logged in; a null or empty id falls through to
@@ -146,8 +146,8 @@ class TabbarItemNavigator(private val interaction: TabbarItemInteraction) {
 
         // While set, a new module container is shown instead of the tabbar menu once
         private var initialSelectionPending: Boolean = false
-        fun setInitialSelectionPending(fix: Boolean) {
-            initialSelectionPending = fix
+        fun setInitialSelectionPending(pending: Boolean) {
+            initialSelectionPending = pending
         }
     }
 
