@@ -30,12 +30,12 @@ class TabBarItemFactories {
         myDownloadsTabbarItem: InstanceProvider<MyDownloadsTabbarItem>,
         liveFeedTabbarItem: InstanceProvider<LiveFeedContainer>,
         webViewTabbarItem: InstanceProvider<ModuleTabbarItem>,
-        settingsActivity: InstanceProvider<SettingsTabbarItem>,
-        loginBuyActivity: InstanceProvider<LoginBuyTabbarItem>,
+        settingsTabbarItem: InstanceProvider<SettingsTabbarItem>,
+        loginBuyTabbarItem: InstanceProvider<LoginBuyTabbarItem>,
         infoTabbarItem: InstanceProvider<InfoTabbarItem>,
         helpTabbarItem: InstanceProvider<HelpTabbarItem>,
         podcastTabbarItem: InstanceProvider<PodcastTabbarItem>,
-        gdprTabbarItem: InstanceProvider<ConsentDialogTabbarItem>,
+        consentDialogTabbarItem: InstanceProvider<ConsentDialogTabbarItem>,
         bookmarksTabbarItem: InstanceProvider<BookmarksTabbarItem>,
         youtubeTabbarItem: InstanceProvider<YoutubeTabbarItem>,
         appswitchTabbarItem: InstanceProvider<AppSwitchTabbarItem>,
@@ -50,16 +50,14 @@ class TabBarItemFactories {
         // app.tabbar.
         factory.register("live_feed", liveFeedTabbarItem)
         factory.register("webview", webViewTabbarItem)
-        // The settings and loginbuy parameters hold tab bar items despite their Activity names.
-        factory.register("settings", settingsActivity)
+        factory.register("settings", settingsTabbarItem)
         // "loginbuy" must match the type string TabbarItemNavigator compares against for its
         // logged-in check and its buy extra.
-        factory.register("loginbuy", loginBuyActivity)
+        factory.register("loginbuy", loginBuyTabbarItem)
         factory.register("infoview", infoTabbarItem)
         factory.register("helpview", helpTabbarItem)
         factory.register("podcasts", podcastTabbarItem)
-        // The consent tab key is "consent_dialog", while its parameter is named gdprTabbarItem.
-        factory.register("consent_dialog", gdprTabbarItem)
+        factory.register("consent_dialog", consentDialogTabbarItem)
         factory.register("bookmarks", bookmarksTabbarItem)
         factory.register("youtube", youtubeTabbarItem)
         factory.register("app_switch", appswitchTabbarItem)
