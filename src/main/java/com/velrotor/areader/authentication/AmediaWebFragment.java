@@ -99,13 +99,13 @@ public class AmediaWebFragment extends Fragment {
             view.setScaleY(0.75f);
         }
 
-        webView = (WebView) view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         webView.setWebViewClient(new OAuth2WebFragmentClient());
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowContentAccess(true);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.bringToFront();
 
@@ -143,8 +143,8 @@ public class AmediaWebFragment extends Fragment {
                         String[] split = uri.getQuery().split("&");
                         Map<String, String> map = new HashMap<String, String>();
                         for (int i = 0; i < split.length; ++i) {
-                            String[] keys = split[i].split("=", 2);
-                            map.put(keys[0], keys.length > 1 ? keys[1] : "");
+                            String[] keyValue = split[i].split("=", 2);
+                            map.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
                         }
 
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Application.getContext());
@@ -205,12 +205,12 @@ public class AmediaWebFragment extends Fragment {
             authentication_url = authentication_url.substring(0, authentication_url.indexOf("?"));
 
             // URL without parameters
-            int pArg = url.indexOf("?");
+            int queryStart = url.indexOf("?");
             String notParamUrl = "";
             // A URL with no query gives an empty string, which never matches, so the fallback is
             // skipped.
-            if (pArg > 0) {
-                notParamUrl = url.substring(0, pArg);
+            if (queryStart > 0) {
+                notParamUrl = url.substring(0, queryStart);
             }
 
             // A blank authenticate page counts as a failed render.
@@ -239,9 +239,9 @@ public class AmediaWebFragment extends Fragment {
          * array. Other keys in user_preferences are kept.
          */
         private void clearUserPreferences() {
-            Context content = Application.getContext();
-            SharedPreferences.Editor editor = content.getSharedPreferences("user_preferences", 0).edit();
-            String[] user_data_custom = content.getResources().getStringArray(R.array.authenticate_user_data_custom);
+            Context context = Application.getContext();
+            SharedPreferences.Editor editor = context.getSharedPreferences("user_preferences", 0).edit();
+            String[] user_data_custom = context.getResources().getStringArray(R.array.authenticate_user_data_custom);
 
             for (String field : user_data_custom) {
                 editor.remove("user_data_custom_" + field);
