@@ -26,8 +26,7 @@ import dk.velrotor.news_modules.UniverseActivityComponent;
 
 /**
  * Activity-scoped component; every activity injector listed here gets its members from this one
- * graph, so an activity left off this list cannot be injected. The single-letter interfaces are
- * kept as they stand.
+ * graph, so an activity left off this list cannot be injected.
  */
 public abstract class AmediaApplication_HiltComponents$ActivityC implements DebugSettingsActivity_GeneratedInjector,
     DynamicActivity_GeneratedInjector,

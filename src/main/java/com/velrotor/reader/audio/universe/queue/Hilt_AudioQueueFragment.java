@@ -45,8 +45,8 @@ public abstract class Hilt_AudioQueueFragment extends BaseFragment {
 
   @Override
   public Context getContext() {
-    // Returns null before attach unless disableGetContext, taken from a_2 at wrapper creation, is
-    // set.
+    // Returns null before attach unless disableGetContext, read from FragmentGetContextFix when the
+    // wrapper is created, is set.
     if (super.getContext() == null && !disableGetContext) {
       return null;
     }
