@@ -3,5 +3,5 @@ package app.modules;
 /**
  * Listed on the fragment component; no fragment of the app is injected through it.
  */
-public interface f_2 {
+public interface AppModulesFragmentComponent {
 }

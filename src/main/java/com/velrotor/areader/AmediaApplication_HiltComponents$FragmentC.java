@@ -24,7 +24,7 @@ import dk.velrotor.news_modules.ui.UiNavigationComponent;
 import dk.velrotor.news_modules.ui.UiPageComponent;
 import dk.velrotor.youtube.tabbar.YoutubeTabBarComponent;
 
-import app.modules.f_2;
+import app.modules.AppModulesFragmentComponent;
 
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -62,6 +62,6 @@ public abstract class AmediaApplication_HiltComponents$FragmentC implements Audi
     UiNavigationComponent,
     UiPageComponent,
     ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-    f_2,
+    AppModulesFragmentComponent,
     YoutubeTabBarComponent {
 }
