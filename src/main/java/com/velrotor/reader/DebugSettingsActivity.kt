@@ -20,7 +20,7 @@ class DebugSettingsActivity : Hilt_DebugSettingsActivity() {
                 .commit()
         }
         supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentDetached(fragmentManager: FragmentManager, fragment: Fragment) {
                 finish()
             }
         }, false)

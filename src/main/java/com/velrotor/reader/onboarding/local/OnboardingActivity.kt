@@ -143,9 +143,9 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
             }
         }
 
-        override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-        override fun onPageScrollStateChanged(i: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
     }
 
     private fun navigateBack(view: View) {
