@@ -90,8 +90,8 @@ object LinkPulseTracker : AbstractTracker() {
         thread.start()
     }
 
-    private fun performPRequest(pageUrl: String, titleNumber: Int, mp: String, type: String) {
-        val requestParams = "i=$customKey&p=$pageUrl&mt=Page $titleNumber&c=$deviceType&t=$type&mp=${mp}T00:00:00+00:00"
+    private fun performPRequest(pageUrl: String, titleNumber: Int, publicationDate: String, type: String) {
+        val requestParams = "i=$customKey&p=$pageUrl&mt=Page $titleNumber&c=$deviceType&t=$type&mp=${publicationDate}T00:00:00+00:00"
         val trackerURL = "$trackerServer/p?$requestParams"
         val thread = Thread { OkHttpFactory.getClient().sendRequest(trackerURL, false) }
         thread.start()

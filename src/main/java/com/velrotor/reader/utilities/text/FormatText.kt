@@ -21,8 +21,8 @@ fun SpannableStringBuilder.appendDrawable(icon: Drawable): SpannableStringBuilde
     return this
 }
 
-fun SpannableString.withSpan(actionFormatText: Any): SpannableString {
+fun SpannableString.withSpan(span: Any): SpannableString {
     // Covers the whole string; exclusive flags keep text appended later outside the span.
-    setSpan(actionFormatText, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    setSpan(span, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     return this
 }
