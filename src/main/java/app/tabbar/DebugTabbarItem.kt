@@ -11,10 +11,8 @@ import com.velrotor.reader.base.modules.TabbarItem
  */
 class DebugTabbarItem : TabbarItem.External() {
     override fun buildShareIntent(tabbarItemConfiguration: TabbarItemConfiguration): Intent {
-        val debugSettings = ContextHolder.getInstance()
-        val debugIntent =
-            Intent(debugSettings.getContext(), DebugSettingsActivity::class.java)
+        val contextHolder = ContextHolder.getInstance()
         // No flags are set, so each tap starts another DebugSettingsActivity.
-        return debugIntent
+        return Intent(contextHolder.getContext(), DebugSettingsActivity::class.java)
     }
 }

@@ -13,7 +13,6 @@ import com.velrotor.reader.ui.LoginBuyActivity
 class LoginBuyTabbarItem : TabbarItem.External() {
     override fun buildShareIntent(tabbarItemConfiguration: TabbarItemConfiguration): Intent {
         val app = ContextHolder.getInstance()
-        val actionIntent = Intent(app.getContext(), LoginBuyActivity::class.java)
-        return actionIntent
+        return Intent(app.getContext(), LoginBuyActivity::class.java)
     }
 }
