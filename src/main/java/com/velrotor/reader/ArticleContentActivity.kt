@@ -469,18 +469,15 @@ class ArticleContentActivity : BaseKtActivity() {
     private fun postViewerOptions() {
         val translations: String = buildTranslations()
 
-        var audioIntrface: String
-        audioIntrface = when {
+        val audioInterface = when {
             appResources.getBoolean(R.bool.article_audio_enabled) -> "\"audio\", \"audio-playlist\", \"audio-player\", "
             else -> ""
         }
-        var bookmarkInterface: String
-        bookmarkInterface = when {
+        val bookmarkInterface = when {
             appResources.getBoolean(R.bool.article_bookmarks_enabled) -> "\"bookmark\", "
             else -> ""
         }
-        var shareInterface: String
-        shareInterface = when {
+        val shareInterface = when {
             appResources.getBoolean(R.bool.article_sharing_enabled) -> "\"sharing\", "
             else -> ""
         }
@@ -492,7 +489,7 @@ class ArticleContentActivity : BaseKtActivity() {
         color = "#$color"
 
         var options = "{ \"type\": \"options\", \"options\":{"
-        options = "$options \"interface\":[ \"app\", $audioIntrface\"text\", \"swipe\","
+        options = "$options \"interface\":[ \"app\", $audioInterface\"text\", \"swipe\","
         options = "$options$bookmarkInterface$shareInterface\"search\" ], \"font-size\": $fontSize,"
         options = "$options \"translations\": { $translations },"
         options = "$options \"style\":{ \"--vl_brand_color\": \"$color\", \"--interface-font\": \"${appResources.getString(R.string.article_interface_font)}\", \"--font-heading\": \"${appResources.getString(R.string.article_heading_font)}\", \"--font-body\": \"${appResources.getString(R.string.article_body_font)}\" }}}"
