@@ -198,8 +198,7 @@ public class ShareDialog {
                 }
             });
 
-            final List<ShareProvider> finalProviders = providers;
-            ChooserArrayAdapter chooserAdapter = new ChooserArrayAdapter(Application.getAppContext(), R.layout.share_chooser_item, finalProviders);
+            ChooserArrayAdapter chooserAdapter = new ChooserArrayAdapter(Application.getAppContext(), R.layout.share_chooser_item, providers);
             // A dialog is only built for a live activity, and only when none from this instance is
             // already showing.
             if (activity != null && !activity.isFinishing()) {
@@ -211,7 +210,7 @@ public class ShareDialog {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Uses the sorted list, so the clicked row index matches the
                                     // adapter order.
-                                    ShareProvider provider = finalProviders.get(which);
+                                    ShareProvider provider = providers.get(which);
                                     // A mail target waits for the article's link token, so it is
                                     // shared off the main thread.
                                     if (provider.html) {
