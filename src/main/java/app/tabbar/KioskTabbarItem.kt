@@ -17,10 +17,8 @@ class KioskTabbarItem : TabbarItem.ModuleContainer() {
         val fragment: BaseFragment = if (item.pages != null) {
             ModulesPagesContainer.newInstance(item)
         } else {
-            val modules = item.modules
-            val regions = item.regions
             // Only the first region is used; a null or empty region list passes null.
-            ModuleListFragment.create(modules, regions?.firstOrNull(), item)
+            ModuleListFragment.create(item.modules, item.regions?.firstOrNull(), item)
         }
         return fragment
     }
