@@ -11,8 +11,8 @@ import dk.velrotor.news_modules.UniverseActivity
  */
 class AppSwitchTabbarItem : TabbarItem.External() {
     override fun buildShareIntent(tabbarItemConfiguration: TabbarItemConfiguration): Intent {
-        val app = ContextHolder.getInstance()
-        val actionIntent = Intent(app.getContext(), UniverseActivity::class.java)
+        val contextHolder = ContextHolder.getInstance()
+        val actionIntent = Intent(contextHolder.getContext(), UniverseActivity::class.java)
         actionIntent.putExtra("openExternalApplication", true)
         // SINGLE_TOP reuses a UniverseActivity already on top, which then gets the extra as a new
         // intent.

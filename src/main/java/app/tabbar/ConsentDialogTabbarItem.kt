@@ -11,8 +11,8 @@ import dk.velrotor.news_modules.UniverseActivity
  */
 class ConsentDialogTabbarItem : TabbarItem.External() {
     override fun buildShareIntent(tabbarItemConfiguration: TabbarItemConfiguration): Intent {
-        val app = ContextHolder.getInstance()
-        val actionIntent = Intent(app.getContext(), UniverseActivity::class.java)
+        val contextHolder = ContextHolder.getInstance()
+        val actionIntent = Intent(contextHolder.getContext(), UniverseActivity::class.java)
         actionIntent.putExtra("showConsentDialog", true)
         // With SINGLE_TOP an existing top UniverseActivity handles the extra rather than a second
         // copy being opened.

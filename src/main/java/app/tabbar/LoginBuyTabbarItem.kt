@@ -12,7 +12,7 @@ import com.velrotor.reader.ui.LoginBuyActivity
  */
 class LoginBuyTabbarItem : TabbarItem.External() {
     override fun buildShareIntent(tabbarItemConfiguration: TabbarItemConfiguration): Intent {
-        val app = ContextHolder.getInstance()
-        return Intent(app.getContext(), LoginBuyActivity::class.java)
+        val contextHolder = ContextHolder.getInstance()
+        return Intent(contextHolder.getContext(), LoginBuyActivity::class.java)
     }
 }
