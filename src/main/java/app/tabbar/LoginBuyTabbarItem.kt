@@ -12,8 +12,7 @@ import com.velrotor.reader.ui.LoginBuyActivity
  */
 class LoginBuyTabbarItem : TabbarItem.External() {
     override fun buildShareIntent(tabbarItemConfiguration: TabbarItemConfiguration): Intent {
-        val app = ContextHolder.getInstance()
-        val actionIntent = Intent(app.getContext(), LoginBuyActivity::class.java)
-        return actionIntent
+        val contextHolder = ContextHolder.getInstance()
+        return Intent(contextHolder.getContext(), LoginBuyActivity::class.java)
     }
 }
