@@ -90,7 +90,7 @@ class SectionFrontPageAdapter(
 
             val maxSize: ProvisionalImage? = item.findImageWithHighestResolution()
 
-            val requestBuilder = Glide.with(context).load(maxSize?.url).apply(RequestOptions().placeholder(a_2.a))
+            val requestBuilder = Glide.with(context).load(maxSize?.url).apply(RequestOptions().placeholder(SectionDrawables.coverPlaceholder))
 
             // A page without an image shows the placeholder at the original size.
             val sizeOptions = RequestOptions().override(maxSize?.width ?: Target.SIZE_ORIGINAL, maxSize?.height ?: Target.SIZE_ORIGINAL)
