@@ -32,6 +32,7 @@ import com.velrotor.reader.base.model.json.modules.ArticleTeaserModuleConfigurat
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.Screen
 import com.velrotor.reader.base.view.helpers.ImposeModuleSettingsHelper
+import dk.velrotor.article_teaser.R.color
 import kotlin.math.floor
 
 class ArticleTeaserAdapter(
