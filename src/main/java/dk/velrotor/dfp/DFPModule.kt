@@ -132,7 +132,7 @@ class DFPModule(val applicationContext: Context) :
             viewHolder.webView.visibility = View.GONE
             viewHolder.textView.visibility = View.GONE
             Glide.with(viewHolder.imageView.context).load(imageUri)
-                .apply(RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(ImageLoadSettings.DEFAULT))
+                .apply(RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(DFPDrawables.adPlaceholder))
                 .into(viewHolder.imageView)
         } else if (!TextUtils.isEmpty(html_url)) {
             Logging.log("DFPModule", "** ad displaying html url")
@@ -382,7 +382,7 @@ class DFPModule(val applicationContext: Context) :
     }
 
     override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): NativeCustomKioskAdViewHolder {
-        val inflate = layoutInflater.inflate(LiveFeedHolder.layoutId, parent, false)
+        val inflate = layoutInflater.inflate(DFPLayouts.dfpAd, parent, false)
         return NativeCustomKioskAdViewHolder(inflate)
     }
 
