@@ -127,7 +127,7 @@ class ArchiveModule(
                 val df2 = SimpleDateFormat(
                     ContextHolder.getInstance()
                         .appResources
-                        .getString(PrefKeys.dateFormat)
+                        .getString(ArchiveStrings.dateFormat)
                 )
                 df2.format(date)
 
@@ -475,7 +475,7 @@ class ArchiveModule(
                         DateHelper.createFormatter(
                             ContextHolder.getInstance()
                                 .appResources
-                                .getString(PrefKeys.dateFormat)
+                                .getString(ArchiveStrings.dateFormat)
                         )
                     viewHolder.dateTextView?.text = dateFormatter.format(date)
                     scrollToSelectedDate(date, viewHolder)
