@@ -226,7 +226,7 @@ class ArticleTeaserAdapter(
 
             // This check comes after the image branch, so the resource flag can hide the footer
             // even when an image set it to visible.
-            if (!ContextHolder.getInstance().getAppResources().getBoolean(PrefKeys.showNarrationFooter)) {
+            if (!ContextHolder.getInstance().getAppResources().getBoolean(ArticleTeaserFeature.showNarrationFooter)) {
                 footer.visibility = View.GONE
             }
 

@@ -1,8 +1,8 @@
 package dk.velrotor.article_teaser;
 
 /**
- * Settings of the article teaser module.
+ * Switches of the article teaser module.
  */
-public final class PrefKeys {
+public final class ArticleTeaserFeature {
   public static final int showNarrationFooter = R.bool.showNarrationFooter;
 }
