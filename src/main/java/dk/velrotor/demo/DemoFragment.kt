@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DemoFragment : BaseFragment2() {
+class DemoFragment : DemoBaseFragment() {
 
     @Inject
     lateinit var openCatalogHelper: OpenCatalogHelper
