@@ -32,6 +32,7 @@ import com.velrotor.reader.base.utils.Screen
 import com.velrotor.reader.base.utils.StringHelper
 import com.velrotor.reader.base.utils.UserConfig
 import com.velrotor.reader.base.utils.extensions.addItemSpacing
+import dk.velrotor.archive.doOnScrolledToEnd
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -297,11 +298,11 @@ class SearchModule(
         holder.fromButton?.setOnClickListener { onFromButtonClicked(holder) }
         holder.toButton?.setOnClickListener { onToButtonClicked(holder) }
 
-        // onScrolledToEnd continues with the query from the last submit, not the text currently
+        // doOnScrolledToEnd continues with the query from the last submit, not the text currently
         // typed.
         holder.resultsView?.also {
              // Loads the next page of results for the current query
-             ArchiveItemAdapter.onScrolledToEnd(it) {
+             it.doOnScrolledToEnd {
                  if (hasResults) {
                      performSearch(this@SearchModule.query, holder)
                  }
