@@ -185,9 +185,7 @@ class SectionModule(
 
     private fun getLeftMarginPx(textView: TextView): Int {
         val margin = textView.layoutParams as ViewGroup.MarginLayoutParams
-        val x0 =moduleConfiguration.leftMargin
-        val marginLeft =transformationDisplay.dpToPx(x0)
-        return marginLeft
+        return transformationDisplay.dpToPx(moduleConfiguration.leftMargin)
     }
 
     override fun onEnter() {
