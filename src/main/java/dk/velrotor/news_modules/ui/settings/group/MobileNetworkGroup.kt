@@ -68,11 +68,11 @@ class MobileNetworkGroup(
                 applyMobileDownloadSetting(downloadEnabled)
                 // The dialog box is the inverse of the mobile download box, so its new value is
                 // negated before being applied.
-                dialogCheckBox?.setOnPreferenceChangeListener { preference, o1 ->
-                    onDialogPrefChanged(this,preference, o1)
+                dialogCheckBox?.setOnPreferenceChangeListener { preference, newValue ->
+                    onDialogPrefChanged(this,preference, newValue)
                 }
-                mobileDownloadCheckBox?.setOnPreferenceChangeListener { preference, o1 ->
-                    onDownloadPrefChanged(this,preference, o1)
+                mobileDownloadCheckBox?.setOnPreferenceChangeListener { preference, newValue ->
+                    onDownloadPrefChanged(this,preference, newValue)
                 }
             }
             else -> {
@@ -118,10 +118,10 @@ class MobileNetworkGroup(
     private fun onDialogPrefChanged(
         group: MobileNetworkGroup,
         preference: Preference,
-        o: Any?
+        newValue: Any?
     ): Boolean {
         // Dialog checked means mobile download off, hence the negation.
-        group.applyMobileDownloadSetting(!(o as Boolean))
+        group.applyMobileDownloadSetting(!(newValue as Boolean))
         // Returns false so the framework does not set the value; applyMobileDownloadSetting has
         // already set and stored both boxes.
         return false
@@ -130,9 +130,9 @@ class MobileNetworkGroup(
     private fun onDownloadPrefChanged(
         group: MobileNetworkGroup,
         preference: Preference,
-        o: Any?
+        newValue: Any?
     ): Boolean {
-        group.applyMobileDownloadSetting(o as Boolean)
+        group.applyMobileDownloadSetting(newValue as Boolean)
         return false
     }
 }

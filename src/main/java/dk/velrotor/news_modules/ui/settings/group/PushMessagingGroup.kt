@@ -64,17 +64,17 @@ class PushMessagingGroup(
                 CloudMessagingUtilities.disable()
             }
             // Unlike the other groups, returns true so the framework updates the checkbox itself.
-            cloudMessagingCheckBox.setOnPreferenceChangeListener { preference, o1 -> onPushMessagingChanged(this, preference, o1) }
+            cloudMessagingCheckBox.setOnPreferenceChangeListener { preference, newValue -> onPushMessagingChanged(this, preference, newValue) }
         }
     }
 
     private fun onPushMessagingChanged(
         group: PushMessagingGroup,
         preference: Preference,
-        o: Any?
+        newValue: Any?
     ): Boolean {
-        val b = o as Boolean
-        if (b) {
+        val enabled = newValue as Boolean
+        if (enabled) {
             CloudMessagingUtilities.enable()
         } else {
             CloudMessagingUtilities.disable()
@@ -82,7 +82,7 @@ class PushMessagingGroup(
         val editor = group.mSharedPreferences.edit()
         // The value is stored under the category key, not the checkbox key, and is read back from
         // that same key in setupPushMessaging.
-        editor.putBoolean("com.velrotor.reader.google_push_messaging", java.lang.Boolean.valueOf(b))
+        editor.putBoolean("com.velrotor.reader.google_push_messaging", enabled)
         editor.apply()
         return true
     }
