@@ -69,12 +69,12 @@ class LiveFeedModule(private val navigator: Navigator) :
             WorkManager.getInstance(ContextHolder.instance.context)
                 .getWorkInfoByIdLiveData(currentId)
                 .observe(fragmentLifecycleOwner, Observer { workInfo ->
-                    val snapshot2 = arrayListOf<FullRSS>()
+                    val cachedItems = arrayListOf<FullRSS>()
                     val liveFeedCache = FeedCache.FeedCacheStore
-                    snapshot2.addAll(liveFeedCache.getItems())
+                    cachedItems.addAll(liveFeedCache.getItems())
                     // Every WorkInfo change is read from the shared cache rather than from the
                     // worker's output data. An empty cache leaves the adapter untouched.
-                    if (snapshot2.isNotEmpty()) {
+                    if (cachedItems.isNotEmpty()) {
                         showRefreshing()
                         Log.d(
                             "WORKER_RSS_FEED",
@@ -84,7 +84,7 @@ class LiveFeedModule(private val navigator: Navigator) :
                         // does not update the list.
                         workInfo?.let {
                             Log.d(tag, "LiveFeedWorker New data is was fetch and submit the list")
-                            updateAdapter(snapshot2, adapter)
+                            updateAdapter(cachedItems, adapter)
                         }
                         stopRefreshing()
                     }
@@ -95,13 +95,13 @@ class LiveFeedModule(private val navigator: Navigator) :
     /**
      *  Update Adapter list based on category if configured
      */
-    private fun updateAdapter(snapshot2: List<FullRSS>, adapter: LiveFeedAdapter) {
+    private fun updateAdapter(items: List<FullRSS>, adapter: LiveFeedAdapter) {
         // A non-empty category keeps only items whose category matches, ignoring case. With no
         // category set, the whole snapshot is submitted.
         val selectCategory = moduleConfiguration.category
         if (!selectCategory.isNullOrEmpty()) {
             val filter = ArrayList<FullRSS>()
-            snapshot2.forEach {
+            items.forEach {
                 if (it.category
                         .equals(moduleConfiguration.category, true)
                 ) {
@@ -110,7 +110,7 @@ class LiveFeedModule(private val navigator: Navigator) :
             }
             adapter.submitList(filter)
         } else {
-            adapter.submitList(snapshot2)
+            adapter.submitList(items)
         }
     }
 
@@ -194,7 +194,7 @@ class LiveFeedModule(private val navigator: Navigator) :
         if (!bgColor.isNullOrEmpty()) {
             try {
                 holder.constLiveFeedModule.setBackgroundColor(Color.parseColor(moduleConfiguration.backgroundColor))
-            } catch (a: IllegalArgumentException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "parsing color error LiveFeed module")
             }
         }

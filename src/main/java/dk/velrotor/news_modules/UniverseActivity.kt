@@ -196,12 +196,11 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
     }
 
     @SuppressLint("ResourceType")
-    private fun selectTabByType(s: String) {
-        val tabByType = findTabByType(s)
-        val menuItem = findMenuItemByType(s)
-        val tabbarItemType = tabByType?.first
+    private fun selectTabByType(type: String) {
+        val tabByType = findTabByType(type)
+        val menuItem = findMenuItemByType(type)
         tabByType?.let { (_, tabbarItemConfiguration) ->
-            val tabbarItem: TabbarItem? = tabbarItemType
+            val tabbarItem: TabbarItem? = tabByType?.first
             if (menuItem != null){
                 selectMenuItem(menuItem)
             } else {
