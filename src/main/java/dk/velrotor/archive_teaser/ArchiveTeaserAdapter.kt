@@ -114,13 +114,13 @@ class ArchiveTeaserAdapter(
                 }
                 // Indexed by adapter position, so yearsList must have at least as many entries as
                 // the submitted list and stay in the same order.
-                val s = yearsList[adapterPosition]
+                val years = yearsList[adapterPosition]
                 // Only the exact string "1" takes the singular text; every other value uses the
                 // plural.
-                if (s == "1") {
-                    title.text = ContextHolder.instance.resourceProvider.getString(R.string.archive_teaser_year_singular, s)
+                if (years == "1") {
+                    title.text = ContextHolder.instance.resourceProvider.getString(R.string.archive_teaser_year_singular, years)
                 } else {
-                    title.text = ContextHolder.instance.resourceProvider.getString(R.string.archive_teaser_year_plural, s)
+                    title.text = ContextHolder.instance.resourceProvider.getString(R.string.archive_teaser_year_plural, years)
                 }
             }
     }
