@@ -65,8 +65,8 @@ class PodcastFragment : InjectableUiNavFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view is inflated here instead of using the view returned by the superclass.
         super.onCreateView(inflater, container, savedInstanceState)
-        val cview = inflater.inflate(LayoutResources.fragment_podcast, container, false)
-        val toolbar: Toolbar? = cview.findViewById<MaterialToolbar>(IdRes.toolbar)
+        val rootView = inflater.inflate(LayoutResources.fragment_podcast, container, false)
+        val toolbar: Toolbar? = rootView.findViewById<MaterialToolbar>(IdRes.toolbar)
         toolbar?.setTitle(appResources.getString(StringResources.podcast_title))
         // The toolbar is required to exist in this layout; a missing toolbar throws here, even
         // though the title line above tolerates null.
@@ -81,7 +81,7 @@ class PodcastFragment : InjectableUiNavFragment() {
         } catch (ex: Exception) {
             L.error(tag, "Error: $ex")
         }
-        return cview
+        return rootView
     }
 
     override fun onResume() {

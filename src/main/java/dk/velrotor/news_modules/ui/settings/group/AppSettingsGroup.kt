@@ -193,10 +193,10 @@ internal class AppSettingsGroup(
     }
 
     private fun openLicenses(preference: Preference): Boolean {
-        val dFragment = OpenSourceLicensesDialog()
+        val licensesDialog = OpenSourceLicensesDialog()
         // The tag lets the child fragment manager find this dialog again, for example after a
         // configuration change.
-        dFragment.show(childFragmentManager, "dialog_licenses")
+        licensesDialog.show(childFragmentManager, "dialog_licenses")
         return false
     }
 }
