@@ -371,10 +371,10 @@ class ArchiveModule(
     }
 
     class PublicationDateComparator : Comparator<ProvisionalItem> {
-        override fun compare(p0: ProvisionalItem, p1: ProvisionalItem): Int {
-            // p1 is compared before p0, so the order is descending. For "yyyy-MM-dd" strings, text
+        override fun compare(o1: ProvisionalItem, o2: ProvisionalItem): Int {
+            // o2 is compared before o1, so the order is descending. For "yyyy-MM-dd" strings, text
             // order matches date order, so the newest issue comes first.
-            return compareValues(p1.publicationDate, p0.publicationDate)
+            return compareValues(o2.publicationDate, o1.publicationDate)
         }
 
     }
