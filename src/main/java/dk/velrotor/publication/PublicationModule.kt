@@ -224,24 +224,24 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
     }
 
 
-    private fun showDatePicker(s: String, holder: PublicationViewHolder) {
+    private fun showDatePicker(titleText: String, holder: PublicationViewHolder) {
         val builder = MaterialDatePicker.Builder.datePicker()
-        val datePicker = CalendarConstraints.Builder()
+        val constraintsBuilder = CalendarConstraints.Builder()
         val openCalendar: Calendar = Calendar.getInstance()
-        val openCalendar2: Calendar = Calendar.getInstance()
+        val startCalendar: Calendar = Calendar.getInstance()
 
 
         builder.setTheme(R.style.DatePicker)
-        builder.setTitleText(s)
+        builder.setTitleText(titleText)
 
         // Both this setOpenAt and this setValidator are overwritten below once the date range has
         // been parsed.
-        datePicker.setOpenAt(openCalendar.timeInMillis)
-        datePicker.setValidator(DateValidatorPointBackward.now())
-        // openCalendar2 takes the first date of the pair as the picker's start bound and
+        constraintsBuilder.setOpenAt(openCalendar.timeInMillis)
+        constraintsBuilder.setValidator(DateValidatorPointBackward.now())
+        // startCalendar takes the first date of the pair as the picker's start bound and
         // openCalendar the second as the month shown on opening. Months are 0-based in Calendar,
         // hence the - 1.
-        openCalendar2.set(
+        startCalendar.set(
             parseYear(latestAndEarliestDatesToSearch.first),
             parseMonth(latestAndEarliestDatesToSearch.first) - 1,
             parseDay(latestAndEarliestDatesToSearch.first)
@@ -252,21 +252,21 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
             parseDay(latestAndEarliestDatesToSearch.second)
         )
 
-        datePicker.setStart(openCalendar2.timeInMillis)
-        datePicker.setOpenAt(openCalendar.timeInMillis)
+        constraintsBuilder.setStart(startCalendar.timeInMillis)
+        constraintsBuilder.setOpenAt(openCalendar.timeInMillis)
         // CalendarConstraints keeps only one validator, so this forward validator is replaced by
         // the backward one on the next line; only dates up to now stay selectable.
-        datePicker.setValidator(DateValidatorPointForward.from(openCalendar2.timeInMillis))
-        datePicker.setValidator(DateValidatorPointBackward.now())
-        builder.setCalendarConstraints(datePicker.build())
+        constraintsBuilder.setValidator(DateValidatorPointForward.from(startCalendar.timeInMillis))
+        constraintsBuilder.setValidator(DateValidatorPointBackward.now())
+        builder.setCalendarConstraints(constraintsBuilder.build())
         builder.setTheme(R.style.DatePickerDialog)
-        val openItem = builder.build()
+        val datePicker = builder.build()
 
-        openItem.show(childFragmentManager!!, null)
+        datePicker.show(childFragmentManager!!, null)
 
 
-        openItem.addOnPositiveButtonClickListener { aLong ->
-            onDatePicked(holder, aLong)
+        datePicker.addOnPositiveButtonClickListener { selection ->
+            onDatePicked(holder, selection)
         }
     }
 
