@@ -12,13 +12,13 @@ import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
  * Each page becomes a module list fragment built from that page's modules plus the shared region
  * and tab bar configurations.
  */
-class PagesAdapter(fa: FragmentManager,
+class PagesAdapter(fragmentManager: FragmentManager,
 
-                   lc: Lifecycle,
+                   lifecycle: Lifecycle,
                    private val pages: List<PagesItemConfiguration>,
                    private val regionItemConfiguration: RegionItemConfiguration?,
                    private val tabbarItemConfiguration: TabbarItemConfiguration)
-    : FragmentStateAdapter(fa, lc) {
+    : FragmentStateAdapter(fragmentManager, lifecycle) {
 
 
     public override fun createFragment(position: Int): Fragment {
