@@ -48,7 +48,7 @@ class ProvisionalItemAdapter(private val interactionListener: ItemInteractionLis
     ): RecyclerView.ViewHolder {
 
         val inflater = LayoutInflater.from(parent.context)
-        val layoutResId = NewestIssueStringRes.frontPageItemLayout
+        val layoutResId = NewestIssueLayouts.frontPageItem
         val adapterLayout = inflater.inflate(layoutResId, parent, false)
         return ProvisionalItemViewHolder(adapterLayout, interactionListener)
     }

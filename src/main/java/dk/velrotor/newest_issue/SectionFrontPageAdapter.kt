@@ -46,7 +46,7 @@ class SectionFrontPageAdapter(private val interactionListener: SectionInteractio
     ): RecyclerView.ViewHolder {
 
         val inflater = LayoutInflater.from(parent.context)
-        val layoutResId = NewestIssueStringRes.frontPageItemLayout
+        val layoutResId = NewestIssueLayouts.frontPageItem
         val adapterLayout = inflater.inflate(layoutResId, parent, false)
         return SectionFrontPageViewHolder(adapterLayout, interactionListener)
     }
