@@ -127,8 +127,8 @@ class StorageSettings(
         val isEnabled = !DownloadManager().isDownloading()
         preference.setEnabled(isEnabled)
 
-        preference.setOnPreferenceChangeListener { prefs, newValue ->
-            onStorageLocationChanged(preference, prefs, newValue)
+        preference.setOnPreferenceChangeListener { changedPreference, newValue ->
+            onStorageLocationChanged(preference, changedPreference, newValue)
         }
     }
 

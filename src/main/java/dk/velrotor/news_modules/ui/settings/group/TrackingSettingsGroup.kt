@@ -41,13 +41,13 @@ internal class TrackingSettingsGroup(private val resources: AppResources, privat
             // value, so the two stay in step when the screen opens.
             googleAnalyticsPreference?.isChecked = prefs.isTrackingEnabled()
 
-            googleAnalyticsPreference?.setOnPreferenceChangeListener { p, newValue ->
-                onTrackingToggled(prefs, p, newValue)
+            googleAnalyticsPreference?.setOnPreferenceChangeListener { preference, newValue ->
+                onTrackingToggled(prefs, preference, newValue)
             }
         }
     }
 
-    private fun onTrackingToggled(prefs: AppPrefs, p: Preference, newValue: Any?): Boolean {
+    private fun onTrackingToggled(prefs: AppPrefs, preference: Preference, newValue: Any?): Boolean {
         // A checkbox preference always delivers a Boolean, so this cast holds for the toggle this
         // listener is attached to.
         val newBoolValue = newValue as Boolean
