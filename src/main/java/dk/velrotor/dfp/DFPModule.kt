@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
@@ -132,7 +133,7 @@ class DFPModule(val applicationContext: Context) :
             viewHolder.webView.visibility = View.GONE
             viewHolder.textView.visibility = View.GONE
             Glide.with(viewHolder.imageView.context).load(imageUri)
-                .apply(RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(DFPDrawables.adPlaceholder))
+                .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).placeholder(DFPDrawables.adPlaceholder))
                 .into(viewHolder.imageView)
         } else if (!TextUtils.isEmpty(html_url)) {
             Logging.log("DFPModule", "** ad displaying html url")
