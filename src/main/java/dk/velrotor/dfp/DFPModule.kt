@@ -174,30 +174,30 @@ class DFPModule(val applicationContext: Context) :
             .withNativeAdOptions(NativeAdOptions.Builder().setReturnUrlsForImageAssets(true).build())
             .build()
         val builderPublisherRequest = PublisherAdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-        val tabletId = UserConfig.getInt(tabbarConfiguration?.id.toString())
+        val regionId = UserConfig.getInt(tabbarConfiguration?.id.toString())
         val moduleTargeting = tabbarConfiguration?.regions
-        var set = mutableListOf<String>()
+        var titles = mutableListOf<String>()
         moduleTargeting?.forEach {
-            if (it.id == tabletId) {
-                set = it.listOfTitles as MutableList<String>
+            if (it.id == regionId) {
+                titles = it.listOfTitles as MutableList<String>
             }
         }
         // With no region matching the stored id, or no titles, the key is empty and adds no
         // targeting.
-        val key = set.firstOrNull().orEmpty()
+        val key = titles.firstOrNull().orEmpty()
         // A title is split at its first slash, so "abc/12/x" targets customer "abc" and folder
         // "12/x"; a title without a slash adds no customer, folder or issue targeting.
         val index = key.indexOf("/")
         if (index >= 0) {
-            val substring = key.substring(0, index)
-            val second = key.substring(index + 1)
-            builderPublisherRequest.addCustomTargeting(customerKey, substring)
-            builderPublisherRequest.addCustomTargeting(folderKey, second)
+            val customer = key.substring(0, index)
+            val folder = key.substring(index + 1)
+            builderPublisherRequest.addCustomTargeting(customerKey, customer)
+            builderPublisherRequest.addCustomTargeting(folderKey, folder)
             val issueKey = moduleConfiguration?.issue
             if (issueKey != null && issueKey != "") {
                 // The issue value comes from titleValues at the index of the matching
                 // "customer/folderid" entry in titleKeys, or is empty when none matches.
-                val issueValue = findTargetingValue(substring, second)
+                val issueValue = findTargetingValue(customer, folder)
                 builderPublisherRequest.addCustomTargeting(issueKey, issueValue)
             }
         }
