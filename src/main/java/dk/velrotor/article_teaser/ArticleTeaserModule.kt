@@ -59,7 +59,7 @@ class ArticleTeaserModule(
     private val narratedArticles: ArrayList<NarratedArticle> = ArrayList()
     private val teaserItems: ArrayList<TeaserItem> = ArrayList()
 
-    override fun bindViewHolder(holder: ProvisionalViewHolder, i: Int) {
+    override fun bindViewHolder(holder: ProvisionalViewHolder, position: Int) {
         // Throws if binding happens before loadTeasers has set currentItem.
         holder.item = currentItem!!
         adapter?.setProvisionalItem(holder.item)

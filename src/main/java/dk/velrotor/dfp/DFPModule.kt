@@ -266,7 +266,7 @@ class DFPModule(val applicationContext: Context) :
 
     private fun loadBannerAd(unitId: String) {
         adListener = object : AdListener() {
-            override fun onAdFailedToLoad(i: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 L.debug(logTag, "Failed to fetch ad for $unitId")
                 adLoaded = false
             }
@@ -338,7 +338,7 @@ class DFPModule(val applicationContext: Context) :
         createAdListener().onAdClicked()
     }
 
-    override fun bindViewHolder(viewHolder: NativeCustomKioskAdViewHolder, i: Int) {
+    override fun bindViewHolder(viewHolder: NativeCustomKioskAdViewHolder, position: Int) {
         viewHolder.webView.settings.setAllowFileAccess(false)
         viewHolder.webView.settings.setAllowContentAccess(false)
 
@@ -383,8 +383,8 @@ class DFPModule(val applicationContext: Context) :
     }
 
     override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): NativeCustomKioskAdViewHolder {
-        val inflate = layoutInflater.inflate(DFPLayouts.dfpAd, parent, false)
-        return NativeCustomKioskAdViewHolder(inflate)
+        val view = layoutInflater.inflate(DFPLayouts.dfpAd, parent, false)
+        return NativeCustomKioskAdViewHolder(view)
     }
 
     private fun showAdView(viewHolder: NativeCustomKioskAdViewHolder) {
@@ -416,9 +416,9 @@ class DFPModule(val applicationContext: Context) :
                 Logging.log("DFPModule", "** Dfp ad clicked")
             }
 
-            override fun onAdFailedToLoad(i: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 Logging.log("DFPModule", "** DFPModule couldn't load Ad")
-                when (i) {
+                when (errorCode) {
                     AdRequest.ERROR_CODE_INTERNAL_ERROR ->
                         Logging.log(
                             "DFPModule",
@@ -436,7 +436,7 @@ class DFPModule(val applicationContext: Context) :
                             "DFPModule",
                             "** The ad request was successful, but no ad was returned due to lack of ad inventory."
                         )
-                    else -> Logging.log("DFPModule", "** Error. Reason: $i")
+                    else -> Logging.log("DFPModule", "** Error. Reason: $errorCode")
                 }
             }
 

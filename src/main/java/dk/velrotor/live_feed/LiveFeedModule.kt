@@ -158,7 +158,7 @@ class LiveFeedModule(private val navigator: Navigator) :
         }
     }
 
-    override fun bindViewHolder(holder: LiveFeedModuleViewHolder, i: Int) {
+    override fun bindViewHolder(holder: LiveFeedModuleViewHolder, position: Int) {
         // A new adapter is created on each bind, and both observers submit into the current one.
         adapter = LiveFeedAdapter(this, moduleConfiguration)
 
