@@ -79,7 +79,7 @@ class DemoModule(
                         moduleConfiguration.moduleTitleColor
                     )
                 )
-            } catch (ne: Exception) {
+            } catch (e: Exception) {
                 Logging.debug(this, "parsing color error $simpleName")
             }
         }
@@ -245,7 +245,7 @@ class DemoModule(
                                         moduleConfiguration.moduleBackgroundColor
                                     )
                                 )
-                            } catch (ne: IllegalArgumentException) {
+                            } catch (e: IllegalArgumentException) {
                                 Logging.debug(this, "parsing color error $simpleName")
                             }
                         }
