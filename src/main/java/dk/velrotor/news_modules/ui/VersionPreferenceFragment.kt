@@ -345,13 +345,12 @@ class VersionPreferenceFragment : InjectableVersionPreferenceFragment() {
     ): View {
         val root = inflater.inflate(LayoutResources.fragment_version_preference, container, false)
 
-        val id = root.findViewById<LinearLayout>(IdRes.internal_overlay)
-        internalOverlay = id
+        internalOverlay = root.findViewById(IdRes.internal_overlay)
         internalAppInfo = root.findViewById(IdRes.internal_app_info)
         appIdView = root.findViewById(IdRes.app_id)
         versionView = root.findViewById(IdRes.version)
         deviceIdView = root.findViewById(IdRes.device_id)
-        contentLayout = root.findViewById(IdRes.content) as FrameLayout
+        contentLayout = root.findViewById(IdRes.content)
         webView = root.findViewById(IdRes.webview)
         sendButton = root.findViewById(IdRes.button)
 
@@ -423,7 +422,6 @@ class VersionPreferenceFragment : InjectableVersionPreferenceFragment() {
         private val minimumVelocity = 150
 
         private fun checkKonamiCode() {
-            val swipes = swipes
             L.debug("KONAMI", "KONAMI - checkForCorrectSwipeOrder + swipes=$swipes")
 
             val swipesSize = swipes.size
@@ -462,7 +460,6 @@ class VersionPreferenceFragment : InjectableVersionPreferenceFragment() {
             // Any exception while handling a fling is logged and swallowed, so a bad event never
             // escapes the touch listener.
             try {
-                val swipes = swipes
                 // The dominant velocity axis decides between horizontal and vertical, so a
                 // diagonal fling counts as exactly one direction.
                 if (Math.abs(velocityX) > Math.abs(velocityY)) {
