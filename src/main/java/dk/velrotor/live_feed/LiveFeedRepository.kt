@@ -17,10 +17,10 @@ internal class LiveFeedRepository {
 
         // Parsing runs off the caller's thread, so this suspend function can be called from the
         // main thread without blocking it.
-        val itemsList: FullRSSParser = withContext(Dispatchers.Default) {
+        val parser: FullRSSParser = withContext(Dispatchers.Default) {
             FullRSS.parse(urlEnriched)
         }
-        return itemsList.fullRSSItems
+        return parser.fullRSSItems
     }
 
 }
