@@ -78,10 +78,10 @@ open class YoutubeModule: VLModule<YoutubeModuleViewHolder, YoutubeModuleConfigu
                         moduleConfiguration.moduleTitleFont,
                         titleView)
                 }
-                val marginBelow = titleView.layoutParams
+                val params = titleView.layoutParams
                 // Keeps the current top and right margins and replaces only the left and bottom
                 // ones with configured values.
-                val top = if (marginBelow is MarginLayoutParams) marginBelow.topMargin else 0
+                val top = if (params is MarginLayoutParams) params.topMargin else 0
                 val margin = transformationDisplay.toPixels(moduleConfiguration.marginBelowTitle)
                 // Throws if the params are not MarginLayoutParams; the broad catch below logs it
                 // and leaves the title unstyled.
