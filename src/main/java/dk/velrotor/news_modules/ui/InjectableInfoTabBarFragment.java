@@ -21,13 +21,13 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * when it is attached.
  */
 public abstract class InjectableInfoTabBarFragment extends Fragment implements GeneratedComponentManager {
-	private ContextWrapper componentContext2;
+	private ContextWrapper componentContext;
 
 	/**
 	 * Stays false until initContextIfNeeded runs, so getContext returns null before the first
 	 * attach.
 	 */
-	private boolean disableGetContextFix2;
+	private boolean disableGetContextFix;
 
 	InjectableInfoTabBarFragment() {
 	}
@@ -36,9 +36,9 @@ public abstract class InjectableInfoTabBarFragment extends Fragment implements G
 	 * Creates the wrapper only once; later calls keep the first wrapper and the first flag value.
 	 */
 	private void initContextIfNeeded() {
-		if (componentContext2 == null) {
-			componentContext2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			disableGetContextFix2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+		if (componentContext == null) {
+			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -65,12 +65,12 @@ public abstract class InjectableInfoTabBarFragment extends Fragment implements G
 		return componentManager;
 	}
 
-	private boolean injected2 = false;
+	private boolean injected = false;
 
 	protected void inject() {
 		// Both onAttach overloads call this method, so a second call must do nothing.
-		if (!injected2) {
-			injected2 = true;
+		if (!injected) {
+			injected = true;
 			// Hands this instance to the generated component for field injection.
 			InfoTabBarFragmentComponent component = ((InfoTabBarFragmentComponent) generatedComponent());
 			component.injectInfoTabBarFragment((InfoTabBarFragment) UnsafeCasts.unsafeCast(this));
@@ -81,11 +81,11 @@ public abstract class InjectableInfoTabBarFragment extends Fragment implements G
 	public Context getContext() {
 		// When the fragment is detached, getContext returns null unless the base context already
 		// carries a Hilt context.
-		if (super.getContext() == null && !disableGetContextFix2) {
+		if (super.getContext() == null && !disableGetContextFix) {
 			return null;
 		}
 		initContextIfNeeded();
-		return componentContext2;
+		return componentContext;
 	}
 
 	@Override
@@ -108,9 +108,9 @@ public abstract class InjectableInfoTabBarFragment extends Fragment implements G
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Rejects a reattach to a different activity, because componentContext2 is never rebuilt.
+		// Rejects a reattach to a different activity, because componentContext is never rebuilt.
 		Preconditions.checkState(
-				componentContext2 == null || FragmentComponentManager.findActivity(componentContext2) == activity,
+				componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
 				"onAttach called multiple times with different Context! "
 						+ "Hilt Fragments should not be retained."
 		);
