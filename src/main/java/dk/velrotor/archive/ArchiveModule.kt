@@ -124,12 +124,12 @@ class ArchiveModule(
             try {
                 val date = Date(selectedDateMillis)
 
-                val df2 = SimpleDateFormat(
+                val format = SimpleDateFormat(
                     ContextHolder.getInstance()
                         .appResources
                         .getString(ArchiveStrings.dateFormat)
                 )
-                df2.format(date)
+                format.format(date)
 
             } catch (ex: Exception) {
                 // If formatting with the stored pattern throws, the label falls back to the newest
@@ -211,10 +211,10 @@ class ArchiveModule(
         // below.
         return if (input != "N/A") {
             try {
-                val df2 = SimpleDateFormat("yyyy-MM-dd")
-                val date2 = df2.parse(input)
-                val df1 = SimpleDateFormat("yyyy")
-                df1.format(date2).toInt()
+                val format = SimpleDateFormat("yyyy-MM-dd")
+                val date = format.parse(input)
+                val newFormat = SimpleDateFormat("yyyy")
+                newFormat.format(date).toInt()
             } catch (ex: ParseException) {
                 ex.printStackTrace()
                 0
@@ -225,10 +225,10 @@ class ArchiveModule(
     private fun getMonthOfYear(input: String): Int {
         return if (input != "N/A") {
             try {
-                val df2 = SimpleDateFormat("yyyy-MM-dd")
-                val date2 = df2.parse(input)
-                val df1 = SimpleDateFormat("MM")
-                df1.format(date2).toInt()
+                val format = SimpleDateFormat("yyyy-MM-dd")
+                val date = format.parse(input)
+                val newFormat = SimpleDateFormat("MM")
+                newFormat.format(date).toInt()
             } catch (ex: ParseException) {
                 ex.printStackTrace()
                 0
@@ -239,10 +239,10 @@ class ArchiveModule(
     private fun getDayOfMonth(input: String): Int {
         return if (input != "N/A") {
             try {
-                val df2 = SimpleDateFormat("yyyy-MM-dd")
-                val date2 = df2.parse(input)
-                val df1 = SimpleDateFormat("dd")
-                df1.format(date2).toInt()
+                val format = SimpleDateFormat("yyyy-MM-dd")
+                val date = format.parse(input)
+                val newFormat = SimpleDateFormat("dd")
+                newFormat.format(date).toInt()
             } catch (ex: ParseException) {
                 ex.printStackTrace()
                 0
