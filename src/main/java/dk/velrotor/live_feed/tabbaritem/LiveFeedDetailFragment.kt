@@ -57,12 +57,12 @@ class LiveFeedDetailFragment : BaseFragment() {
   fun loadContent(webView: WebView) {
     // Throws if no item was passed in the arguments; onCreate must have run first.
     val myRss = rss!!
-    val rssUrl = myRss.storageKey
+    val storageKey = myRss.storageKey
     val storage = Storage.getInstance()
     // A stored copy wins over the network; with no stored file the remote URL is loaded even when
     // offline.
-    if (storage.fileExists(rssUrl)) {
-      val rssFile = storage.getFile(rssUrl)
+    if (storage.fileExists(storageKey)) {
+      val rssFile = storage.getFile(storageKey)
       // if its offline mode-> attempt to load strip <IMG> tags.
       if (!NetworksUtility.isOnline()) {
         // Offline, the stored HTML is loaded with every img tag removed so no image fetches are
