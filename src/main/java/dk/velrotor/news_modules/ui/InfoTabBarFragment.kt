@@ -174,11 +174,11 @@ open class InfoTabBarFragment : InjectableInfoTabBarFragment() {
         if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
         }
 
-        val getResources = ContextHolder.instance.appResources
+        val appResources = ContextHolder.instance.appResources
 
 
-        val privacyPolicySupport = getResources.getBoolean(NewsR.bool.privacy_policy_support)
-        val infoHtmlDownloadSupport = getResources.getBoolean(NewsR.bool.download_info_html)
+        val privacyPolicySupport = appResources.getBoolean(NewsR.bool.privacy_policy_support)
+        val infoHtmlDownloadSupport = appResources.getBoolean(NewsR.bool.download_info_html)
 
         if(infoHtmlDownloadSupport) {
             // Runs alongside the code below. useCachedFallback checks storage right away, so a
@@ -202,17 +202,17 @@ open class InfoTabBarFragment : InjectableInfoTabBarFragment() {
             // Values are encoded with Uri.encode so spaces, "&" or "=" in them cannot break the
             // query string.
             url = URLHelper.replaceDefaults(sdLink)
-                .replace("PRIMARY_CUSTOMER",Uri.encode(getResources.getString(NewsR.string.primary_customer)))
-                .replaceParam(privacyPolicyTextKey, Uri.encode(getResources.getString(NewsR.string.privacy_policy_text)))
-                .replaceParam(privacyPolicyUrlKey, Uri.encode(getResources.getString(NewsR.string.privacy_policy_url)))
+                .replace("PRIMARY_CUSTOMER",Uri.encode(appResources.getString(NewsR.string.primary_customer)))
+                .replaceParam(privacyPolicyTextKey, Uri.encode(appResources.getString(NewsR.string.privacy_policy_text)))
+                .replaceParam(privacyPolicyUrlKey, Uri.encode(appResources.getString(NewsR.string.privacy_policy_url)))
                 .build().toString()
         }
 
-        mFallbackUrl = getResources.getString(NewsR.string.info_fallback_url)
+        mFallbackUrl = appResources.getString(NewsR.string.info_fallback_url)
 
         useCachedFallback()
         
-        toolbar.title = getResources.getString(NewsR.string.info_title)
+        toolbar.title = appResources.getString(NewsR.string.info_title)
         screenName = "Info"
 
 
