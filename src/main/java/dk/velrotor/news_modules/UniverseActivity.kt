@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.Toast
@@ -411,8 +412,7 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
         bottomBar.setOnNavigationItemSelectedListener(null)
         selectFirstTab(bottomBar)
         if (!Application.getAppResources().getBoolean(ReaderR.bool.rotation_enabled)) {
-            // A value of 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-            requestedOrientation = 1
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
         val extras = intent.extras
