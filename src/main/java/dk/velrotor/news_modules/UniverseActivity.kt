@@ -405,8 +405,7 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
         isCreating = true
         updateNavigation()
         addTabBarItems(tabbarConfiguration)
-        val view = findViewById<BottomNavigationView>(R.id.bottom_navigation)
-        bottomBar = view
+        bottomBar = findViewById(R.id.bottom_navigation)
         // No listener is attached during setup, so selectFirstTab does not trigger
         // onTabItemSelected; the real listener is attached at the end of onResume.
         bottomBar.setOnNavigationItemSelectedListener(null)
