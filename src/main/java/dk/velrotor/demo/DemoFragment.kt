@@ -90,8 +90,7 @@ class DemoFragment : DemoBaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_demo, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_demo, container, false)
     }
 
     override fun onDestroy() {
