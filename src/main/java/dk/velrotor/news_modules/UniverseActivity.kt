@@ -178,7 +178,7 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
         val (tabbarItem, tabbarItemConfiguration) = findTabByItemId(menuItem.itemId)!!
         // The previous checked state is returned so the bottom bar knows whether this selection
         // was already active before the tab is shown.
-        val returnValue = menuItem.isChecked
+        val wasChecked = menuItem.isChecked
         currentTabType = tabbarItemConfiguration.type
         menuItem.isChecked = true
         TabbarItemNavigator(this)
@@ -193,7 +193,7 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
                 updateLastTabForItem(tabbarItem, menuItem)
             }
         }
-        return returnValue
+        return wasChecked
     }
 
     @SuppressLint("ResourceType")
