@@ -124,12 +124,12 @@ class ArchiveModule(
             try {
                 val date = Date(selectedDateMillis)
 
-                val df2 = SimpleDateFormat(
+                val format = SimpleDateFormat(
                     ContextHolder.getInstance()
                         .appResources
-                        .getString(PrefKeys.dateFormat)
+                        .getString(ArchiveStrings.dateFormat)
                 )
-                df2.format(date)
+                format.format(date)
 
             } catch (ex: Exception) {
                 // If formatting with the stored pattern throws, the label falls back to the newest
@@ -211,10 +211,10 @@ class ArchiveModule(
         // below.
         return if (input != "N/A") {
             try {
-                val df2 = SimpleDateFormat("yyyy-MM-dd")
-                val date2 = df2.parse(input)
-                val df1 = SimpleDateFormat("yyyy")
-                df1.format(date2).toInt()
+                val format = SimpleDateFormat("yyyy-MM-dd")
+                val date = format.parse(input)
+                val newFormat = SimpleDateFormat("yyyy")
+                newFormat.format(date).toInt()
             } catch (ex: ParseException) {
                 ex.printStackTrace()
                 0
@@ -225,10 +225,10 @@ class ArchiveModule(
     private fun getMonthOfYear(input: String): Int {
         return if (input != "N/A") {
             try {
-                val df2 = SimpleDateFormat("yyyy-MM-dd")
-                val date2 = df2.parse(input)
-                val df1 = SimpleDateFormat("MM")
-                df1.format(date2).toInt()
+                val format = SimpleDateFormat("yyyy-MM-dd")
+                val date = format.parse(input)
+                val newFormat = SimpleDateFormat("MM")
+                newFormat.format(date).toInt()
             } catch (ex: ParseException) {
                 ex.printStackTrace()
                 0
@@ -239,10 +239,10 @@ class ArchiveModule(
     private fun getDayOfMonth(input: String): Int {
         return if (input != "N/A") {
             try {
-                val df2 = SimpleDateFormat("yyyy-MM-dd")
-                val date2 = df2.parse(input)
-                val df1 = SimpleDateFormat("dd")
-                df1.format(date2).toInt()
+                val format = SimpleDateFormat("yyyy-MM-dd")
+                val date = format.parse(input)
+                val newFormat = SimpleDateFormat("dd")
+                newFormat.format(date).toInt()
             } catch (ex: ParseException) {
                 ex.printStackTrace()
                 0
@@ -371,10 +371,10 @@ class ArchiveModule(
     }
 
     class PublicationDateComparator : Comparator<ProvisionalItem> {
-        override fun compare(p0: ProvisionalItem, p1: ProvisionalItem): Int {
-            // p1 is compared before p0, so the order is descending. For "yyyy-MM-dd" strings, text
+        override fun compare(o1: ProvisionalItem, o2: ProvisionalItem): Int {
+            // o2 is compared before o1, so the order is descending. For "yyyy-MM-dd" strings, text
             // order matches date order, so the newest issue comes first.
-            return compareValues(p1.publicationDate, p0.publicationDate)
+            return compareValues(o2.publicationDate, o1.publicationDate)
         }
 
     }
@@ -475,7 +475,7 @@ class ArchiveModule(
                         DateHelper.createFormatter(
                             ContextHolder.getInstance()
                                 .appResources
-                                .getString(PrefKeys.dateFormat)
+                                .getString(ArchiveStrings.dateFormat)
                         )
                     viewHolder.dateTextView?.text = dateFormatter.format(date)
                     scrollToSelectedDate(date, viewHolder)

@@ -32,6 +32,7 @@ import com.velrotor.reader.base.model.json.modules.ArticleTeaserModuleConfigurat
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.Screen
 import com.velrotor.reader.base.view.helpers.ImposeModuleSettingsHelper
+import dk.velrotor.article_teaser.R.color
 import kotlin.math.floor
 
 class ArticleTeaserAdapter(
@@ -225,7 +226,7 @@ class ArticleTeaserAdapter(
 
             // This check comes after the image branch, so the resource flag can hide the footer
             // even when an image set it to visible.
-            if (!ContextHolder.getInstance().getAppResources().getBoolean(PrefKeys.showNarrationFooter)) {
+            if (!ContextHolder.getInstance().getAppResources().getBoolean(ArticleTeaserFeature.showNarrationFooter)) {
                 footer.visibility = View.GONE
             }
 

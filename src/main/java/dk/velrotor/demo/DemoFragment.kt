@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DemoFragment : BaseFragment2() {
+class DemoFragment : DemoBaseFragment() {
 
     @Inject
     lateinit var openCatalogHelper: OpenCatalogHelper
@@ -90,8 +90,7 @@ class DemoFragment : BaseFragment2() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_demo, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_demo, container, false)
     }
 
     override fun onDestroy() {

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
@@ -132,7 +133,7 @@ class DFPModule(val applicationContext: Context) :
             viewHolder.webView.visibility = View.GONE
             viewHolder.textView.visibility = View.GONE
             Glide.with(viewHolder.imageView.context).load(imageUri)
-                .apply(RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(ImageLoadSettings.DEFAULT))
+                .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).placeholder(DFPDrawables.adPlaceholder))
                 .into(viewHolder.imageView)
         } else if (!TextUtils.isEmpty(html_url)) {
             Logging.log("DFPModule", "** ad displaying html url")
@@ -173,30 +174,30 @@ class DFPModule(val applicationContext: Context) :
             .withNativeAdOptions(NativeAdOptions.Builder().setReturnUrlsForImageAssets(true).build())
             .build()
         val builderPublisherRequest = PublisherAdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-        val tabletId = UserConfig.getInt(tabbarConfiguration?.id.toString())
+        val regionId = UserConfig.getInt(tabbarConfiguration?.id.toString())
         val moduleTargeting = tabbarConfiguration?.regions
-        var set = mutableListOf<String>()
+        var titles = mutableListOf<String>()
         moduleTargeting?.forEach {
-            if (it.id == tabletId) {
-                set = it.listOfTitles as MutableList<String>
+            if (it.id == regionId) {
+                titles = it.listOfTitles as MutableList<String>
             }
         }
         // With no region matching the stored id, or no titles, the key is empty and adds no
         // targeting.
-        val key = set.firstOrNull().orEmpty()
+        val key = titles.firstOrNull().orEmpty()
         // A title is split at its first slash, so "abc/12/x" targets customer "abc" and folder
         // "12/x"; a title without a slash adds no customer, folder or issue targeting.
         val index = key.indexOf("/")
         if (index >= 0) {
-            val substring = key.substring(0, index)
-            val second = key.substring(index + 1)
-            builderPublisherRequest.addCustomTargeting(customerKey, substring)
-            builderPublisherRequest.addCustomTargeting(folderKey, second)
+            val customer = key.substring(0, index)
+            val folder = key.substring(index + 1)
+            builderPublisherRequest.addCustomTargeting(customerKey, customer)
+            builderPublisherRequest.addCustomTargeting(folderKey, folder)
             val issueKey = moduleConfiguration?.issue
             if (issueKey != null && issueKey != "") {
                 // The issue value comes from titleValues at the index of the matching
                 // "customer/folderid" entry in titleKeys, or is empty when none matches.
-                val issueValue = findTargetingValue(substring, second)
+                val issueValue = findTargetingValue(customer, folder)
                 builderPublisherRequest.addCustomTargeting(issueKey, issueValue)
             }
         }
@@ -265,7 +266,7 @@ class DFPModule(val applicationContext: Context) :
 
     private fun loadBannerAd(unitId: String) {
         adListener = object : AdListener() {
-            override fun onAdFailedToLoad(i: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 L.debug(logTag, "Failed to fetch ad for $unitId")
                 adLoaded = false
             }
@@ -337,7 +338,7 @@ class DFPModule(val applicationContext: Context) :
         createAdListener().onAdClicked()
     }
 
-    override fun bindViewHolder(viewHolder: NativeCustomKioskAdViewHolder, i: Int) {
+    override fun bindViewHolder(viewHolder: NativeCustomKioskAdViewHolder, position: Int) {
         viewHolder.webView.settings.setAllowFileAccess(false)
         viewHolder.webView.settings.setAllowContentAccess(false)
 
@@ -382,8 +383,8 @@ class DFPModule(val applicationContext: Context) :
     }
 
     override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): NativeCustomKioskAdViewHolder {
-        val inflate = layoutInflater.inflate(LiveFeedHolder.layoutId, parent, false)
-        return NativeCustomKioskAdViewHolder(inflate)
+        val view = layoutInflater.inflate(DFPLayouts.dfpAd, parent, false)
+        return NativeCustomKioskAdViewHolder(view)
     }
 
     private fun showAdView(viewHolder: NativeCustomKioskAdViewHolder) {
@@ -415,9 +416,9 @@ class DFPModule(val applicationContext: Context) :
                 Logging.log("DFPModule", "** Dfp ad clicked")
             }
 
-            override fun onAdFailedToLoad(i: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 Logging.log("DFPModule", "** DFPModule couldn't load Ad")
-                when (i) {
+                when (errorCode) {
                     AdRequest.ERROR_CODE_INTERNAL_ERROR ->
                         Logging.log(
                             "DFPModule",
@@ -435,7 +436,7 @@ class DFPModule(val applicationContext: Context) :
                             "DFPModule",
                             "** The ad request was successful, but no ad was returned due to lack of ad inventory."
                         )
-                    else -> Logging.log("DFPModule", "** Error. Reason: $i")
+                    else -> Logging.log("DFPModule", "** Error. Reason: $errorCode")
                 }
             }
 

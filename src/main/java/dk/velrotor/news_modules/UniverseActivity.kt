@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.Toast
@@ -177,7 +178,7 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
         val (tabbarItem, tabbarItemConfiguration) = findTabByItemId(menuItem.itemId)!!
         // The previous checked state is returned so the bottom bar knows whether this selection
         // was already active before the tab is shown.
-        val returnValue = menuItem.isChecked
+        val wasChecked = menuItem.isChecked
         currentTabType = tabbarItemConfiguration.type
         menuItem.isChecked = true
         TabbarItemNavigator(this)
@@ -192,16 +193,15 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
                 updateLastTabForItem(tabbarItem, menuItem)
             }
         }
-        return returnValue
+        return wasChecked
     }
 
     @SuppressLint("ResourceType")
-    private fun selectTabByType(s: String) {
-        val tabByType = findTabByType(s)
-        val menuItem = findMenuItemByType(s)
-        val tabbarItemType = tabByType?.first
+    private fun selectTabByType(type: String) {
+        val tabByType = findTabByType(type)
+        val menuItem = findMenuItemByType(type)
         tabByType?.let { (_, tabbarItemConfiguration) ->
-            val tabbarItem: TabbarItem? = tabbarItemType
+            val tabbarItem: TabbarItem? = tabByType?.first
             if (menuItem != null){
                 selectMenuItem(menuItem)
             } else {
@@ -405,15 +405,13 @@ class UniverseActivity: InjectableActivity(), ModulesPagesContainer.InfoButtonLi
         isCreating = true
         updateNavigation()
         addTabBarItems(tabbarConfiguration)
-        val view = findViewById<BottomNavigationView>(R.id.bottom_navigation)
-        bottomBar = view
+        bottomBar = findViewById(R.id.bottom_navigation)
         // No listener is attached during setup, so selectFirstTab does not trigger
         // onTabItemSelected; the real listener is attached at the end of onResume.
         bottomBar.setOnNavigationItemSelectedListener(null)
         selectFirstTab(bottomBar)
         if (!Application.getAppResources().getBoolean(ReaderR.bool.rotation_enabled)) {
-            // A value of 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-            requestedOrientation = 1
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
         val extras = intent.extras
