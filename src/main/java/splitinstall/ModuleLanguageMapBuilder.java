@@ -11,7 +11,7 @@ import java.util.Map;
 public final class ModuleLanguageMapBuilder {
   private final Map<String, Map<String, String>> moduleLanguages = new HashMap<>();
 
-  public final ModuleLanguageMapBuilder put2(String split, String module, String language) {
+  public final ModuleLanguageMapBuilder put(String split, String module, String language) {
     if (!moduleLanguages.containsKey(module)) {
       moduleLanguages.put(module, new HashMap<>());
     }
@@ -21,7 +21,7 @@ public final class ModuleLanguageMapBuilder {
   }
 
   /**
-   * Copies every inner map, so later put2 calls do not alter a built map.
+   * Copies every inner map, so later put calls do not alter a built map.
    */
   public final ModuleLanguageMap build() {
     Map<String, Map<String, String>> result = new HashMap<>();
