@@ -63,6 +63,7 @@ public final class EmulatedModuleStore {
   }
 
   private final SharedPreferences getPreferences() {
-    return this.context.getSharedPreferences("playcore_split_install_internal", 0);
+    return this.context.getSharedPreferences(
+        "playcore_split_install_internal", Context.MODE_PRIVATE);
   }
 }

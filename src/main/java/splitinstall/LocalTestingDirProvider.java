@@ -24,13 +24,15 @@ public final class LocalTestingDirProvider implements h0_2 {
   public final Object zza() {
     Context context = ((ContextProvider) this.contextSupplier).getContext();
 
-    android.content.pm.PackageManager pm = context.getPackageManager();
+    PackageManager packageManager = context.getPackageManager();
 
     String localTestingDir;
     Bundle metaData;
     try {
-      // Flag 128 is PackageManager.GET_META_DATA; without it metaData is always null.
-      metaData = pm.getApplicationInfo(context.getPackageName(), 128).metaData;
+      // Without GET_META_DATA metaData is always null.
+      metaData =
+          packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+              .metaData;
     } catch (PackageManager.NameNotFoundException e) {
       return null;
     }
