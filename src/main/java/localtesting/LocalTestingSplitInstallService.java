@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.play.core.internal.h0_2;
+import com.google.android.play.core.internal.co;
 import com.google.android.play.core.splitinstall.SplitInstallException;
 import com.google.android.play.core.splitinstall.model.SplitInstallErrorCode;
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
@@ -36,7 +36,7 @@ import tasks.Tasks;
 public final class LocalTestingSplitInstallService implements SplitInstallService {
   private final SplitInstallListenerRegistry listenerRegistry;
   private final SplitLanguageRegistry languageRegistry;
-  private final h0_2<SplitFileSource> splitFileProvider;
+  private final co<SplitFileSource> splitFileProvider;
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
   private final AtomicInteger lastSessionId = new AtomicInteger();
   private final Map<Integer, SplitInstallSessionState> sessions = new ConcurrentHashMap<>();
@@ -44,7 +44,7 @@ public final class LocalTestingSplitInstallService implements SplitInstallServic
   LocalTestingSplitInstallService(
       Context context,
       SplitLanguageRegistry languageRegistry,
-      h0_2<SplitFileSource> splitFileProvider) {
+      co<SplitFileSource> splitFileProvider) {
     this.listenerRegistry = SplitInstallListenerRegistry.getInstance(context);
     this.languageRegistry = languageRegistry;
     this.splitFileProvider = splitFileProvider;
@@ -63,7 +63,7 @@ public final class LocalTestingSplitInstallService implements SplitInstallServic
       splits.add("config." + language);
     }
 
-    SplitFileSource source = splitFileProvider.zza();
+    SplitFileSource source = splitFileProvider.a();
     List<File> files = new ArrayList<>();
     long total = 0;
     for (String split : splits) {

@@ -2,14 +2,14 @@ package splitinstall;
 
 import android.content.Context;
 
-import com.google.android.play.core.internal.g0_2;
-import com.google.android.play.core.internal.h0_2;
+import com.google.android.play.core.internal.br;
+import com.google.android.play.core.internal.co;
 
 /**
- * Provider of the app module's context; getContext and zza both check it with g0_2.a before
+ * Provider of the app module's context; getContext and a() both check it with br.j before
  * returning it.
  */
-public final class ContextProvider implements h0_2 {
+public final class ContextProvider implements co {
   private final AppModule appModule;
 
   public ContextProvider(AppModule appModule) {
@@ -18,14 +18,14 @@ public final class ContextProvider implements h0_2 {
 
   public final Context getContext() {
     Context context = this.appModule.getContext();
-    g0_2.a(context);
+    br.j(context);
     return context;
   }
 
   @Override
-  public final Object zza() {
+  public final Object a() {
     Context context = this.appModule.getContext();
-    g0_2.a(context);
+    br.j(context);
     return context;
   }
 }

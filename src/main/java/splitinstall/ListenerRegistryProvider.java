@@ -1,12 +1,12 @@
 package splitinstall;
 
-import com.google.android.play.core.internal.g0_2;
-import com.google.android.play.core.internal.h0_2;
+import com.google.android.play.core.internal.br;
+import com.google.android.play.core.internal.co;
 
 /**
- * Provider of the app-wide listener registry, checked with g0_2.a before it is returned.
+ * Provider of the app-wide listener registry, checked with br.j before it is returned.
  */
-public final class ListenerRegistryProvider implements h0_2 {
+public final class ListenerRegistryProvider implements co {
   private final AppModule appModule;
 
   public ListenerRegistryProvider(AppModule appModule) {
@@ -14,9 +14,9 @@ public final class ListenerRegistryProvider implements h0_2 {
   }
 
   @Override
-  public final Object zza() {
+  public final Object a() {
     SplitInstallListenerRegistry listenerRegistry = this.appModule.getListenerRegistry();
-    g0_2.a(listenerRegistry);
+    br.j(listenerRegistry);
     return listenerRegistry;
   }
 }

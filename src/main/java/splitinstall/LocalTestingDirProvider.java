@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.google.android.play.core.internal.h0_2;
+import com.google.android.play.core.internal.co;
 
 import java.io.File;
 
@@ -12,16 +12,16 @@ import java.io.File;
  * Reads the local_testing_dir entry from the app's manifest meta-data; null means local testing is
  * off.
  */
-public final class LocalTestingDirProvider implements h0_2 {
+public final class LocalTestingDirProvider implements co {
 
-  private final h0_2<Context> contextSupplier;
+  private final co<Context> contextSupplier;
 
-  public LocalTestingDirProvider(h0_2<Context> contextSupplier) {
+  public LocalTestingDirProvider(co<Context> contextSupplier) {
     this.contextSupplier = contextSupplier;
   }
 
   @Override
-  public final Object zza() {
+  public final Object a() {
     Context context = ((ContextProvider) this.contextSupplier).getContext();
 
     PackageManager packageManager = context.getPackageManager();

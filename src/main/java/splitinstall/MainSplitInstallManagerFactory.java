@@ -1,22 +1,22 @@
 package splitinstall;
 
-import com.google.android.play.core.internal.h0_2;
+import com.google.android.play.core.internal.co;
 
 /**
  * Provider that fetches each dependency from its provider on every call and builds a new
  * MainThreadSplitInstallManager from them.
  */
-public final class MainSplitInstallManagerFactory implements h0_2 {
-  private final h0_2<SplitInstallInternal> internalProvider;
-  private final h0_2<SplitInstallListenerRegistry> listenerRegistryProvider;
-  private final h0_2<SplitLanguageRegistry> languageRegistryProvider;
-  private final h0_2<EmulatedModuleStore> emulatedStoreProvider;
+public final class MainSplitInstallManagerFactory implements co {
+  private final co<SplitInstallInternal> internalProvider;
+  private final co<SplitInstallListenerRegistry> listenerRegistryProvider;
+  private final co<SplitLanguageRegistry> languageRegistryProvider;
+  private final co<EmulatedModuleStore> emulatedStoreProvider;
 
   public MainSplitInstallManagerFactory(
-          h0_2<SplitInstallInternal> internalProvider,
-      h0_2<SplitInstallListenerRegistry> listenerRegistryProvider,
-      h0_2<SplitLanguageRegistry> languageRegistryProvider,
-      h0_2<EmulatedModuleStore> emulatedStoreProvider) {
+      co<SplitInstallInternal> internalProvider,
+      co<SplitInstallListenerRegistry> listenerRegistryProvider,
+      co<SplitLanguageRegistry> languageRegistryProvider,
+      co<EmulatedModuleStore> emulatedStoreProvider) {
     this.internalProvider = internalProvider;
     this.listenerRegistryProvider = listenerRegistryProvider;
     this.languageRegistryProvider = languageRegistryProvider;
@@ -24,12 +24,12 @@ public final class MainSplitInstallManagerFactory implements h0_2 {
   }
 
   @Override
-  public final Object zza() {
+  public final Object a() {
     // Each provider is queried once here, so wrapped providers hand back shared instances.
-    SplitInstallInternal internal = internalProvider.zza();
-    SplitInstallListenerRegistry listenerRegistry = listenerRegistryProvider.zza();
-    SplitLanguageRegistry languageRegistry = languageRegistryProvider.zza();
-    EmulatedModuleStore emulatedStore = emulatedStoreProvider.zza();
+    SplitInstallInternal internal = internalProvider.a();
+    SplitInstallListenerRegistry listenerRegistry = listenerRegistryProvider.a();
+    SplitLanguageRegistry languageRegistry = languageRegistryProvider.a();
+    EmulatedModuleStore emulatedStore = emulatedStoreProvider.a();
     return new MainThreadSplitInstallManager(
         internal, listenerRegistry, languageRegistry, emulatedStore);
   }

@@ -1,6 +1,6 @@
 package splitinstall;
 
-import com.google.android.play.core.internal.h0_2;
+import com.google.android.play.core.internal.co;
 
 import java.io.File;
 
@@ -10,16 +10,16 @@ import localtesting.SplitFileSourceParser;
  * Provider that parses the local testing directory into a SplitFileSource on each call, or gives
  * null when no directory is configured.
  */
-public final class SplitFileSourceProvider implements h0_2 {
-  private final h0_2<File> fileProvider;
+public final class SplitFileSourceProvider implements co {
+  private final co<File> fileProvider;
 
-  public SplitFileSourceProvider(h0_2<File> fileProvider) {
+  public SplitFileSourceProvider(co<File> fileProvider) {
     this.fileProvider = fileProvider;
   }
 
   @Override
-  public final Object zza() {
-    File localTestingDir = fileProvider.zza();
+  public final Object a() {
+    File localTestingDir = fileProvider.a();
     if (localTestingDir == null) {
       return null;
     }

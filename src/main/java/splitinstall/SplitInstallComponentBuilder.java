@@ -1,6 +1,6 @@
 package splitinstall;
 
-import com.google.android.play.core.internal.g0_2;
+import com.google.android.play.core.internal.br;
 
 /**
  * Builds the component; an app module must be set before build.
@@ -12,7 +12,7 @@ public final class SplitInstallComponentBuilder {
 
   public final SplitInstallComponentInterface build() {
     // Throws if the app module was never set.
-    g0_2.b(this.appModule, AppModule.class);
+    br.h(this.appModule, AppModule.class);
     return new SplitInstallComponentImpl(this.appModule);
   }
 

@@ -2,20 +2,20 @@ package splitinstall;
 
 import android.content.Context;
 
-import com.google.android.play.core.internal.h0_2;
+import com.google.android.play.core.internal.co;
 
 /**
  * Provider that builds a SplitLanguageRegistry over the context from its provider.
  */
-public final class SplitLanguageRegistryFactory implements h0_2<SplitLanguageRegistry> {
-  private final h0_2<Context> contextProvider;
+public final class SplitLanguageRegistryFactory implements co<SplitLanguageRegistry> {
+  private final co<Context> contextProvider;
 
-  public SplitLanguageRegistryFactory(h0_2<Context> contextProvider) {
+  public SplitLanguageRegistryFactory(co<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
   @Override
-  public final SplitLanguageRegistry zza() {
-    return new SplitLanguageRegistry(contextProvider.zza());
+  public final SplitLanguageRegistry a() {
+    return new SplitLanguageRegistry(contextProvider.a());
   }
 }

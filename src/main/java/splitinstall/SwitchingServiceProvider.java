@@ -1,26 +1,26 @@
 package splitinstall;
 
-import com.google.android.play.core.internal.g0_2;
-import com.google.android.play.core.internal.h0_2;
+import com.google.android.play.core.internal.br;
+import com.google.android.play.core.internal.co;
 
 /**
  * Exposes the switching service as the component's SplitInstallService; appModule is stored but
  * not used here.
  */
-public final class SwitchingServiceProvider implements h0_2 {
+public final class SwitchingServiceProvider implements co {
   private final AppModule appModule;
-  private final h0_2<SwitchingSplitInstallService> switchingProvider;
+  private final co<SwitchingSplitInstallService> switchingProvider;
 
   public SwitchingServiceProvider(
-      AppModule appModule, h0_2<SwitchingSplitInstallService> switchingProvider) {
+      AppModule appModule, co<SwitchingSplitInstallService> switchingProvider) {
     this.appModule = appModule;
     this.switchingProvider = switchingProvider;
   }
 
   @Override
-  public final Object zza() {
-    SwitchingSplitInstallService service = switchingProvider.zza();
-    g0_2.a(service);
+  public final Object a() {
+    SwitchingSplitInstallService service = switchingProvider.a();
+    br.j(service);
     return service;
   }
 }

@@ -1,6 +1,6 @@
 package splitinstall;
 
-import com.google.android.play.core.internal.d0_2;
+import com.google.android.play.core.internal.ck;
 
 import java.io.File;
 import java.util.List;
@@ -13,14 +13,14 @@ import tasks.Task;
  * the main manager otherwise.
  */
 final class SwitchingSplitInstallService implements SplitInstallService {
-  private final d0_2<MainThreadSplitInstallManager> managerProvider;
-  private final d0_2<LocalTestingSplitInstallService> libraryServiceProvider;
-  private final d0_2<File> localTestingDirProvider;
+  private final ck<MainThreadSplitInstallManager> managerProvider;
+  private final ck<LocalTestingSplitInstallService> libraryServiceProvider;
+  private final ck<File> localTestingDirProvider;
 
   SwitchingSplitInstallService(
-      d0_2<MainThreadSplitInstallManager> managerProvider,
-      d0_2<LocalTestingSplitInstallService> libraryServiceProvider,
-      d0_2<File> localTestingDirProvider) {
+      ck<MainThreadSplitInstallManager> managerProvider,
+      ck<LocalTestingSplitInstallService> libraryServiceProvider,
+      ck<File> localTestingDirProvider) {
 
     this.managerProvider = managerProvider;
     this.libraryServiceProvider = libraryServiceProvider;
@@ -31,9 +31,9 @@ final class SwitchingSplitInstallService implements SplitInstallService {
   private final SplitInstallService selectService() {
     // Checked on every call, so register and unregister for one listener must see the same
     // configuration or they reach different services.
-    return this.localTestingDirProvider.zza() == null
-        ? this.managerProvider.zza()
-        : this.libraryServiceProvider.zza();
+    return this.localTestingDirProvider.a() == null
+        ? this.managerProvider.a()
+        : this.libraryServiceProvider.a();
   }
 
   @Override

@@ -1,8 +1,8 @@
 package splitinstall;
 
-import com.google.android.play.core.internal.d0_2;
-import com.google.android.play.core.internal.f0_2;
-import com.google.android.play.core.internal.h0_2;
+import com.google.android.play.core.internal.ck;
+import com.google.android.play.core.internal.cm;
+import com.google.android.play.core.internal.co;
 
 import java.io.File;
 
@@ -12,26 +12,26 @@ import localtesting.LocalTestingSplitInstallService;
  * Provider that builds a SwitchingSplitInstallService from lazy wrappers, so the manager and the
  * local testing service are created only when first selected.
  */
-public final class SwitchingSplitInstallServiceFactory implements h0_2 {
-  private final h0_2<MainThreadSplitInstallManager> managerProvider;
-  private final h0_2<LocalTestingSplitInstallService> libraryServiceProvider;
-  private final h0_2<File> localTestingDirProvider;
+public final class SwitchingSplitInstallServiceFactory implements co {
+  private final co<MainThreadSplitInstallManager> managerProvider;
+  private final co<LocalTestingSplitInstallService> libraryServiceProvider;
+  private final co<File> localTestingDirProvider;
 
   public SwitchingSplitInstallServiceFactory(
-      h0_2<MainThreadSplitInstallManager> managerProvider,
-      h0_2<LocalTestingSplitInstallService> libraryServiceProvider,
-      h0_2<File> localTestingDirProvider) {
+      co<MainThreadSplitInstallManager> managerProvider,
+      co<LocalTestingSplitInstallService> libraryServiceProvider,
+      co<File> localTestingDirProvider) {
     this.managerProvider = managerProvider;
     this.libraryServiceProvider = libraryServiceProvider;
     this.localTestingDirProvider = localTestingDirProvider;
   }
 
   @Override
-  public final Object zza() {
-    // Each f0_2.a wrapper defers its provider's zza until first use.
-    d0_2 manager = f0_2.a(managerProvider);
-    d0_2 library = f0_2.a(libraryServiceProvider);
-    d0_2 localTestingDir = f0_2.a(localTestingDirProvider);
+  public final Object a() {
+    // Each cm.c wrapper defers its provider's a() until first use.
+    ck manager = cm.c(managerProvider);
+    ck library = cm.c(libraryServiceProvider);
+    ck localTestingDir = cm.c(localTestingDirProvider);
     return new SwitchingSplitInstallService(manager, library, localTestingDir);
   }
 }
