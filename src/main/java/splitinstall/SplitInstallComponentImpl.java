@@ -25,7 +25,7 @@ public final class SplitInstallComponentImpl implements SplitInstallComponentInt
   private final co<MainThreadSplitInstallManager> managerProvider;
   private final co<File> localTestingDirProvider;
   private final co<SplitFileSource> splitFileProvider;
-  private final co<LocalTestingSplitInstallService> externalServiceProvider;
+  private final co<LocalTestingSplitInstallService> localTestingServiceProvider;
   private final co<SwitchingSplitInstallService> switchingServiceProvider;
 
   SplitInstallComponentImpl(AppModule appModule) {
@@ -46,7 +46,7 @@ public final class SplitInstallComponentImpl implements SplitInstallComponentInt
     this.localTestingDirProvider = cm.b(new LocalTestingDirProvider(contextProvider));
     // Left unwrapped, so the split file source is parsed again on each request.
     this.splitFileProvider = new SplitFileSourceProvider(this.localTestingDirProvider);
-    this.externalServiceProvider =
+    this.localTestingServiceProvider =
         cm.b(
             new LocalTestingServiceProvider(
                 contextProvider,
@@ -56,7 +56,9 @@ public final class SplitInstallComponentImpl implements SplitInstallComponentInt
     this.switchingServiceProvider =
         cm.b(
             new SwitchingSplitInstallServiceFactory(
-                this.managerProvider, this.externalServiceProvider, this.localTestingDirProvider));
+                this.managerProvider,
+                this.localTestingServiceProvider,
+                this.localTestingDirProvider));
     // Built last because it depends on the switching service provider, which in turn needs the
     // manager and local testing providers above.
     this.serviceProvider =

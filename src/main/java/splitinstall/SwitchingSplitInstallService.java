@@ -14,16 +14,16 @@ import tasks.Task;
  */
 final class SwitchingSplitInstallService implements SplitInstallService {
   private final ck<MainThreadSplitInstallManager> managerProvider;
-  private final ck<LocalTestingSplitInstallService> libraryServiceProvider;
+  private final ck<LocalTestingSplitInstallService> localTestingServiceProvider;
   private final ck<File> localTestingDirProvider;
 
   SwitchingSplitInstallService(
       ck<MainThreadSplitInstallManager> managerProvider,
-      ck<LocalTestingSplitInstallService> libraryServiceProvider,
+      ck<LocalTestingSplitInstallService> localTestingServiceProvider,
       ck<File> localTestingDirProvider) {
 
     this.managerProvider = managerProvider;
-    this.libraryServiceProvider = libraryServiceProvider;
+    this.localTestingServiceProvider = localTestingServiceProvider;
     this.localTestingDirProvider = localTestingDirProvider;
   }
 
@@ -33,7 +33,7 @@ final class SwitchingSplitInstallService implements SplitInstallService {
     // configuration or they reach different services.
     return this.localTestingDirProvider.a() == null
         ? this.managerProvider.a()
-        : this.libraryServiceProvider.a();
+        : this.localTestingServiceProvider.a();
   }
 
   @Override

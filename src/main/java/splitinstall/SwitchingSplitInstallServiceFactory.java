@@ -14,15 +14,15 @@ import localtesting.LocalTestingSplitInstallService;
  */
 public final class SwitchingSplitInstallServiceFactory implements co {
   private final co<MainThreadSplitInstallManager> managerProvider;
-  private final co<LocalTestingSplitInstallService> libraryServiceProvider;
+  private final co<LocalTestingSplitInstallService> localTestingServiceProvider;
   private final co<File> localTestingDirProvider;
 
   public SwitchingSplitInstallServiceFactory(
       co<MainThreadSplitInstallManager> managerProvider,
-      co<LocalTestingSplitInstallService> libraryServiceProvider,
+      co<LocalTestingSplitInstallService> localTestingServiceProvider,
       co<File> localTestingDirProvider) {
     this.managerProvider = managerProvider;
-    this.libraryServiceProvider = libraryServiceProvider;
+    this.localTestingServiceProvider = localTestingServiceProvider;
     this.localTestingDirProvider = localTestingDirProvider;
   }
 
@@ -30,8 +30,8 @@ public final class SwitchingSplitInstallServiceFactory implements co {
   public final Object a() {
     // Each cm.c wrapper defers its provider's a() until first use.
     ck manager = cm.c(managerProvider);
-    ck library = cm.c(libraryServiceProvider);
+    ck localTesting = cm.c(localTestingServiceProvider);
     ck localTestingDir = cm.c(localTestingDirProvider);
-    return new SwitchingSplitInstallService(manager, library, localTestingDir);
+    return new SwitchingSplitInstallService(manager, localTesting, localTestingDir);
   }
 }
