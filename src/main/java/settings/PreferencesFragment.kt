@@ -40,33 +40,28 @@ class PreferencesFragment : PreferenceFragmentCompat() {
             context?.getSharedPreferences("reader_preferences", Context.MODE_PRIVATE)
                 ?.let { sharedPreferences ->
 
-                    val internetSetting = preferenceScreen
                     // Each group is constructed only for its side effects on the screen; the
                     // instances are not kept.
                     MobileNetworkGroup(
                         appResources,
                         context,
                         sharedPreferences,
-                        internetSetting,
+                        preferenceScreen,
                         this
                     )
                     StorageSettings(activity, appResources, sharedPreferences, this)
 
-                    val autoDownloadSetting = preferenceScreen
                     AutoDownloadGroup(
                         appResources,
                         context,
                         sharedPreferences,
-                        autoDownloadSetting,
+                        preferenceScreen,
                         this
                     )
 
-                    val pushSettings = preferenceScreen
-                    PushMessagingGroup(appResources, sharedPreferences, pushSettings, this)
+                    PushMessagingGroup(appResources, sharedPreferences, preferenceScreen, this)
 
-                    val toolbar = preferenceScreen
-
-                    TrackingSettingsGroup(appResources, toolbar, this)
+                    TrackingSettingsGroup(appResources, preferenceScreen, this)
 
                     // Throws if newInstance was never called, since authenticateManager is
                     // lateinit; the catch below turns that into a log entry.
