@@ -27,8 +27,6 @@ final class MainThreadSplitInstallManager implements SplitInstallService {
 
   @Override
   public final Task<Integer> startInstall(SplitInstallRequest request) {
-    // Result is discarded; this call has no effect.
-    request.getLanguages().isEmpty();
     List<Locale> languages = request.getLanguages();
     Set<String> installedLanguages = this.languageRegistry.getInstalledLanguages();
     // A null language set skips the language check entirely and falls through to the module check.
