@@ -20,8 +20,4 @@ class IntentResultContract : ResultContract<Intent, ActivityResult>() {
      * Result code and data are passed through without interpretation, including a null intent.
      */
     override fun parseResult(resultCode: Int, intent: Intent?) = ActivityResult(resultCode, intent)
-
-    companion object {
-
-    }
 }
