@@ -41,11 +41,11 @@ object ArchiveRoutes : StandInRoutes {
             val today = issues.maxOfOrNull { LocalDate.parse(it.getString("date")) }
             val teasers = request.param("years").orEmpty().split(',').mapNotNull { it.trim().toIntOrNull() }.mapNotNull { years ->
                 val day = today?.minusYears(years.toLong()) ?: return@mapNotNull null
-                val distance = { c: JSONObject -> abs(ChronoUnit.DAYS.between(day, LocalDate.parse(c.getString("date")))) }
-                issues.filter { distance(it) <= deviation }.minByOrNull(distance)?.let { c ->
-                    val customer = customers.getValue(c.getString("title"))
-                    JSONObject().put("customer", customer).put("catalog", c.getInt("catalog")).put("years", years)
-                        .put("images", JSONArray().put(image(customer, c.getInt("catalog"))))
+                val distance = { issue: JSONObject -> abs(ChronoUnit.DAYS.between(day, LocalDate.parse(issue.getString("date")))) }
+                issues.filter { distance(it) <= deviation }.minByOrNull(distance)?.let { issue ->
+                    val customer = customers.getValue(issue.getString("title"))
+                    JSONObject().put("customer", customer).put("catalog", issue.getInt("catalog")).put("years", years)
+                        .put("images", JSONArray().put(image(customer, issue.getInt("catalog"))))
                 }
             }
             StandInResponse.json(JSONObject().put("teasers", JSONArray(teasers)).toString())

@@ -36,34 +36,34 @@ object ContentRoutes : StandInRoutes {
 
     private fun date(text: String?): String? = if (text == "tomorrow") LocalDate.now().plusDays(1).toString() else text
 
-    private fun pageUrl(c: JSONObject, page: Int) = "${StandInServer.APP_URL}/content/page?customer=${c.customer()}&catalog=${c.getInt("catalog")}&page=$page"
+    private fun pageUrl(issue: JSONObject, page: Int) = "${StandInServer.APP_URL}/content/page?customer=${issue.customer()}&catalog=${issue.getInt("catalog")}&page=$page"
 
     private fun pageFile(page: Int) = File(folder, "pages/page${(page - 1) % 3 + 1}.png")
 
-    private fun frontPage(c: JSONObject, page: Int): JSONObject {
+    private fun frontPage(issue: JSONObject, page: Int): JSONObject {
         // A PNG's width and height are the big-endian ints at bytes 16 and 20.
         val size = java.nio.ByteBuffer.wrap(pageFile(page).readBytes(), 16, 8)
         return JSONObject().put("pageNumber", page).put("images", JSONArray()
-            .put(JSONObject().put("url", pageUrl(c, page)).put("width", size.int).put("height", size.int)))
+            .put(JSONObject().put("url", pageUrl(issue, page)).put("width", size.int).put("height", size.int)))
     }
 
-    private fun item(c: JSONObject): JSONObject {
-        val sections = c.optJSONArray("sections")?.let { s -> (0 until s.length()).map { s.getInt(it) } }.orEmpty()
-        val replaces = c.optJSONArray("replaces")?.let { r -> (0 until r.length()).map { r.getInt(it) } }.orEmpty()
+    private fun item(issue: JSONObject): JSONObject {
+        val sections = issue.optJSONArray("sections")?.let { s -> (0 until s.length()).map { s.getInt(it) } }.orEmpty()
+        val replaces = issue.optJSONArray("replaces")?.let { r -> (0 until r.length()).map { r.getInt(it) } }.orEmpty()
         return JSONObject()
-            .put("customer", c.customer())
-            .put("catalog", c.getInt("catalog"))
-            .put("title", publications.getValue(c.getString("title")).getString("name"))
-            .put("publicationDate", c.getString("date"))
-            .put("formattedPublicationDateDetailed", LocalDate.parse(c.getString("date"))
+            .put("customer", issue.customer())
+            .put("catalog", issue.getInt("catalog"))
+            .put("title", publications.getValue(issue.getString("title")).getString("name"))
+            .put("publicationDate", issue.getString("date"))
+            .put("formattedPublicationDateDetailed", LocalDate.parse(issue.getString("date"))
                 .format(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.ENGLISH)))
-            .put("coverImageUrl", pageUrl(c, 1))
-            .put("spreadVersion", c.getInt("spreadVersion"))
-            .put("payload", "${c.customer()}/${c.getInt("catalog")}")
-            .put("replaceList", JSONArray(replaces.map { JSONObject().put("customer", c.customer()).put("catalogId", it) }))
+            .put("coverImageUrl", pageUrl(issue, 1))
+            .put("spreadVersion", issue.getInt("spreadVersion"))
+            .put("payload", "${issue.customer()}/${issue.getInt("catalog")}")
+            .put("replaceList", JSONArray(replaces.map { JSONObject().put("customer", issue.customer()).put("catalogId", it) }))
             .put("canThisReplaceAnExistingCatalog", replaces.isNotEmpty())
-            .put("frontPages", JSONArray(sections.map { frontPage(c, it) }))
-            .put("largestFrontPage", if (c.getInt("pages") > 0) frontPage() else null)
+            .put("frontPages", JSONArray(sections.map { frontPage(issue, it) }))
+            .put("largestFrontPage", if (issue.getInt("pages") > 0) frontPage() else null)
     }
 
     /** The size of the first page image, from its PNG header. */
@@ -71,10 +71,10 @@ object ContentRoutes : StandInRoutes {
         .let { JSONObject().put("width", it.int).put("height", it.int) }
 
     /** The article as the issue's description gives it: with the issue's date and its narrations. */
-    private fun article(c: JSONObject, a: JSONObject) = JSONObject(a.toString())
-        .put("published", c.getString("date"))
+    private fun article(issue: JSONObject, article: JSONObject) = JSONObject(article.toString())
+        .put("published", issue.getString("date"))
         .put("narratedArticles", JSONArray(narrated.filter {
-            it.getString("customer") == c.customer() && it.getInt("catalog") == c.getInt("catalog") && it.getString("title") == a.getString("title")
+            it.getString("customer") == issue.customer() && it.getInt("catalog") == issue.getInt("catalog") && it.getString("title") == article.getString("title")
         }.map { PodcastRoutes.audio(it) }))
 
     private fun answer(items: List<JSONObject>, limit: String?) = StandInResponse.json(
@@ -107,17 +107,17 @@ object ContentRoutes : StandInRoutes {
                 JSONObject().put("min_date", dates.minOrNull() ?: "").put("max_date", dates.maxOrNull() ?: "")).toString())
         }
         server.route("/content/catalog") { request ->
-            val c = find(request)?.takeIf { it.getInt("pages") > 0 } ?: return@route StandInResponse.notFound()
-            val pages = (1..c.getInt("pages")).map { JSONObject().put("page", it).put("url", pageUrl(c, it)) }
-            StandInResponse.json(item(c)
+            val issue = find(request)?.takeIf { it.getInt("pages") > 0 } ?: return@route StandInResponse.notFound()
+            val pages = (1..issue.getInt("pages")).map { JSONObject().put("page", it).put("url", pageUrl(issue, it)) }
+            StandInResponse.json(item(issue)
                 .put("pages", JSONArray(pages))
-                .put("articles", JSONArray(articles.filter { it.getInt("catalog") == c.getInt("catalog") }.map { article(c, it) }))
+                .put("articles", JSONArray(articles.filter { it.getInt("catalog") == issue.getInt("catalog") }.map { article(issue, it) }))
                 .toString())
         }
         server.route("/content/page") { request ->
-            val c = find(request) ?: return@route StandInResponse.notFound()
+            val issue = find(request) ?: return@route StandInResponse.notFound()
             val page = request.param("page")?.toIntOrNull() ?: 0
-            if (page !in 1..c.getInt("pages")) return@route StandInResponse.notFound()
+            if (page !in 1..issue.getInt("pages")) return@route StandInResponse.notFound()
             StandInResponse(200, "image/png", pageFile(page).readBytes())
         }
     }

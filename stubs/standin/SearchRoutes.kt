@@ -26,23 +26,23 @@ object SearchRoutes : StandInRoutes {
             val titles = request.param("titles").orEmpty().split(',').filter { it.isNotEmpty() }
             val from = request.param("date_from").orEmpty()
             val to = request.param("date_to").orEmpty().ifEmpty { "9999-12-31" }
-            val catalogs = read("catalogs.json").filter { c ->
-                (titles.isEmpty() || c.getString("title") in titles) && c.getString("date") in from..to &&
-                    (request.param("customer").isNullOrEmpty() || customers[c.getString("title")] == request.param("customer"))
-            }.filter { c -> request.param("catalog").isNullOrEmpty() || c.getInt("catalog").toString() == request.param("catalog") }
+            val catalogs = read("catalogs.json").filter { issue ->
+                (titles.isEmpty() || issue.getString("title") in titles) && issue.getString("date") in from..to &&
+                    (request.param("customer").isNullOrEmpty() || customers[issue.getString("title")] == request.param("customer"))
+            }.filter { issue -> request.param("catalog").isNullOrEmpty() || issue.getInt("catalog").toString() == request.param("catalog") }
                 .associateBy { it.getInt("catalog") }
             val query = words(request.param("query").orEmpty())
-            val hits = read("articles.json").filter { a ->
-                a.getInt("catalog") in catalogs && query.isNotEmpty() &&
-                    words(a.getString("title") + " " + a.getString("content")).containsAll(query)
+            val hits = read("articles.json").filter { article ->
+                article.getInt("catalog") in catalogs && query.isNotEmpty() &&
+                    words(article.getString("title") + " " + article.getString("content")).containsAll(query)
             }.sortedWith(compareByDescending<JSONObject> { catalogs.getValue(it.getInt("catalog")).getString("date") }
                 .thenByDescending { it.getInt("catalog") }.thenBy { it.getInt("page") })
             val offset = request.param("offset")?.toIntOrNull() ?: 0
             val limit = request.param("limit")?.toIntOrNull() ?: hits.size
-            val page = hits.drop(offset).take(limit).map { a ->
-                val c = catalogs.getValue(a.getInt("catalog"))
-                JSONObject().put("customer", customers[c.getString("title")]).put("catalogId", c.getInt("catalog"))
-                    .put("page", a.getInt("page")).put("title", a.getString("title")).put("date", c.getString("date"))
+            val page = hits.drop(offset).take(limit).map { article ->
+                val issue = catalogs.getValue(article.getInt("catalog"))
+                JSONObject().put("customer", customers[issue.getString("title")]).put("catalogId", issue.getInt("catalog"))
+                    .put("page", article.getInt("page")).put("title", article.getString("title")).put("date", issue.getString("date"))
             }
             StandInResponse.json(JSONObject().put("totalCount", hits.size).put("results", JSONArray(page))
                 .put("nextOffset", if (offset + limit < hits.size) offset + limit else JSONObject.NULL).toString())

@@ -23,9 +23,9 @@ object TeaserRoutes : StandInRoutes {
 
     override fun register(server: StandInServer) {
         server.route("/content/teasers") { request ->
-            val catalog = read(content, "catalogs.json").firstOrNull { c ->
-                c.getInt("catalog").toString() == request.param("catalog") &&
-                    read(content, "publications.json").any { it.getString("title") == c.getString("title") && it.getString("customer") == request.param("customer") }
+            val catalog = read(content, "catalogs.json").firstOrNull { issue ->
+                issue.getInt("catalog").toString() == request.param("catalog") &&
+                    read(content, "publications.json").any { it.getString("title") == issue.getString("title") && it.getString("customer") == request.param("customer") }
             } ?: return@route StandInResponse.notFound()
             val articles = read(content, "articles.json").filter { it.getInt("catalog") == catalog.getInt("catalog") }.associateBy { it.getString("refID") }
             val teasers = read(File(StandInServer.data, "article_teaser"), "teasers.json").mapNotNull { teaser ->
