@@ -51,7 +51,7 @@ final class SplitInstallInternal {
       protected void a() {
         try {
           serviceConnection.c().e(packageName, sessionId,
-              new StartInstallCallback(SplitInstallInternal.this, completer));
+              new SplitInstallCallback(SplitInstallInternal.this, completer));
         } catch (RemoteException e) {
           completer.setException(new RuntimeException(e));
         }
@@ -67,7 +67,7 @@ final class SplitInstallInternal {
       protected void a() {
         try {
           serviceConnection.c().f(packageName,
-              new StartInstallCallback(SplitInstallInternal.this, completer));
+              new SplitInstallCallback(SplitInstallInternal.this, completer));
         } catch (RemoteException e) {
           completer.setException(new RuntimeException(e));
         }

@@ -43,7 +43,7 @@ final class StartInstallTask extends c_2 {
           SplitInstallInternal.packageNameOf(this.service),
           list,
           SplitInstallInternal.createOptions(),
-          new StartInstallCallback(this.service, this.completer));
+          new SplitInstallCallback(this.service, this.completer));
     } catch (RemoteException e) {
       SplitInstallInternal.getLogger().c(
           e, "startInstall(%s,%s)", this.moduleNames, this.languages);

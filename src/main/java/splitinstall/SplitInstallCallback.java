@@ -15,11 +15,11 @@ import tasks.TaskCompletionSource;
  * task with the started session's id, a session's state or all sessions' states, or fails it with
  * the error code, and then lets the service connection go.
  */
-final class StartInstallCallback extends bw {
+final class SplitInstallCallback extends bw {
   private final SplitInstallInternal internal;
   private final TaskCompletionSource completer;
 
-  StartInstallCallback(SplitInstallInternal internal, TaskCompletionSource completer) {
+  SplitInstallCallback(SplitInstallInternal internal, TaskCompletionSource completer) {
     this.internal = internal;
     this.completer = completer;
   }
