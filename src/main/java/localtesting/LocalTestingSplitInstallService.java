@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.internal.co;
 import com.google.android.play.core.splitinstall.SplitInstallException;
 import com.google.android.play.core.splitinstall.model.SplitInstallErrorCode;
@@ -24,8 +26,6 @@ import splitinstall.SplitInstallService;
 import splitinstall.SplitInstallSessionState;
 import splitinstall.SplitInstallStateUpdatedListener;
 import splitinstall.SplitLanguageRegistry;
-import tasks.Task;
-import tasks.Tasks;
 
 /**
  * Installs splits without the Play Store, from the files of the local-testing directory: the

@@ -3,6 +3,9 @@ package splitinstall;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -10,9 +13,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-
-import tasks.Task;
-import tasks.Tasks;
 
 /**
  * Installs through SplitInstallInternal unless everything asked for is already present, in which

@@ -2,13 +2,12 @@ package splitinstall;
 
 import android.os.Bundle;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.play.core.internal.bw;
 import com.google.android.play.core.splitinstall.SplitInstallException;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import tasks.TaskCompletionSource;
 
 /**
  * The Play Store's answer to one call (bw is Play Core's callback binder): it completes the call's
@@ -26,7 +25,7 @@ final class SplitInstallCallback extends bw {
 
   private void complete(Object result) {
     internal.serviceConnection.b();
-    completer.setResult(result);
+    completer.trySetResult(result);
   }
 
   /** onStartInstall */
@@ -55,7 +54,7 @@ final class SplitInstallCallback extends bw {
   @Override
   public final void j(Bundle bundle) {
     internal.serviceConnection.b();
-    completer.setException(new SplitInstallException(bundle.getInt("error_code")));
+    completer.trySetException(new SplitInstallException(bundle.getInt("error_code")));
   }
 
   // Answers to calls this callback is not passed to.

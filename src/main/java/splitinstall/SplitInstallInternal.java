@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.play.core.internal.ag;
 import com.google.android.play.core.internal.ah;
 import com.google.android.play.core.internal.aq;
@@ -15,9 +17,6 @@ import com.google.android.play.core.internal.c_2;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-
-import tasks.Task;
-import tasks.TaskCompletionSource;
 
 /**
  * The Play Store's split install service for one package, reached through Play Core's service
@@ -79,7 +78,7 @@ final class SplitInstallInternal {
   /** Runs the call once the service is bound; a failed binding fails the call's task. */
   private void run(c_2 call, TaskCompletionSource<?> completer) {
     com.google.android.play.core.tasks.i<Void> binding = new com.google.android.play.core.tasks.i<>();
-    binding.c().addOnFailureListener(completer::setException);
+    binding.c().addOnFailureListener(completer::trySetException);
     serviceConnection.a(new ah(binding) {
       @Override
       protected void a() {

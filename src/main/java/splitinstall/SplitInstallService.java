@@ -1,8 +1,8 @@
 package splitinstall;
 
-import java.util.List;
+import com.google.android.gms.tasks.Task;
 
-import tasks.Task;
+import java.util.List;
 
 /**
  * Operations for starting split installs, querying session states and tracking state changes.

@@ -2,12 +2,11 @@ package splitinstall;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.play.core.internal.c_2;
 
 import java.util.Collection;
 import java.util.List;
-
-import tasks.TaskCompletionSource;
 
 /**
  * Remote call that starts an install of the given modules and languages over the service

@@ -1,12 +1,12 @@
 package splitinstall;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.internal.ck;
 
 import java.io.File;
 import java.util.List;
 
 import localtesting.LocalTestingSplitInstallService;
-import tasks.Task;
 
 /**
  * Routes every call to the local testing service when a testing directory is configured, and to

@@ -5,7 +5,7 @@
  */
 package com.google.android.play.core.internal;
 
-import tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public abstract class c_2 implements Runnable {
   private final TaskCompletionSource task;
@@ -19,7 +19,7 @@ public abstract class c_2 implements Runnable {
     try {
       a();
     } catch (Exception e) {
-      task.setException(e);
+      task.trySetException(e);
     }
   }
 
