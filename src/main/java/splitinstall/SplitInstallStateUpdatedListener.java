@@ -1,6 +1,6 @@
 package splitinstall;
 
-import listener.StateUpdatedListener;
+import com.google.android.play.core.listener.StateUpdatedListener;
 
 /**
  * Listener receiving SplitInstallSessionState updates for split install sessions.
