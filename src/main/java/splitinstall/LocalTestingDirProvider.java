@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.google.android.play.core.internal.h0_2;
+import com.google.android.play.core.internal.co;
 
 import java.io.File;
 
@@ -12,25 +12,27 @@ import java.io.File;
  * Reads the local_testing_dir entry from the app's manifest meta-data; null means local testing is
  * off.
  */
-public final class LocalTestingDirProvider implements h0_2 {
+public final class LocalTestingDirProvider implements co {
 
-  private final h0_2<Context> contextSupplier;
+  private final co<Context> contextSupplier;
 
-  public LocalTestingDirProvider(h0_2<Context> contextSupplier) {
+  public LocalTestingDirProvider(co<Context> contextSupplier) {
     this.contextSupplier = contextSupplier;
   }
 
   @Override
-  public final Object zza() {
+  public final Object a() {
     Context context = ((ContextProvider) this.contextSupplier).getContext();
 
-    android.content.pm.PackageManager pm = context.getPackageManager();
+    PackageManager packageManager = context.getPackageManager();
 
     String localTestingDir;
     Bundle metaData;
     try {
-      // Flag 128 is PackageManager.GET_META_DATA; without it metaData is always null.
-      metaData = pm.getApplicationInfo(context.getPackageName(), 128).metaData;
+      // Without GET_META_DATA metaData is always null.
+      metaData =
+          packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+              .metaData;
     } catch (PackageManager.NameNotFoundException e) {
       return null;
     }

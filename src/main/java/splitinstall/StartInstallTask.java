@@ -2,12 +2,11 @@ package splitinstall;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.play.core.internal.c_2;
 
 import java.util.Collection;
 import java.util.List;
-
-import tasks.TaskCompletionSource;
 
 /**
  * Remote call that starts an install of the given modules and languages over the service
@@ -43,7 +42,7 @@ final class StartInstallTask extends c_2 {
           SplitInstallInternal.packageNameOf(this.service),
           list,
           SplitInstallInternal.createOptions(),
-          new StartInstallCallback(this.service, this.completer));
+          new SplitInstallCallback(this.service, this.completer));
     } catch (RemoteException e) {
       SplitInstallInternal.getLogger().c(
           e, "startInstall(%s,%s)", this.moduleNames, this.languages);
