@@ -464,8 +464,7 @@ public final class DaggerAmediaApplication_HiltComponents_SingletonC extends Ame
   }
 
   /**
-   * Implements the fragment injectors in the build directly until the checked-in FragmentC,
-   * whose injectors name fragments not built yet, joins the build.
+   * The fragment component: sets the injected fields of each fragment that asks for them.
    */
   private final class FragmentCImpl extends AmediaApplication_HiltComponents$FragmentC implements ModuleListComponent,
       MainSettingsFragmentComponent,
