@@ -8,11 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
-import com.squareup.moshi.Moshi
-import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
-import com.velrotor.reader.base.utils.AppConfig
 import dk.velrotor.news_modules.IdRes
-import dk.velrotor.news_modules.ModuleListFragment
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
 import org.junit.After
@@ -28,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.util.DataSource
+import dk.velrotor.news_modules.showModules
 import dk.velrotor.news_modules.startMainScreen
 import dk.velrotor.news_modules.backToFirstTab
 import dk.velrotor.news_modules.idleMainLooper
@@ -108,13 +105,10 @@ class ArticleTeaserModuleTest {
 
     @Test
     fun aRefreshShowsEachTeaserOnceAndAColourThatIsNoneIsPassedOver() {
-        val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
-        val modules = listOf(
+        val fragment = activity.showModules(
             """{"type": "VLModuleArticleTeaser", "moduleTitle": "All", "titles": ["reader/sunday"], "moduleBackgroundColor": "#12", "moduleItemBackgroundColor": "sky"}""",
             """{"type": "VLModuleArticleTeaser", "moduleTitle": "Narrated", "titles": ["reader/sunday"], "excludeNonNarratedArticles": true, "moduleItemBackgroundColor": "#1234"}""",
-        ).map { moshi.fromJson(it)!! }
-        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        )
         val rows = fragment.requireView().findViewById<RecyclerView>(IdRes.recyclerView)
         val counts = {
             (0..1).map { position ->

@@ -11,16 +11,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
-import com.squareup.moshi.Moshi
 import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalSectionFrontPage
-import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.network.DownloadManager
-import com.velrotor.reader.base.utils.AppConfig
 import dk.velrotor.news_modules.IdRes
-import dk.velrotor.news_modules.ModuleListFragment
 import dk.velrotor.news_modules.UniverseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
 import java.time.Duration
+import dk.velrotor.news_modules.showModules
 import dk.velrotor.news_modules.startMainScreen
 import dk.velrotor.news_modules.signIn
 
@@ -123,14 +120,11 @@ class NewestIssueModuleTest {
 
     @Test
     fun oneTitleListsItsSectionsPastTheCoverAndATitleWithoutIssuesIsNotShown() {
-        val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
-        val modules = listOf(
+        val fragment = activity.showModules(
             """{"type": "VLModuleNewestIssue", "titles": ["reader/business"]}""",
             """{"type": "VLModuleNewestIssue", "titles": ["reader/none"]}""",
             """{"type": "VLModuleSection", "titles": ["reader/morning"], "showFirstSection": false}""",
-        ).map { moshi.fromJson(it)!! }
-        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        )
         val shown = { list(fragment.requireView(), IdRes.recyclerView) }
         settle { shown().size == 2 && list(shown()[0], R.id.recyclerView).size == 1 && list(shown()[1], R.id.section_list).size == 2 }
         assertEquals(2, shown().size)
@@ -145,14 +139,11 @@ class NewestIssueModuleTest {
 
     @Test
     fun anIssueWithoutFrontPagesAndAFrontPageWithoutImagesShowThePlaceholder() {
-        val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
         // The Sunday Review's issue, listed after the newer Business Daily, has no front pages.
-        val modules = listOf(
+        val fragment = activity.showModules(
             """{"type": "VLModuleNewestIssue", "titles": ["reader/business", "reader/sunday"]}""",
             """{"type": "VLModuleNewestIssue", "titles": ["reader/business"]}""",
-        ).map { moshi.fromJson(it)!! }
-        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        )
         val shown = { list(fragment.requireView(), IdRes.recyclerView) }
         val counts = { shown().map { list(it, R.id.recyclerView).size } }
         settle { counts() == listOf(1, 1) }

@@ -3,6 +3,9 @@ package dk.velrotor.news_modules
 import android.os.Looper
 import android.webkit.WebView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.squareup.moshi.Moshi
+import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
+import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.ui.LoginBuyActivity
 import okhttp3.FormBody
@@ -17,6 +20,15 @@ import java.time.Duration
 fun startMainScreen(): UniverseActivity {
     val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
     return Robolectric.buildActivity(UniverseActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+}
+
+/** A list of the modules whose configurations [modules] gives, in the first tab, shown on this screen. */
+fun UniverseActivity.showModules(vararg modules: String): ModuleListFragment {
+    val adapter = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
+    val fragment = ModuleListFragment.create(
+        modules.map { adapter.fromJson(it)!! }, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
+    supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    return fragment
 }
 
 /** Back to the first tab, which the next start opens again. */

@@ -9,12 +9,9 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.android.material.tabs.TabLayout
-import com.squareup.moshi.Moshi
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
 import com.velrotor.reader.base.model.FullRSS
-import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.network.AutoDownloadWorker
-import com.velrotor.reader.base.utils.AppConfig
 import dk.velrotor.live_feed.LiveFeedIds
 import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity
 import org.junit.After
@@ -135,14 +132,12 @@ class PodcastsAndLivePageTest {
     @Test
     fun aModuleWithAColourNameAndAnEncodedFeedAddressShowsItsTeasersAndLeavingItKeepsOtherWork() {
         activity = startMainScreen()
-        val modules = listOf(
-            """{"type": "VLModuleLiveFeed", "moduleBackgroundColor": "grape", "rss_url": "http://localhost:8089/live_feed/rss?edition=east%20side"}""",
-            """{"type": "VLModuleSpacer", "size": 3000}"""
-        ).map { Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java).fromJson(it)!! }
         val other = OneTimeWorkRequestBuilder<AutoDownloadWorker>().setInitialDelay(1, TimeUnit.DAYS).build()
         WorkManager.getInstance(activity).enqueue(other)
-        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = activity.showModules(
+            """{"type": "VLModuleLiveFeed", "moduleBackgroundColor": "grape", "rss_url": "http://localhost:8089/live_feed/rss?edition=east%20side"}""",
+            """{"type": "VLModuleSpacer", "size": 3000}"""
+        )
         val list = fragment.requireView().findViewById<RecyclerView>(IdRes.recyclerView)
         val teasers = { if (list.childCount == 0) emptyList() else items(list.getChildAt(0), LiveFeedIds.liveFeedRecyclerView) }
         idle { teasers().isNotEmpty() }

@@ -5,12 +5,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
-import com.squareup.moshi.Moshi
 import com.velrotor.reader.R
-import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
-import com.velrotor.reader.base.utils.AppConfig
-import dk.velrotor.news_modules.ModuleListFragment
 import dk.velrotor.archive.ArchivePageTest
+import dk.velrotor.news_modules.showModules
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -71,13 +68,10 @@ class PublicationModuleTest : ArchivePageTest() {
 
     @Test
     fun titlesWithoutIssuesShowNothingAndTheSkippedNewestIssueStaysTheOnlyOneLeftOut() {
-        val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
-        val modules = listOf(
+        val fragment = activity.showModules(
             """{"type": "VLModulePublication", "titles": ["reader/none"], "mode": "related"}""",
             """{"type": "VLModulePublication", "titles": ["reader/morning", "reader/evening"], "limit": 4, "archive": true, "showDate": true, "skipLatestPublication": true}""",
-        ).map { moshi.fromJson(it)!! }
-        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        )
         val papers = { fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView?>(R.id.publication_recycler_view) }
         idle(20) { papers()?.childCount ?: 0 > 0 }
         val issues = listOf("Morning Post / Wednesday 12. November", "Morning Post / Wednesday 12. November", "Evening News / Tuesday 11. November")

@@ -7,16 +7,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.squareup.moshi.Moshi
 import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalSectionFrontPage
-import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
-import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.network.DownloadManager
 import dk.velrotor.news_modules.IdRes
-import dk.velrotor.news_modules.ModuleListFragment
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ViewIds
 import org.junit.Assert.assertEquals
@@ -28,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import standin.StandInServer
 import java.time.Duration
+import dk.velrotor.news_modules.showModules
 import dk.velrotor.news_modules.startMainScreen
 import dk.velrotor.news_modules.signIn
 
@@ -76,14 +73,11 @@ class SectionModuleTest {
         StandInServer.start()
         val activity = startMainScreen()
         settle { true }
-        val moshi = Moshi.Builder().build().adapter(ModuleItemConfiguration::class.java)
-        val modules = listOf(
+        val fragment = activity.showModules(
             // The Sunday Review's issue has no front pages.
             """{"type": "VLModuleSection", "titles": ["reader/sunday"], "showFirstSection": false}""",
             """{"type": "VLModuleSection", "titles": ["reader/business"], "moduleBackgroundColor": "#12"}""",
-        ).map { moshi.fromJson(it)!! }
-        val fragment = ModuleListFragment.create(modules, null, AppConfig.getInstance().tabbarConfiguration.tabbarItems[0])
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        )
         val rows = { children(fragment.requireView().findViewById(IdRes.recyclerView)) }
         settle { children(rows().singleOrNull()?.findViewById(R.id.section_list)).size == 2 }
         val pages = rows().single().findViewById<RecyclerView>(R.id.section_list)
