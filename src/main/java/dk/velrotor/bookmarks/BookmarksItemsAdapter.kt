@@ -35,9 +35,10 @@ class BookmarksItemsAdapter(
 
     /**
      * Removal is by the holder's current adapter position, so it matches the row even after
-     * earlier rows shifted.
+     * earlier rows shifted. A row already being removed has no position and is left alone.
      */
     private fun deleteItem(holder: RecyclerView.ViewHolder) {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
 
         val swipedElement = articles[holder.adapterPosition]
 

@@ -179,7 +179,8 @@ class ArticleReaderTest {
         assertTrue(scripts(again).contains("javascript: window.postMessage({ \"type\": \"bookmark\", \"list\": [ \"1001-1\" ] }, \"*\")"))
         close(again)
 
-        row.findViewById<View>(R.id.bookmark_delete).performClick()
+        // A second tap while the row goes away does nothing.
+        repeat(2) { row.findViewById<View>(R.id.bookmark_delete).performClick() }
         assertEquals(0, rows(tab).size)
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.no_bookmarks_container).visibility)
         assertEquals("Articles you bookmark are kept here.", tab.findViewById<TextView>(R.id.no_bookmarks_text).text)
