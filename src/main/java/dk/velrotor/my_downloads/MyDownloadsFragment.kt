@@ -79,14 +79,11 @@ class MyDownloadsFragment : Fragment(), MyDownloadsInteraction, MenuActionListen
     private var selectedPositions = listOf<Int>()
 
     /**
-     * Menu items are only hidden when the list is empty. They are never shown again here when the
-     * list becomes non-empty.
+     * Menu items are hidden while the list is empty and shown again when it has items.
      */
     private fun updateMenu(size: Int) {
-        if (size == 0) {
-            toolbar.menu.findItem(R.id.action_select).isVisible = false
-            toolbar.menu.findItem(R.id.action_delete_all).isVisible = false
-        }
+        toolbar.menu.findItem(R.id.action_select).isVisible = size != 0
+        toolbar.menu.findItem(R.id.action_delete_all).isVisible = size != 0
     }
 
     companion object Factory {

@@ -59,6 +59,9 @@ open class MyDownloadsViewHolder(
     /** The cover lookup of the item this row shows now; a new bind cancels the earlier one. */
     private var coverJob: Job? = null
 
+    /** The action mode flag this row observes now; a new bind stops observing the earlier one. */
+    private var actionModePref: Preference<Boolean>? = null
+
     fun bind(
         item: Catalog,
         fragmentLifecycleScope: LifecycleCoroutineScope,
@@ -137,8 +140,10 @@ open class MyDownloadsViewHolder(
         // This file and the "actionMode" key are shared by every row, so all rows see the same
         // action mode flag.
         val preferences = itemView.context.getSharedPreferences("dk.velrotor.my_downloads", Context.MODE_PRIVATE)
+        actionModePref?.removeObservers(lifecycleOwner)
         val actionModePref = preferences.booleanPreference(actionModeKey, defValue = false)
-        // Each bind adds another observer tied to the lifecycle owner, and the click listener
+        this.actionModePref = actionModePref
+        // Each bind observes its own flag, tied to the lifecycle owner, and the click listener
         // reads the latest value through the captured local.
         actionModePref.observe(lifecycleOwner) { actionMode ->
             isActionModeActive = actionMode

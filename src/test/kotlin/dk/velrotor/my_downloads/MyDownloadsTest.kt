@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LifecycleRegistry
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
@@ -110,6 +111,13 @@ class MyDownloadsTest {
         settle("the issue joins") { rows(tab).size == 1 }
         assertEquals(listOf("Morning Post | 11 November 2025"), rows(tab).map(::text))
         assertEquals(View.GONE, tab.findViewById<View>(R.id.help_view_container).visibility)
+        assertTrue(tab.findViewById<MaterialToolbar>(R.id.toolbar_my_downloads).menu.findItem(R.id.action_select).isVisible)
+        // A row bound again observes the action mode once, not once more.
+        val lifecycle = main.supportFragmentManager.findFragmentById(ViewIds.module_fragment_container)!!.viewLifecycleOwner.lifecycle as LifecycleRegistry
+        val observers = lifecycle.observerCount
+        tab.findViewById<RecyclerView>(R.id.my_downloads_recycler_view).adapter!!.notifyDataSetChanged()
+        rows(tab)
+        assertEquals(observers, lifecycle.observerCount)
         // Leaving the tab lets its receivers go.
         main.openTab("settings", emptyMap())
         shadowOf(Looper.getMainLooper()).idle()
