@@ -262,9 +262,7 @@ class StorageSettings(
         if (autoDeleteValueOption.contains(autoDeleteDefaultValue) && autoDelete.getValue() == null) {
             try {
                 val index = autoDeleteValueOption.indexOf(autoDeleteDefaultValue)
-                // The index found among the values picks the matching entry from the options
-                // array, so both arrays must have the same length and order.
-                autoDelete.setValue(autoDeleteOptions[index])
+                autoDelete.setValue(autoDeleteValueOption[index])
             } catch (ex: Exception) {
                 Logging.error(TAG, "Error into setting the default value of from auto_delete_options")
             }
@@ -273,7 +271,7 @@ class StorageSettings(
         }
 
         autoDelete.setOnPreferenceChangeListener {  preference, newValue ->
-            onAutoDeleteChanged(autoDeleteOptions, preference, newValue)
+            onAutoDeleteChanged(autoDeleteValueOption, preference, newValue)
         }
     }
 
