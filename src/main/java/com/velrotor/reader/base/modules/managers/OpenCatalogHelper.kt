@@ -291,9 +291,7 @@ class OpenCatalogHelper(
         // The dialog is shown only when both the version check and the resource flag agree;
         // otherwise the outdated copy opens as is.
         if (isSpreadVersionOutdated(catalog, provisionalItem) && appResources.getBoolean(R.bool.show_new_version_dialog)) {
-            // The search result set is not passed on, so it is lost on this path even if the user
-            // chooses to open the current copy.
-            showNewVersionAvailableDialog(catalog, provisionalItem, page, articleRefID, null, source)
+            showNewVersionAvailableDialog(catalog, provisionalItem, page, articleRefID, searchResultSet, source)
             return
         }
 
@@ -320,17 +318,17 @@ class OpenCatalogHelper(
         )
 
         when {
-            // Choosing the first action deletes the local catalog and clears the badge but does
-            // not start a new download here.
+            // Choosing the first action deletes the local catalog, clears the badge and downloads
+            // the new version.
             response == ActionDialogResponse.ActionOne -> {
                 provisionalItem.showNewBadge = false
                 deleteLocalCatalog(catalog)
+                startDownload(provisionalItem, page, articleRefID, searchResultSet, source)
             }
             response == ActionDialogResponse.ActionTwo || response == ActionDialogResponse.CancelAction -> {
                 when {
-                    // Unlike openCatalog, the start-article marker is not special-cased, so it is
-                    // passed to openArticle as an article reference.
                     articleRefID.isNullOrBlank() -> launchCatalogIntent(catalog, provisionalItem, page, searchResultSet, source)
+                    articleRefID == START_ARTICLE_ACTIVITY -> openStartArticle(catalog, source)
                     else -> openArticle(catalog, articleRefID, source)
                 }
             }

@@ -78,8 +78,8 @@ class OpenCatalogHelperTest {
 
     private fun item(catalog: Int) = runBlocking { core.kioskRepository().getProvisional("reader", catalog) }.provisionalItems.single()
 
-    private fun open(item: ProvisionalItem, page: Int = 0): Job = GlobalScope.launch(Dispatchers.IO) {
-        core.openCatalogHelper().openProvisionalOrDownload(PublicationTrackingSource.NewestIssue, item, DialogHelper(activity), page)
+    private fun open(item: ProvisionalItem, page: Int = 0, article: String? = null): Job = GlobalScope.launch(Dispatchers.IO) {
+        core.openCatalogHelper().openProvisionalOrDownload(PublicationTrackingSource.NewestIssue, item, DialogHelper(activity), page, article)
     }
 
     private fun openAndWait(item: ProvisionalItem, page: Int = 0) = open(item, page).let { job -> settle { job.isCompleted } }
@@ -144,6 +144,22 @@ class OpenCatalogHelperTest {
         assertTrue(stored(1013)!!.isDownloaded())
         assertNull(stored(1003))
         assertEquals(0, pagesInStorage(1003))
+    }
+
+    @Test
+    fun aNewVersionOfAStoredIssueIsDownloadedOrTheStoredOneOpensAsTheUserChooses() {
+        activity.signIn("kari@reader.invalid", "fjord42")
+        openAndWait(item(1001))
+        shadowOf(activity).clearNextStartedActivities()
+        answer(open(item(1001).copy(spreadVersion = 2)), DialogInterface.BUTTON_POSITIVE)
+        assertEquals(2, stored(1001)!!.spreadVersion)
+        assertEquals(3, pagesInStorage(1001))
+        assertEquals(SpreadActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // Keeping the stored copy, a start article asked for opens as the start article.
+        answer(open(item(1001).copy(spreadVersion = 3), article = "startArticleActivity"), DialogInterface.BUTTON_NEGATIVE)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("com.velrotor.reader.ArticleContentActivity", intent.component!!.className)
+        assertFalse(intent.hasExtra("extra_article_ref"))
     }
 
     @Test
