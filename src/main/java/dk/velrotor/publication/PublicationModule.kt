@@ -276,10 +276,10 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
         if (!reloadRequested) {
             return
         }
-        // The index is searched in items when it has content, else in pendingItems, matching
+        // The index is searched in pendingItems in related mode, else in items, matching
         // whichever list the adapter was last given in updateContent.
         var pendingItemIndex =
-            if (items.isEmpty()) pendingItems.indexOfFirst { it.publicationDate == this.publicationDate }
+            if (loadRelatedItems) pendingItems.indexOfFirst { it.publicationDate == this.publicationDate }
             else items.indexOfFirst {
                 it.publicationDate == this.publicationDate
             }
@@ -287,7 +287,7 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
         // When the picked date is not in the list, the last position is used (size - 1) and a
         // toast is shown. With an empty list this gives -1.
         if (pendingItemIndex == -1) {
-            pendingItemIndex = (if (items.isEmpty())
+            pendingItemIndex = (if (loadRelatedItems)
                 pendingItems.size
             else
                 items.size) - 1
@@ -348,8 +348,9 @@ open class PublicationModule(private val kioskRepository: KioskRepository,
             }
         }
 
-        // A new listener is added on every bind, so listeners accumulate on a reused RecyclerView
-        // and each one triggers its own page load.
+        // The listener of an earlier bind is removed first, so a reused RecyclerView keeps one
+        // listener and triggers one page load.
+        holder.recyclerView.clearOnScrollListeners()
         holder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -578,8 +579,8 @@ override fun onViewDetached(holder: PublicationViewHolder) {
             publicationDate = selectedDate
         }
 
-        // A failed provisional fetch is swallowed by runCatching: items, hasItems and the adapter
-        // keep their previous state and hideRefreshing is not called on that path.
+        // A failed provisional fetch is logged: items, hasItems and the adapter keep their
+        // previous state and refreshing stops.
         runCatching {
             kioskRepository.getProvisionals(titles, publicationDate, limit)
         }.onSuccess { provisional ->
@@ -648,6 +649,9 @@ override fun onViewDetached(holder: PublicationViewHolder) {
                 }
                 requestReload()
             }
+            stopRefreshing()
+        }.onFailure {
+            Logging.error(this, "Loading publications failed: ${it.message}")
             stopRefreshing()
         }
     }

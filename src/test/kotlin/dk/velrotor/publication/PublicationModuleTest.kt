@@ -3,12 +3,18 @@ package dk.velrotor.publication
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.velrotor.reader.R
+import com.velrotor.reader.base.modules.ModuleViewHolder
+import com.velrotor.reader.base.modules.VLModuleAdapter
 import dk.velrotor.archive.ArchivePageTest
+import dk.velrotor.news_modules.IdRes
 import dk.velrotor.news_modules.showModules
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,5 +88,50 @@ class PublicationModuleTest : ArchivePageTest() {
         papers()!!.requestLayout()
         idle()
         assertEquals(issues, shown(papers()!!, R.id.publication_item_title, R.id.publication_item_date))
+    }
+
+    @Test
+    fun aRowBoundAgainLoadsOnePageAtItsListsEnd() {
+        val list = list(0, R.id.publication_recycler_view)
+        val modules = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val row = modules.findContainingViewHolder(list) as ModuleViewHolder
+        repeat(2) { (modules.adapter as VLModuleAdapter).onBindViewHolder(row, row.adapterPosition) }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        idle()
+        server.requests.clear()
+        RecyclerView::class.java.getDeclaredMethod("setScrollState", Int::class.java).apply { isAccessible = true }
+            .invoke(list, RecyclerView.SCROLL_STATE_DRAGGING)
+        idle { server.requests.isNotEmpty() }
+        assertEquals(1, server.requests.count { it.startsWith("/content/provisionals?") })
+    }
+
+    @Test
+    fun aDatePickedInRelatedModeIsLookedForInTheRelatedIssuesShown() {
+        val fragment = activity.showModules(
+            """{"type": "VLModulePublication", "titles": ["reader/morning", "reader/evening"], "mode": "related", "relatedDates": "asc", "limit": 2, "archive": true}""")
+        val papers = { fragment.requireView().findViewById<RecyclerView?>(R.id.publication_recycler_view) }
+        idle(20) { papers()?.childCount ?: 0 > 0 }
+        pick("2024-11-10", fragment)
+        idle { papers()!!.adapter!!.itemCount == 3 }
+        papers()!!.requestLayout()
+        idle()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRefreshWhoseIssuesCannotBeHadStopsRefreshing() {
+        val fragment = activity.showModules("""{"type": "VLModulePublication", "titles": ["reader/morning"], "archive": true}""")
+        idle(20) { fragment.requireView().findViewById<RecyclerView?>(R.id.publication_recycler_view)?.childCount ?: 0 > 0 }
+        val refresh = fragment.requireView().findViewById<SwipeRefreshLayout>(IdRes.swipeRefreshLayout)
+        server.route("/content/provisionals") { standin.StandInResponse.text("down", 503) }
+        try {
+            server.requests.clear()
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            idle { server.requests.any { it.startsWith("/content/provisionals?") } }
+            idle()
+            assertFalse(refresh.isRefreshing)
+        } finally {
+            standin.ContentRoutes.register(server)
+        }
     }
 }
