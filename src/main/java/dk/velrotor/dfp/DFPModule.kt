@@ -378,6 +378,7 @@ class DFPModule(val applicationContext: Context) :
             viewHolder.webView.visibility = View.GONE
             viewHolder.textView.visibility = View.GONE
         } else {
+            viewHolder.adView.visibility = View.VISIBLE
             bindNativeAd(viewHolder)
         }
     }

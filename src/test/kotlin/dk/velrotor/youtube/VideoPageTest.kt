@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -14,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.doubleclick.PublisherAdView
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
@@ -191,5 +193,21 @@ class VideoPageTest {
         (adView.adListener as AdListener).onAdLoaded()
         idle(list) { row(list, R.id.ad_view) != null }
         assertEquals(View.VISIBLE, row(list, R.id.ad_view)!!.findViewById<View>(R.id.ad_view).visibility)
+    }
+
+    @Test
+    fun aNativeAdComingAfterItsRowWasHiddenShowsInIt() {
+        val (page, list) = videoPage()
+        val dfp = ViewModelProvider(page).get(VLModuleContainerViewModel::class.java).listOfModules.filterIsInstance<DFPModule>().single()
+        val holder = dfp.createViewHolder(LayoutInflater.from(activity), list)
+        dfp.bindViewHolder(holder, 0)
+        assertEquals(View.GONE, holder.adView.visibility)
+        val ad = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NativeCustomTemplateAd::class.java)) { _, method, args ->
+            if (method.name == "getText" && args[0] == "Headline") "Ferry timetable" else null
+        } as NativeCustomTemplateAd
+        DFPModule::class.java.getDeclaredField("nativeAd").apply { isAccessible = true }.set(dfp, ad)
+        dfp.bindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.adView.visibility)
+        assertEquals("Ferry timetable", holder.textView.text.toString())
     }
 }
