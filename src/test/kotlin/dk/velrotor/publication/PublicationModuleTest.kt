@@ -127,8 +127,8 @@ class PublicationModuleTest : ArchivePageTest() {
         try {
             server.requests.clear()
             (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-            idle { server.requests.any { it.startsWith("/content/provisionals?") } }
-            idle()
+            idle { server.requests.any { it.startsWith("/content/provisionals?titles=reader%2Fmorning&") } }
+            idle { !refresh.isRefreshing }
             assertFalse(refresh.isRefreshing)
         } finally {
             standin.ContentRoutes.register(server)
