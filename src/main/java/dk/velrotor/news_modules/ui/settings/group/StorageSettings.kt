@@ -254,7 +254,6 @@ class StorageSettings(
         val defaultAutoDelete = resources.getString(R.string.auto_delete_title_value)
         autoDelete.setTitle(resources.getFormattedString(R.string.auto_delete_title_format, defaultAutoDelete))
 
-        val autoDeleteOptions = resources.getStringArray(R.array.auto_delete_options)
         val autoDeleteValueOption = resources.getStringArray(R.array.auto_delete_values)
         val autoDeleteDefaultValue = resources.getString(R.string.auto_delete_default_value)
 
@@ -264,7 +263,7 @@ class StorageSettings(
                 val index = autoDeleteValueOption.indexOf(autoDeleteDefaultValue)
                 autoDelete.setValue(autoDeleteValueOption[index])
             } catch (ex: Exception) {
-                Logging.error(TAG, "Error into setting the default value of from auto_delete_options")
+                Logging.error(TAG, "Error into setting the default value of from auto_delete_values")
             }
         } else {
             Logging.error(TAG, "The default value of auto_delete_default_value is not present into our range criteria")
