@@ -101,8 +101,10 @@ class PublicationModuleTest : ArchivePageTest() {
         server.requests.clear()
         RecyclerView::class.java.getDeclaredMethod("setScrollState", Int::class.java).apply { isAccessible = true }
             .invoke(list, RecyclerView.SCROLL_STATE_DRAGGING)
-        idle { server.requests.isNotEmpty() }
-        assertEquals(1, server.requests.count { it.startsWith("/content/provisionals?") })
+        // Only this module's titles: the mobile edition module on the page may load its own issue meanwhile.
+        val pages = { server.requests.count { it.startsWith("/content/provisionals?titles=reader%2Fmorning%2Creader%2Fevening&") } }
+        idle { pages() > 0 }
+        assertEquals(1, pages())
     }
 
     @Test
